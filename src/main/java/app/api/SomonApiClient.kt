@@ -1,0 +1,153 @@
+package app.api
+
+import android.util.Log
+import app.bypass.BypassList
+import app.connect.ServerCallbacks
+import app.report.ConnectionReport
+import com.drarirel.app.data.api.ApiException
+import com.drarirel.app.data.api.SessionRevokedException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import org.json.JSONObject
+import java.io.IOException
+
+class SomonApiClient(
+    apiBaseUrls: List<String>,
+    internal val httpClient: OkHttpClient,
+    internal val deviceInfoSource: EntitlementCache,
+    private val deviceIdentity: FingerprintProvider,
+    private val sessionHandler: SessionRevokedSignal,
+) {
+    /**
+     * An empty list fails construction; trailing slashes are stripped, so "base/" and "base"
+     * become the same entry.
+     */
+    internal val apiBaseUrls: List<String> = run {
+        require(apiBaseUrls.isNotEmpty()) { "apiBaseUrls must not be empty" }
+        apiBaseUrls.map { it.trimEnd('/') }
+    }
+
+    /**
+     * Volatile, so a token written on one thread is seen by readers on others.
+     */
+    @Volatile
+    internal var cachedToken: String? = null
+
+    private val requestMutex = Mutex()
+
+    internal val emptyJsonBody: RequestBody = "{}".toRequestBody(JSON_MEDIA_TYPE)
+
+    /**
+     * Only 401 bodies are read. Unreadable, blank or non-JSON bodies, or any other error value,
+     * give a plain 401 ApiException.
+     */
+    internal fun toApiException(label: String, response: Response): ApiException {
+        val code = response.code
+        if (code != 401) return ApiException("$label HTTP $code", code)
+        val bodyStr = try {
+            response.body.string()
+        } catch (_: IOException) {
+            return ApiException("$label HTTP 401", 401)
+        }
+        if (bodyStr.isBlank()) return ApiException("$label HTTP 401", 401)
+        val parsed = try {
+            JSONObject(bodyStr).optString("error", "")
+        } catch (_: Exception) {
+            ""
+        }
+        return if (parsed == "SESSION_REVOKED") {
+            Log.w(TAG, "$label: SESSION_REVOKED — another device logged in")
+            // Signals listeners before the exception reaches the caller.
+            sessionHandler.revokedEvents.tryEmit(Unit)
+            SessionRevokedException("$label SESSION_REVOKED", 401)
+        } else {
+            ApiException("$label HTTP 401", 401)
+        }
+    }
+
+    suspend fun applyPromo(promoCode: String, accountToken: String): Any? =
+        request("promo/apply", TwoStringLambda(promoCode, 1, accountToken), setOf(200), ClientJsonLambda(this, 9))
+
+    internal fun deviceInfoJson(): JSONObject {
+        val info = deviceIdentity.get()
+        return JSONObject().apply {
+            put("android_id_hash", info.androidIdHash)
+            put("install_id_hash", info.installIdHash)
+            put("platform", "android")
+            // The same version string goes into the request headers; both must change together.
+            put("app_version", "1.0.12")
+            put("package_name", info.packageName)
+        }
+    }
+
+    // Requests are serialized through the mutex and run on the IO dispatcher
+    private suspend fun request(
+        path: String,
+        buildBody: (Any?) -> Any?,
+        expectedCodes: Set<Int> = setOf(200),
+        parse: (Any?) -> Any?,
+    ): Any? = requestMutex.withLock {
+        // The mutex allows one request at a time, so a slow call delays all others.
+        withContext(Dispatchers.IO, ApiRequestBlock(this, buildBody, path, expectedCodes, parse))
+    }
+
+    /**
+     * Any failure is logged and turned into null.
+     */
+    suspend fun fetchBypassList(): BypassList? = try {
+        request("bypass", ClientJsonLambda(this, 4), parse = ServerCallbacks(10)) as BypassList?
+    } catch (e: Exception) {
+        Log.w(TAG, "bypass list unavailable: " + e.message)
+        null
+    }
+
+    /**
+     * A null parse result throws NullPointerException here.
+     */
+    suspend fun fetchRecoveryId(token: String): Any =
+        request("auth/recovery-id", SingleStringLambda(token, 1), parse = ClientJsonLambda(this, 1))!!
+
+    /**
+     * Failures fall back to a default RemoteConfig, but a successful null result still returns
+     * null.
+     */
+    suspend fun fetchRemoteConfig(): RemoteConfig? = try {
+        request("config/remote", ServerCallbacks(11), parse = ClientJsonLambda(this, 6)) as RemoteConfig?
+    } catch (e: Exception) {
+        Log.w(TAG, "remote config unavailable: " + e.message)
+        RemoteConfig()
+    }
+
+    suspend fun reportConnection(serverId: String, report: ConnectionReport) {
+        // 202 counts as success as well as 200.
+        request("connection/report", ReportLambda(serverId, 0, report), setOf(200, 202), ServerCallbacks(9))
+    }
+
+    internal fun applyDeviceHeaders(builder: okhttp3.Request.Builder) {
+        val info = deviceIdentity.get()
+        builder
+            .addHeader("X-Device-Android-Hash", info.androidIdHash)
+            .addHeader("X-Device-Install-Hash", info.installIdHash)
+            .addHeader("X-Device-Platform", "android")
+            .addHeader("X-Device-App-Version", "1.0.12")
+            .addHeader("X-Device-Package", info.packageName)
+    }
+
+    companion object {
+        private const val TAG = "SomonApiClient"
+        internal val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
+        internal val EMPTY_OPTIONS = emptySet<String>()
+
+        internal fun parseJson(response: Response): JSONObject {
+            val body = response.body ?: throw IOException("empty body")
+            return JSONObject(body.string())
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package app.api;
+
+import B4.Function1;
+
+import C4.Intrinsics;
+
+import J.Y0_2;
+
+import P4.C;
+import P4.Y_2;
+
+import canvas.N_2;
+
+import com.drarirel.app.vpn.DrariRelService;
+
+import app.home.HomeViewModel;
+
+import app.health.ConnectionState;
+import app.health.ConnectionStateHolder;
+import app.health.DebugInfo;
+
+import theme.ThemeColors;
+
+import widgets.IndexLambda;
+import widgets.ItemContentLambda;
+
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Single-argument callbacks used by the UI and the VPN service; {@link #kind}
+ * selects the body and {@link #target} holds the captured object.
+ */
+public final class UiLambda implements Function1 {
+    public final int kind;
+    public final Object target;
+
+    public UiLambda(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public Object invoke(Object p0) {
+        switch (kind) {
+            // Only an entry whose "enabled" is explicitly false returns false. A missing entry or
+            // a missing "enabled" counts as enabled.
+            case 0: { // true unless the named entry exists and is disabled
+                String name = (String) p0;
+                JSONObject map = (JSONObject) target;
+                JSONObject entry = map.optJSONObject(name);
+                if (entry == null) return true;
+                return Boolean.valueOf(entry.optBoolean("enabled", true));
+            }
+            case 1: { // VPN permission result: connect, or report the denial
+                f.a_2 result = (f.a_2) p0;
+                Intrinsics.e(result, "result");
+                HomeViewModel viewModel = (HomeViewModel) target;
+                // Only -1 leads to connecting. Any other value takes the denial branch.
+                if (result.h == -1) {
+                    C debugFlow = DrariRelService._debugInfo;
+                    DebugInfo current = (DebugInfo) ((Y_2) DrariRelService._debugInfo).getValue();
+                    Intrinsics.e(current, "it");
+                    // The debug info is replaced before connect() runs, so the connection starts
+                    // from the updated state.
+                    DebugInfo updated = DebugInfo.copy(current, false, false, null, null, null, 27);
+                    ((Y_2) debugFlow).i(updated);
+                    viewModel.connect();
+                } else {
+                    ConnectionState failedState = ConnectionState.Failed;
+                    // On denial, the state becomes Failed, the debug info records "VPN permission
+                    // denied" and "not started", and a status message is posted.
+                    ConnectionStateHolder.updateState(failedState);
+                    C debugFlow = DrariRelService._debugInfo;
+                    DebugInfo current = (DebugInfo) ((Y_2) DrariRelService._debugInfo).getValue();
+                    Intrinsics.e(current, "it");
+                    DebugInfo updated = DebugInfo.copy(current, false, false, "VPN permission denied", "not started", null, 18);
+                    ((Y_2) debugFlow).i(updated);
+                    // string resource id of the status message
+                    Integer msgRes = 2131624042;
+                    Y_2 flow = viewModel.statusMessageRes;
+                    flow.j(null, msgRes);
+                }
+                return o4.o_2.a;
+            }
+            case 2: { // graphicsLayer: applies the state's value twice
+                N_2 gfx = (N_2) p0;
+                Intrinsics.e(gfx, "$this$graphicsLayer");
+                Y0_2 state = (Y0_2) target;
+                float alpha = ((Number) state.getValue()).floatValue();
+                gfx.g(alpha);
+                float alpha2 = ((Number) state.getValue()).floatValue();
+                gfx.h(alpha2);
+                return o4.o_2.a;
+            }
+            case 3: { // Canvas: fading pulse ring while the animation is in progress
+                e0.d_2 canvas = (e0.d_2) p0;
+                Intrinsics.e(canvas, "$this$Canvas");
+                float cx = b0.f_2.d(canvas.e()) / 2.0f;
+                float cy = b0.f_2.b(canvas.e()) / 2.0f;
+                long center = B2.b_2.g(cx, cy);
+                float horizontalPadding = canvas.L(88);
+                m.d_2 state = (m.d_2) target;
+                float progress = ((Number) state.d()).floatValue();
+                // The ring is drawn only for progress strictly between 0 and 1. Example: at p 0.5
+                // the radius is 1.12 × L(88) and the color factor is 0.38 × 0.5 = 0.19.
+                if (progress > 0.0f && ((Number) state.d()).floatValue() < 1.0f) {
+                    float p = ((Number) state.d()).floatValue();
+                    float pulseScale = 1.0f + 0.24f * p;
+                    float radius = horizontalPadding * pulseScale;
+                    long pulseColor = ThemeColors.accent;
+                    long color = c0.t_2.c(0.38f * (1.0f - p), pulseColor);
+                    e0.h_2 stroke = new e0.h_2(canvas.L(2), 0.0f, 0, 0, 30);
+                    e0.d_2.f0(canvas, color, radius, center, stroke, 104);
+                }
+                return o4.o_2.a;
+            }
+            case 4: { // LazyColumn: one item per list element
+                s.g_2 listScope = (s.g_2) p0;
+                Intrinsics.e(listScope, "$this$LazyColumn");
+                List items = (List) target;
+                // The key and content lambdas capture the same list. The count is read once here,
+                // so the list must not change size before they run.
+                IndexLambda keyFn = new IndexLambda(3, items);
+                ItemContentLambda itemFn = new ItemContentLambda(1, items);
+                int itemsSize = items.size();
+                R.b_2 itemContent = new R.b_2(-632812321, itemFn, true);
+                listScope.b(itemsSize, null, keyFn, itemContent);
+                return o4.o_2.a;
+            }
+            default:
+                // Here p0 is a key name and target is the set handed to
+                // DrariRelService.preservedKeyStatus.
+                return DrariRelService.preservedKeyStatus((Set) target, (String) p0);
+        }
+    }
+}

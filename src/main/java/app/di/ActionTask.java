@@ -1,0 +1,164 @@
+package app.di;
+
+import J.Y0_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import app.connect.AuthStore;
+import settings.AccountDeleteJob;
+import app.profile.ProfileViewModel;
+import app.release.UpdateInfo;
+import app.settings.ListFilter;
+import app.ui.state.LoginViewModel;
+import app.update.ApkUpdater;
+import app.welcome.ShareLinkState;
+import app.welcome.WelcomeViewModel;
+
+import com.drarirel.app.MainActivity;
+import com.drarirel.app.R;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+import subscription.RedeemCodeJob;
+import subscription.SubscriptionViewModel;
+
+/**
+ * The types of target and extra depend on taskId, and a mismatch fails at the casts. Every branch
+ * returns Unit.
+ */
+public final class ActionTask implements B4.a_2 {
+    public final Object extra;
+    public final int taskId;
+    public final Object target;
+
+    public ActionTask(Object target, int taskId, Object extra) {
+        this.target = target;
+        this.taskId = taskId;
+        this.extra = extra;
+    }
+
+    @Override
+    public Object c() {
+        switch (this.taskId) {
+            case 0: {
+                MainActivity mainActivity = (MainActivity) this.target;
+                UpdateInfo updateInfo = (UpdateInfo) this.extra;
+                ApkUpdater apkUpdater = mainActivity.getApkUpdater();
+                String updateUrl = updateInfo.downloadUrl;
+                // Fall back to the default download link when none was supplied.
+                if (updateUrl != null) {
+                    if (K4.g_2.f0(updateUrl)) {
+                        updateUrl = null;
+                    }
+                    if (updateUrl == null) {
+                        updateUrl = "https://downloads.example/download/vpn-client.apk";
+                    }
+                } else {
+                    updateUrl = "https://downloads.example/download/vpn-client.apk";
+                }
+                apkUpdater.openUrl(updateUrl);
+                break;
+            }
+            case 1: {
+                LoginViewModel loginViewModel = (LoginViewModel) this.target;
+                Boolean hidden = Boolean.FALSE;
+                P4.Y_2 inProgress = loginViewModel.inProgress;
+                // Progress is cleared before the extra callback runs, so the callback sees it off.
+                inProgress.j(null, hidden);
+                ((B4.a_2) this.extra).c();
+                break;
+            }
+            case 2:
+                ((J.a0_2) this.extra).setValue((ListFilter) this.target);
+                break;
+            case 3: {
+                Context context = (Context) this.extra;
+                String updateUrl = context.getString(R.string.update_update_url);
+                Intrinsics.checkNotNullExpressionValue(updateUrl, "getString(...)");
+                ((v0.W_2) this.target).a(updateUrl);
+                break;
+            }
+            case 4: {
+                Boolean hidden = Boolean.FALSE;
+                ((J.a0_2) this.extra).setValue(hidden);
+                ProfileViewModel profileViewModel = (ProfileViewModel) this.target;
+                M4.y_2.s(androidx.lifecycle.V_2.h(profileViewModel), null, 0, new AccountDeleteJob(profileViewModel, null), 3);
+                break;
+            }
+            case 5: {
+                J.a0_2 codeState = (J.a0_2) this.extra;
+                String code = K4.g_2.z0((String) codeState.getValue()).toString();
+                SubscriptionViewModel subscriptionViewModel = (SubscriptionViewModel) this.target;
+                Intrinsics.checkNotNullParameter(code, "code");
+                M4.y_2.s(androidx.lifecycle.V_2.h(subscriptionViewModel), null, 0, new RedeemCodeJob(subscriptionViewModel, code, null), 3);
+                // The code was captured as a String above, so clearing the input does not change
+                // what the redeem job receives.
+                codeState.setValue("");
+                break;
+            }
+            case 6:
+                ((B4.c_2) this.target).invoke((String) this.extra);
+                break;
+            case 7: {
+                Context context = (Context) this.target;
+                // A duration of 0 is Toast.LENGTH_SHORT. The callback runs after the toast is
+                // shown.
+                Toast.makeText(context, context.getString(2131624207), 0).show();
+                ((B4.a_2) this.extra).c();
+                break;
+            }
+            case 8: {
+                Y0_2 shareState = (J.a0_2) this.extra;
+                String link = ((ShareLinkState) shareState.getValue()).link;
+                // The link is used only while the share state reports it available. Otherwise
+                // nothing is shared.
+                if (!((ShareLinkState) shareState.getValue()).isAvailable()) {
+                    link = null;
+                }
+                Context context = (Context) this.target;
+                Intrinsics.checkNotNullParameter(context, "context");
+                Unit unit = Unit.INSTANCE;
+                if (link != null && !K4.g_2.f0(link)) {
+                    Object outcome;
+                    // Failures starting the chooser, such as ActivityNotFoundException, are caught
+                    // and not rethrown, and c() returns Unit either way.
+                    try {
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        intent.setType("text/plain");
+                        intent.putExtra("android.intent.extra.TEXT", context.getString(R.string.scr_7_share_text_with_link, link));
+                        context.startActivity(Intent.createChooser(intent, context.getString(R.string.scr_7_share_legal)));
+                        outcome = unit;
+                    } catch (Throwable throwable) {
+                        outcome = f5.d_2.m(throwable);
+                    }
+                    boolean failed = outcome instanceof Result.Failure;
+                }
+                return unit;
+            }
+            case 9: {
+                WelcomeViewModel welcomeViewModel = (WelcomeViewModel) this.target;
+                AuthStore tokenStore = welcomeViewModel.tokenStore;
+                // apply() updates the in-memory preferences at once and writes to disk
+                // asynchronously, so publishState would already see both flags.
+                tokenStore.prefs.edit().putBoolean("id_saved_confirmed", true).apply();
+                tokenStore.prefs.edit().putBoolean("onboarding_done", true).apply();
+                welcomeViewModel.publishState();
+                Boolean confirmed = Boolean.TRUE;
+                ((J.a0_2) this.extra).setValue(confirmed);
+                break;
+            }
+            default: {
+                B4.a_2 onComplete = (B4.a_2) this.extra;
+                // onComplete must be non-null. The target is unused in this branch.
+                Intrinsics.checkNotNullParameter(onComplete, "onComplete");
+                onComplete.c();
+                break;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,81 @@
+package app.di;
+
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.components.FragmentComponentBuilder2;
+import app.support.ViewModelKeyMap;
+
+/**
+ * Activity component that holds the singleton and retained parents and builds view model, fragment
+ * and view components from them.
+ */
+public final class ActivityComponentImpl extends ActivityComponentBase {
+
+  public final AppComponentImpl singletonImpl;
+
+  public final ActivityRetainedComponentImpl activityRetainedImpl;
+
+  /**
+   * Self reference handed to fragment component builders as their parent activity component.
+   */
+  public final ActivityComponentImpl activityComponentImpl = this;
+
+  public ActivityComponentImpl(AppComponentImpl singletonImpl,
+      ActivityRetainedComponentImpl activityRetainedImpl) {
+    this.singletonImpl = singletonImpl;
+    this.activityRetainedImpl = activityRetainedImpl;
+  }
+
+  @Override
+  public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+    // Builds a fresh key map and view model component builder on every call.
+    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilderImpl(singletonImpl, activityRetainedImpl));
+  }
+
+  @Override
+  public final Map getViewModelKeys() {
+    // Nine entries follow; 17 is only the size passed to ViewModelKeyMap.
+    ViewModelKeyMap mapBuilder = new ViewModelKeyMap(17);
+    Boolean present = Boolean.TRUE;
+    // The cast requires ViewModelKeyMap.map to be a LinkedHashMap; otherwise it throws
+    // ClassCastException.
+    Map keys = (LinkedHashMap) mapBuilder.map;
+    keys.put("e4.c", present);
+    keys.put("X3.t", present);
+    keys.put("Z3.L", present);
+    keys.put("W3.i", present);
+    keys.put("b4.v", present);
+    keys.put("c4.u", present);
+    keys.put("d4.x", present);
+    keys.put("d4.M", present);
+    keys.put("g4.k", present);
+    // The map is never empty here, so the unmodifiable branch is always taken and callers cannot
+    // add keys.
+    Map map = keys.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(keys);
+    return new l4.b_2(map);
+  }
+
+  @Override
+  public final ViewModelComponentBuilder getViewModelComponentBuilder() {
+    return new ViewModelComponentBuilderImpl(singletonImpl, activityRetainedImpl);
+  }
+
+  @Override
+  public final FragmentComponentBuilder fragmentComponentBuilder() {
+    return new FragmentComponentBuilder2(singletonImpl, activityRetainedImpl, activityComponentImpl);
+  }
+
+  @Override
+  public final ViewComponentBuilder viewComponentBuilder() {
+    // Unlike the other builders here, no parent component is passed.
+    return new ViewFocusBuilder();
+  }
+}

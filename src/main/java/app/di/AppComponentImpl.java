@@ -1,0 +1,183 @@
+package app.di;
+
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+
+import app.connect.TokenStore;
+import app.connect.VpnConfigRepository;
+import app.probe.TransportProber;
+import app.retained.ActivityRetainedBuilder;
+import app.service.ServiceComponentBuilderImpl;
+import app.util.ProviderUtils;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * Holds one provider field per singleton binding. Each id below must match the SwitchingProvider
+ * group 0 case that builds the type its consumers cast to.
+ */
+public final class AppComponentImpl extends AppComponent {
+  public final AppComponentImpl appComponentImpl = this;
+
+  public final ApplicationContextModule contextModule;
+
+  public final l4.c_2 prefsStore;
+
+  public final l4.c_2 deviceInfo;
+
+  public final l4.c_2 dnsResolver;
+
+  public final l4.c_2 httpClient;
+
+  public final l4.c_2 entitlementCache;
+
+  public final l4.c_2 dataStore;
+
+  public final l4.c_2 fingerprintProvider;
+
+  public final l4.c_2 sessionRevokedSignal;
+
+  public final l4.c_2 remoteConfigStore;
+
+  public final l4.c_2 apiRouter;
+
+  public final l4.c_2 localeStore;
+
+  public final l4.c_2 analyticsTracker;
+
+  public final l4.c_2 notificationHelper;
+
+  public final l4.c_2 sessionManager;
+
+  public final l4.c_2 encryptedStorage;
+
+  public final l4.c_2 cipherProvider;
+
+  public final l4.c_2 keyManager;
+
+  public final l4.c_2 securityProvider;
+
+  public final l4.c_2 secureStorage;
+
+  public final l4.c_2 networkMonitor;
+
+  public final l4.c_2 tokenStore;
+
+  public final l4.c_2 authTokenProvider;
+
+  public final l4.c_2 serverRepository;
+
+  public final l4.c_2 networkInfoProvider;
+
+  public final l4.c_2 appSettings;
+
+  public final l4.c_2 appRepository;
+
+  public final l4.c_2 dataSyncManager;
+
+  public final l4.c_2 encryptionHelper;
+
+  public final l4.c_2 updateChecker;
+
+  public final l4.c_2 featureFlags;
+
+  public final l4.c_2 preferenceSync;
+
+  public final l4.c_2 simInfoProvider;
+
+  public final l4.c_2 ipInfoProvider;
+
+  public final l4.c_2 networkFetcher;
+
+  public final l4.c_2 playInfoProvider;
+
+  public final l4.c_2 networkInfo;
+
+  public final l4.c_2 localeInfo;
+
+  public final l4.c_2 storeInfo;
+
+  public final l4.c_2 deviceSnapshot;
+
+  public final l4.c_2 appInfoProvider;
+
+  public AppComponentImpl(
+      ApplicationContextModule contextModuleParam) {
+    this.contextModule = contextModuleParam;
+    // Every field must be set before the first get(), because SwitchingProvider reads the others
+    // through component. The field names don't describe their contents: prefsStore is id 2
+    // (ServerStore), deviceInfo id 1 (ServerRegistry), apiRouter id 4 (ApiClient).
+    this.prefsStore = ProviderUtils.scoped(this, 2);
+    this.deviceInfo = ProviderUtils.scoped(this, 1);
+    this.dnsResolver = ProviderUtils.scoped(this, 6);
+    this.httpClient = ProviderUtils.scoped(this, 5);
+    this.entitlementCache = ProviderUtils.scoped(this, 7);
+    this.dataStore = ProviderUtils.scoped(this, 9);
+    this.fingerprintProvider = ProviderUtils.scoped(this, 8);
+    this.sessionRevokedSignal = ProviderUtils.scoped(this, 10);
+    this.remoteConfigStore = ProviderUtils.scoped(this, 11);
+    this.apiRouter = ProviderUtils.scoped(this, 4);
+    this.localeStore = ProviderUtils.scoped(this, 12);
+    this.analyticsTracker = ProviderUtils.scoped(this, 13);
+    this.notificationHelper = ProviderUtils.scoped(this, 14);
+    this.sessionManager = ProviderUtils.scoped(this, 3);
+    this.encryptedStorage = ProviderUtils.scoped(this, 17);
+    this.cipherProvider = ProviderUtils.scoped(this, 18);
+    this.keyManager = ProviderUtils.scoped(this, 16);
+    this.securityProvider = ProviderUtils.scoped(this, 15);
+    this.secureStorage = ProviderUtils.scoped(this, 19);
+    this.networkMonitor = ProviderUtils.scoped(this, 20);
+    this.tokenStore = ProviderUtils.scoped(this, 22);
+    this.authTokenProvider = ProviderUtils.scoped(this, 21);
+    this.serverRepository = ProviderUtils.scoped(this, 23);
+    this.networkInfoProvider = ProviderUtils.scoped(this, 24);
+    this.appSettings = ProviderUtils.scoped(this, 25);
+    // From here on the wrapper is l4.a_2.a. Id 0 builds the VpnConnectionManager despite the field
+    // name appRepository.
+    this.appRepository = l4.a_2.a(new SwitchingProvider(this, 0, 0));
+    this.dataSyncManager = l4.a_2.a(new SwitchingProvider(this, 26, 0));
+    this.encryptionHelper = l4.a_2.a(new SwitchingProvider(this, 27, 0));
+    this.updateChecker = l4.a_2.a(new SwitchingProvider(this, 28, 0));
+    this.featureFlags = l4.a_2.a(new SwitchingProvider(this, 29, 0));
+    this.preferenceSync = l4.a_2.a(new SwitchingProvider(this, 30, 0));
+    this.simInfoProvider = l4.a_2.a(new SwitchingProvider(this, 32, 0));
+    this.ipInfoProvider = l4.a_2.a(new SwitchingProvider(this, 33, 0));
+    this.networkFetcher = l4.a_2.a(new SwitchingProvider(this, 35, 0));
+    this.playInfoProvider = l4.a_2.a(new SwitchingProvider(this, 34, 0));
+    this.networkInfo = l4.a_2.a(new SwitchingProvider(this, 36, 0));
+    this.localeInfo = l4.a_2.a(new SwitchingProvider(this, 37, 0));
+    this.storeInfo = l4.a_2.a(new SwitchingProvider(this, 38, 0));
+    this.deviceSnapshot = l4.a_2.a(new SwitchingProvider(this, 31, 0));
+    this.appInfoProvider = l4.a_2.a(new SwitchingProvider(this, 39, 0));
+  }
+
+  /**
+   * Builds a new TransportProber on every call; nothing caches it.
+   */
+  public static TransportProber transportProber(AppComponentImpl component) {
+    return new TransportProber(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (VpnConfigRepository) component.sessionManager.get(), (TokenStore) component.tokenStore.get());
+  }
+
+  @Override
+  public final Set<Boolean> getDisableFragmentGetContextFix() {
+    // Returns an empty set.
+    return Collections.<Boolean>emptySet();
+  }
+
+  @Override
+  public final ActivityRetainedComponentBuilder retainedComponentBuilder() {
+    // appComponentImpl is this same instance.
+    AppComponentImpl component = this.appComponentImpl;
+    ActivityRetainedBuilder builder = new ActivityRetainedBuilder();
+    builder.component = component;
+    return builder;
+  }
+
+  @Override
+  public final ServiceComponentBuilder serviceComponentBuilder() {
+    return new ServiceComponentBuilderImpl(appComponentImpl);
+  }
+}

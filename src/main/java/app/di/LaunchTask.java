@@ -1,0 +1,45 @@
+package app.di;
+
+import app.release.UpdateInfo;
+
+import com.drarirel.app.MainActivity;
+
+import kotlin.Unit;
+
+/**
+ * taskId 0 launches the primary update job and every other id launches the secondary one. Both
+ * jobs get the same scope, activity and state.
+ */
+public final class LaunchTask implements B4.a_2 {
+    public final int taskId;
+    public final R4.e_2 scope;
+    public final MainActivity activity;
+    public final UpdateInfo state;
+
+    public LaunchTask(R4.e_2 scope, MainActivity activity, UpdateInfo state, int taskId) {
+        this.taskId = taskId;
+        this.scope = scope;
+        this.activity = activity;
+        this.state = state;
+    }
+
+    @Override
+    public Object c() {
+        switch (this.taskId) {
+            case 0: {
+                R4.e_2 scope = this.scope;
+                UpdatePrimaryActionJob primaryJob = new UpdatePrimaryActionJob(this.activity, this.state, null);
+                M4.y_2.s(scope, null, 0, primaryJob, 3);
+                Unit result = Unit.INSTANCE;
+                return result;
+            }
+            default: {
+                R4.e_2 scope = this.scope;
+                UpdateSecondaryActionJob secondaryJob = new UpdateSecondaryActionJob(this.activity, this.state, null);
+                M4.y_2.s(scope, null, 0, secondaryJob, 3);
+                Unit result = Unit.INSTANCE;
+                return result;
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.di
+
+import J.a0_2
+import android.content.Context
+import app.connect.Allowed
+import app.connect.Maintenance
+import app.connect.UpdateAvailable
+import app.connect.UpdateRequired
+import app.health.PortLookup
+import com.drarirel.app.MainActivity
+
+suspend fun maintenanceCheck(
+    activity: MainActivity,
+    appContext: Context,
+    statusState: a0_2<String>,
+    messageState: a0_2<String?>,
+) {
+    val launchGateChecker = activity.launchGateChecker
+
+    when (val gate = launchGateChecker.check()) {
+        Allowed -> {
+            // Only a maintenance status is reopened; any other status stays. Update results change
+            // nothing here.
+            if (statusState.value == "maintenance") {
+                statusState.value = "allowed"
+            }
+        }
+        is Maintenance -> {
+            statusState.value = "maintenance"
+            messageState.value = gate.message
+            try {
+                // A failure here is swallowed so the maintenance status and message still stand.
+                PortLookup.onMaintenance(appContext)
+            } catch (_: Exception) {
+            }
+        }
+        is UpdateRequired -> Unit
+        is UpdateAvailable -> Unit
+    }
+}

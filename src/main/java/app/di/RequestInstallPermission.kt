@@ -1,0 +1,25 @@
+package app.di
+
+import android.os.Build
+import app.update.Connecting
+import app.update.Disconnected
+import com.drarirel.app.MainActivity
+
+suspend fun requestInstallPermission(activity: MainActivity) {
+    val updater = activity.getApkUpdater()
+    val flow = updater.stateFlow
+    if (flow.value == Connecting) {
+        // State leaves Connecting first, so repeat calls do nothing until it returns to
+        // Connecting.
+        flow.value = Disconnected
+        val needsPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
+            !updater.context.packageManager.canRequestPackageInstalls()
+        if (!needsPermission) {
+            updater.checkAndUpdate(
+                updater.pendingUrl,
+                updater.pendingChunkSize,
+                updater.pendingLimit
+            )
+        }
+    }
+}

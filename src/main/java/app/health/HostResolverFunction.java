@@ -1,0 +1,25 @@
+package app.health;
+
+import com.drarirel.app.vpn.DrariRelService;
+
+public final class HostResolverFunction implements B4.c_2 {
+    public final int kind;
+
+    public HostResolverFunction(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        String str = (String) obj;
+        // Only kind 0 uses HostResolver.resolve; every other value, not just 1, goes to
+        // DrariRelService.resolveServerHost.
+        switch (this.kind) {
+            case 0:
+                C4.k_2.e(str, "host");
+                return HostResolver.resolve(str);
+            default:
+                return DrariRelService.resolveServerHost(str);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.health
+
+import android.content.Context
+import android.util.Log
+import com.drarirel.app.vpn.DrariRelService
+import com.drarirel.app.vpn.Tun2SocksEngine
+import com.drarirel.app.vpn.XrayVpnService
+import java.io.File
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
+
+/**
+ * TUIC engine: writes the client config to tuic/client.json, starts XrayVpnService
+ * and waits until its transport reports ready.
+ */
+class TuicRunner : VpnEngine {
+
+    @Volatile private var transportActive = false
+    @Volatile private var appContext: Context? = null
+
+    override fun readStats(): TunnelStatsSnapshot? {
+        // Index 1 is received and index 0 is sent bytes; an array shorter than two yields null.
+        val arr = Tun2SocksEngine.stats ?: return null
+        if (arr.size < 2) return null
+        return TunnelStatsSnapshot(
+            rxBytes = arr[1],
+            txBytes = arr[0],
+            nativeActive = if (transportActive) XrayVpnService.transportReady.value else false,
+            status = if (transportActive) "tuic transport ready" else "tuic inactive",
+        )
+    }
+
+    override suspend fun start(config: ProtocolConfig, context: Context): Boolean {
+        return try {
+            appContext = context.applicationContext
+            // Tells any previous run to stop before its config file is overwritten.
+            if (transportActive) stop()
+
+            // Same path as the Hysteria2 runner, so starting either engine replaces the other's
+            // config.
+            val cfgFile = File(context.filesDir, "tuic/client.json")
+            cfgFile.parentFile?.mkdirs()
+            val raw = config.configText.trim()
+            // Raw JSON is written as is; anything else is treated as a URI and converted
+            val cfg = if (raw.trimStart().startsWith("{")) {
+                raw
+            } else {
+                TuicUriParser.buildTuicConfig(
+                    raw, uriInsecure = InsecureTlsDecision.FromFlag,
+                )
+            }
+            cfgFile.writeText(cfg)
+
+            c0.v_2.p(context, XrayVpnService.createStartIntent(context, config.serverName))
+            // Polls every 300 ms for up to 15 s, about 50 checks. Readiness is checked before the
+            // failure state.
+            val deadline = System.currentTimeMillis() + 15_000
+            while (System.currentTimeMillis() < deadline) {
+                if (XrayVpnService.transportReady.value) {
+                    transportActive = true
+                    Log.i("TuicRunner", "TUIC transport ready")
+                    return true
+                }
+                if (DrariRelService.connectionState.value == ConnectionState.Failed) {
+                    Log.w("TuicRunner", "TUIC failed")
+                    return false
+                }
+                kotlinx.coroutines.delay(300)
+            }
+            Log.w("TuicRunner", "TUIC connect timed out waiting for state")
+            // The error is recorded before stopping, so it is set even if stop fails.
+            DrariRelService.setError("timeout waiting for transport")
+            stop()
+            false
+        } catch (e: Exception) {
+            // Rethrow only if the calling coroutine itself was cancelled
+            if (e is CancellationException) coroutineContext.ensureActive()
+            // When the calling coroutine is still active, a cancellation is logged and reported
+            // like any other failure.
+            Log.e("TuicRunner", "TUIC start failed", e)
+            // Produces text like "IOException: message"; a null message appears as "null".
+            DrariRelService.setError("${e.javaClass.simpleName}: ${e.message}")
+            CrashReporter.report("tuic_runner_fail", e)
+            false
+        }
+    }
+
+    override suspend fun stop() {
+        transportActive = false
+        // A no-op until start has stored a context.
+        val ctx = appContext ?: return
+        try {
+            ctx.startService(XrayVpnService.createStopIntent(ctx))
+            kotlinx.coroutines.delay(500)
+        } catch (e: Exception) {
+            Log.w("TuicRunner", "TUIC stop failed", e)
+        }
+    }
+}

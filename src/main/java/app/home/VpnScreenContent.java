@@ -1,0 +1,462 @@
+package app.home;
+
+import app.banner.Banners;
+
+import app.cards.Cards;
+
+import app.common.Common;
+
+import app.controls.ConnectButtons;
+import app.controls.InfoCards;
+
+import app.di.ActionRunnable;
+import app.di.DispatchedAction;
+import app.di.StateActionTask;
+import app.di.StateSetterTask;
+
+import app.health.ConnectionState;
+
+import app.info.InfoState;
+
+import app.outline.Outlines;
+
+import app.rows.ServerRows;
+
+import app.screen.HomeScreens;
+
+import app.servers.ServerEntry;
+
+import app.status.SetFactory;
+
+import app.theme.Dimens;
+
+import app.ui.UiComponents;
+
+import app.work.UiHelpers;
+
+import G.N0_2;
+
+import J.U_2;
+import J.Y0_2;
+import J.Z0_2;
+import J.a0_2;
+import J.l0_2;
+
+import android.content.Context;
+
+import androidx.compose.foundation.layout.FillElement;
+
+import java.util.Locale;
+
+/**
+ * Home screen body: status, warnings, connect button, info card and server row.
+ */
+public final class VpnScreenContent implements B4.e_2 {
+
+	public final B4.a_2 onRetry;
+
+	public final HomeViewModel stateHolder;
+
+	public final B4.a_2 contentFlags;
+
+	public final ServerEntry launcherHelper;
+
+	public final B4.a_2 onDismiss;
+
+	public final a0_2 batteryFlow;
+
+	public final Context appContext;
+
+	public final a0_2 connectionFlow;
+
+	public final a0_2 batteryDismissedFlow;
+
+	public final a0_2 warningFlow;
+
+	public final a0_2 onWarningAction;
+
+	public final d.i_2 launcher;
+
+	public final a0_2 titleFlow;
+
+	public final a0_2 subtitleFlow;
+
+	public final a0_2 iconFlow;
+
+	public final a0_2 countryFlow;
+
+	public final a0_2 toggleFlow;
+
+	public VpnScreenContent(B4.a_2 onRetry, HomeViewModel stateHolder, B4.a_2 contentFlags, ServerEntry launcherHelper, B4.a_2 onDismiss, a0_2 batteryFlow, Context appContext, a0_2 connectionFlow, a0_2 batteryDismissedFlow, a0_2 warningFlow, a0_2 onWarningAction, d.i_2 launcher, a0_2 titleFlow, a0_2 subtitleFlow, a0_2 iconFlow, a0_2 countryFlow, a0_2 toggleFlow) {
+		this.onRetry = onRetry;
+		this.stateHolder = stateHolder;
+		this.contentFlags = contentFlags;
+		this.launcherHelper = launcherHelper;
+		this.onDismiss = onDismiss; this.batteryFlow = batteryFlow;
+		this.appContext = appContext;
+		this.connectionFlow = connectionFlow;
+		this.batteryDismissedFlow = batteryDismissedFlow;
+		this.warningFlow = warningFlow;
+		this.onWarningAction = onWarningAction;
+		this.launcher = launcher;
+		this.titleFlow = titleFlow;
+		this.subtitleFlow = subtitleFlow;
+		this.iconFlow = iconFlow;
+		this.countryFlow = countryFlow;
+		this.toggleFlow = toggleFlow;
+	}
+
+	@Override
+	public final Object j(Object $composer, Object changed) {
+		J.o_2 composer = (J.o_2) $composer;
+		// When the low two bits of changed are 2 and composer.B() holds, the body is skipped
+		// through composer.P(). Otherwise everything below is emitted.
+		if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
+			composer.P();
+		} else {
+			V.l_2 modifier = V.l_2.a;
+			V.o_2 insetsModifier = r.e_2.e(androidx.compose.foundation.layout.c_2.c);
+			float itemGap = Dimens.itemSpacing;
+			V.o_2 columnModifier = androidx.compose.foundation.layout.a_2.j(insetsModifier, 0.0F, 0.0F, 0.0F, itemGap, 7);
+			V.e_2 horizontalAlignment = V.b_2.u;
+			r.f_2 verticalArrangement = r.l_2.c;
+			r.v_2 columnPolicy = r.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
+			int columnHash = composer.P;
+			l0_2 columnLocals = composer.m();
+			V.o_2 columnMaterialized = V.a_2.d(composer, columnModifier);
+			u0.n_2 nodeConstructor = u0.i_2.b;
+			// Each layout node follows the same order. It is created while inserting (composer.O)
+			// and reused otherwise. Then come the measure policy and the locals, the composite
+			// hash only when inserting or changed, and finally the modifier.
+			composer.Y();
+			if (composer.O) {
+				composer.l(nodeConstructor);
+			} else {
+				composer.h0();
+			}
+			u0.h_2 setMeasurePolicy = u0.i_2.e;
+			J.d_2.P(setMeasurePolicy, composer, columnPolicy);
+			u0.h_2 setLocals = u0.i_2.d;
+			J.d_2.P(setLocals, composer, columnLocals);
+			u0.h_2 setCompositeHash = u0.i_2.f;
+			if (composer.O || !C4.k_2.a(composer.K(), columnHash)) {
+				com.google.android.gms.internal.play_billing.s_2.o(columnHash, composer, columnHash, setCompositeHash);
+			}
+			u0.h_2 setModifier = u0.i_2.c;
+			J.d_2.P(setModifier, composer, columnMaterialized);
+			a0_2 connectionFlow = this.connectionFlow;
+			HomeUiState state = (HomeUiState) connectionFlow.getValue();
+			ConnectionState connection = state.connection;
+			// A failure with a retry in flight is shown as Reconnecting. This adjusted value, not
+			// state.connection, drives the indicator, button, status and subtitle below.
+			if (connection == ConnectionState.Failed && state.retryInFlight) {
+				connection = ConnectionState.Reconnecting;
+			}
+			Common.Header(null, composer, 0);
+			Y0_2 batteryDismissedFlow = this.batteryDismissedFlow;
+			boolean batteryDismissed = (Boolean) batteryDismissedFlow.getValue();
+			U_2 empty = J.k_2.a;
+			HomeViewModel stateHolder = this.stateHolder;
+			B4.a_2 onRetry = this.onRetry;
+			// Exactly one of three branches runs: the warning card when the battery warning was
+			// dismissed, the brand dialog when the warning is visible, otherwise the message box.
+			// Each branch opens a group with U and closes it with p(false).
+			if (batteryDismissed) {
+				composer.U(-1561518599);
+				r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, Dimens.sectionSpacing));
+				Cards.WarningCard(onRetry, null, composer, 0);
+				composer.p(false);
+			} else if (((HomeUiState) connectionFlow.getValue()).batteryWarning.visible) {
+				composer.U(-1561335172);
+				r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, Dimens.sectionSpacing));
+				String brandName = ((HomeUiState) connectionFlow.getValue()).batteryWarning.brandName;
+				composer.U(780931600);
+				// The action is rebuilt only when stateHolder changes or the slot is empty, so
+				// recompositions reuse the same instance.
+				boolean actionChanged = composer.h(stateHolder);
+				Object cachedAction = composer.K();
+				if (actionChanged || cachedAction == empty) {
+					cachedAction = new DispatchedAction(0, stateHolder, HomeViewModel.class, "onBatteryWarningActionClicked", "onBatteryWarningActionClicked()V", 0, 3);
+					composer.e0(cachedAction);
+				}
+				C4.i_2 actionReference = (C4.i_2) cachedAction;
+				composer.p(false);
+				B4.a_2 onAction = (B4.a_2) actionReference;
+				composer.U(780933964);
+				boolean dismissChanged = composer.h(stateHolder);
+				Object cachedDismiss = composer.K();
+				if (dismissChanged || cachedDismiss == empty) {
+					cachedDismiss = new DispatchedAction(0, stateHolder, HomeViewModel.class, "onBatteryWarningDismissed", "onBatteryWarningDismissed()V", 0, 4);
+					composer.e0(cachedDismiss);
+				}
+				C4.i_2 dismissReference = (C4.i_2) cachedDismiss;
+				composer.p(false);
+				UiComponents.brandDialog(brandName, onAction, (B4.a_2) dismissReference, null, composer, 0);
+				composer.p(false);
+			} else {
+				composer.U(-1560735260);
+				V.o_2 messageBoxModifier = androidx.compose.foundation.layout.c_2.c(androidx.compose.foundation.layout.a_2.h(androidx.compose.foundation.layout.c_2.a, Dimens.horizontalPadding, 0.0F, 2), 32);
+				s0.G_2 messageBoxPolicy = r.p_2.e(V.b_2.i, false);
+				int messageBoxHash = composer.P;
+				l0_2 messageBoxLocals = composer.m();
+				V.o_2 messageBoxMaterialized = V.a_2.d(composer, messageBoxModifier);
+				composer.Y();
+				if (composer.O) {
+					composer.l(nodeConstructor);
+				} else {
+					composer.h0();
+				}
+				J.d_2.P(setMeasurePolicy, composer, messageBoxPolicy);
+				J.d_2.P(setLocals, composer, messageBoxLocals);
+				if (composer.O || !C4.k_2.a(composer.K(), messageBoxHash)) {
+					com.google.android.gms.internal.play_billing.s_2.o(messageBoxHash, composer, messageBoxHash, setCompositeHash);
+				}
+				J.d_2.P(setModifier, composer, messageBoxMaterialized);
+				HomeUiState current = (HomeUiState) connectionFlow.getValue();
+				Integer errorMessageRes = current.errorMessageRes;
+				Number messageRes;
+				// Resource 2131624045 is shown whatever the connection state. Any other error
+				// shows only on Failed with no retry in flight, using 2131624046 when
+				// errorMessageRes is null. Otherwise no message appears.
+				if (errorMessageRes == null || errorMessageRes.intValue() != 2131624045) {
+					ConnectionState currentConnection = current.connection;
+					if (currentConnection == ConnectionState.Failed && !current.retryInFlight) {
+						messageRes = errorMessageRes != null ? errorMessageRes.intValue() : 2131624046;
+					} else {
+						messageRes = null;
+					}
+				} else {
+					messageRes = errorMessageRes;
+				}
+				composer.U(655916384);
+				if (messageRes != null) {
+					String message = r4.b_2.c(messageRes.intValue(), composer);
+					Z0_2 colorSchemeLocal = G.A_2.a;
+					long textColor = ((G.y_2) composer.k(colorSchemeLocal)).w;
+					long fontSize = ServerRows.sp(12);
+					float cornerRadius = 14;
+					// Text, fill and border all derive from scheme color w, with factor 0.09 for
+					// the fill and 0.22 for the 1-wide border, all clipped to radius 14.
+					N0_2.b(message,
+							androidx.compose.foundation.layout.a_2.g(UiHelpers.border(androidx.compose.foundation.a_2.b(UiHelpers.clip(modifier,
+							w.e_2.b(cornerRadius)), c0.t_2.c(0.09F, ((G.y_2) composer.k(colorSchemeLocal)).w), canvas.L_2.a), 1,
+							c0.t_2.c(0.22F, ((G.y_2) composer.k(colorSchemeLocal)).w), w.e_2.b(cornerRadius)), 12, 6), textColor, fontSize, null, null, null,
+							0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131056);
+				}
+				// Closes the message group, then the box node (true), then the branch group.
+				composer.p(false);
+				composer.p(true);
+				composer.p(false);
+			}
+			composer.U(780987296);
+			boolean batteryDismissedNow = (Boolean) batteryDismissedFlow.getValue();
+			Context appContext = this.appContext;
+			// The banner appears only when neither the battery card nor the dialog was shown, so
+			// at most one warning is on screen.
+			if (!batteryDismissedNow && !((HomeUiState) connectionFlow.getValue()).batteryWarning.visible) {
+				BannerUi banner = (BannerUi) this.warningFlow.getValue();
+				if (banner != null) {
+					composer.U(655957759);
+					a0_2 onWarningAction = this.onWarningAction;
+					boolean hideChanged = composer.f(onWarningAction);
+					Object cachedHide = composer.K();
+					if (hideChanged || cachedHide == empty) {
+						cachedHide = new StateSetterTask(onWarningAction, 21);
+						composer.e0(cachedHide);
+					}
+					B4.a_2 onBannerHide = (B4.a_2) cachedHide;
+					composer.p(false);
+					composer.U(655959737);
+					// The non-short-circuit | makes every composer.h call run, so each key is
+					// recorded on every pass. With || a skipped call would leave its slot stale.
+					boolean openChanged = composer.h(appContext) | composer.h(banner) | composer.h(stateHolder);
+					Object cachedOpen = composer.K();
+					if (openChanged || cachedOpen == empty) {
+						cachedOpen = new StateActionTask(appContext, banner, stateHolder, 1);
+						composer.e0(cachedOpen);
+					}
+					B4.a_2 onBannerOpen = (B4.a_2) cachedOpen;
+					composer.p(false);
+					composer.U(655962646);
+					boolean closeChanged = composer.f(onWarningAction) | composer.h(stateHolder) | composer.h(banner);
+					Object cachedClose = composer.K();
+					if (closeChanged || cachedClose == empty) {
+						cachedClose = new StateActionTask(stateHolder, banner, onWarningAction, 2);
+						composer.e0(cachedClose);
+					}
+					B4.a_2 onBannerClose = (B4.a_2) cachedClose;
+					composer.p(false);
+					Banners.Banner(banner.title, banner.message, onBannerHide, onBannerOpen, onBannerClose, null, composer, 0);
+				}
+			}
+			composer.p(false);
+			FillElement fillWidth = androidx.compose.foundation.layout.c_2.a;
+			V.o_2 weightedModifier = r.w_2.a.a(fillWidth, true);
+			V.g_2 topAlignment = V.b_2.l;
+			s0.G_2 outerBoxPolicy = r.p_2.e(topAlignment, false);
+			int outerBoxHash = composer.P;
+			l0_2 outerBoxLocals = composer.m();
+			V.o_2 outerBoxMaterialized = V.a_2.d(composer, weightedModifier);
+			composer.Y();
+			if (composer.O) {
+				composer.l(nodeConstructor);
+			} else {
+				composer.h0();
+			}
+			J.d_2.P(setMeasurePolicy, composer, outerBoxPolicy);
+			J.d_2.P(setLocals, composer, outerBoxLocals);
+			if (composer.O || !C4.k_2.a(composer.K(), outerBoxHash)) {
+				com.google.android.gms.internal.play_billing.s_2.o(outerBoxHash, composer, outerBoxHash, setCompositeHash);
+			}
+			J.d_2.P(setModifier, composer, outerBoxMaterialized);
+			r.v_2 innerColumnPolicy = r.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
+			int innerColumnHash = composer.P;
+			l0_2 innerColumnLocals = composer.m();
+			V.o_2 innerColumnMaterialized = V.a_2.d(composer, modifier);
+			composer.Y();
+			if (composer.O) {
+				composer.l(nodeConstructor);
+			} else {
+				composer.h0();
+			}
+			J.d_2.P(setMeasurePolicy, composer, innerColumnPolicy);
+			J.d_2.P(setLocals, composer, innerColumnLocals);
+			if (composer.O || !C4.k_2.a(composer.K(), innerColumnHash)) {
+				com.google.android.gms.internal.play_billing.s_2.o(innerColumnHash, composer, innerColumnHash, setCompositeHash);
+			}
+			J.d_2.P(setModifier, composer, innerColumnMaterialized);
+			s0.G_2 innerBoxPolicy = r.p_2.e(topAlignment, false);
+			int innerBoxHash = composer.P;
+			l0_2 innerBoxLocals = composer.m();
+			V.o_2 innerBoxMaterialized = V.a_2.d(composer, modifier);
+			composer.Y();
+			if (composer.O) {
+				composer.l(nodeConstructor);
+			} else {
+				composer.h0();
+			}
+			J.d_2.P(setMeasurePolicy, composer, innerBoxPolicy);
+			J.d_2.P(setLocals, composer, innerBoxLocals);
+			if (composer.O || !C4.k_2.a(composer.K(), innerBoxHash)) {
+				com.google.android.gms.internal.play_billing.s_2.o(innerBoxHash, composer, innerBoxHash, setCompositeHash);
+			}
+			J.d_2.P(setModifier, composer, innerBoxMaterialized);
+			HomeScreens.ConnectionIndicator(connection, composer, 0);
+			boolean preparing = ((HomeUiState) connectionFlow.getValue()).preparingConfig;
+			composer.U(-1196717232);
+			// Rebuilt when the flow, holder, context or launcher changes.
+			boolean connectChanged = composer.f(connectionFlow) | composer.h(stateHolder) | composer.h(appContext);
+			d.i_2 launcher = this.launcher;
+			boolean connectChangedAll = connectChanged | composer.h(launcher);
+			Object cachedConnect = composer.K();
+			if (connectChangedAll || cachedConnect == empty) {
+				cachedConnect = new ActionRunnable(stateHolder, appContext, launcher, connectionFlow, 2);
+				composer.e0(cachedConnect);
+			}
+			B4.a_2 onConnect = (B4.a_2) cachedConnect;
+			composer.p(false);
+			ConnectButtons.ConnectButton(connection, preparing, onConnect, null, composer, 0);
+			// Closes the inner box. The next two p(true) calls close the inner column and then the
+			// outer box.
+			composer.p(true);
+			boolean preparingStatus = ((HomeUiState) connectionFlow.getValue()).preparingConfig;
+			String title = (String) this.titleFlow.getValue();
+			Y0_2 subtitleFlow = this.subtitleFlow;
+			SetFactory.ConnectionStatus(connection, preparingStatus, title, (String) subtitleFlow.getValue(), null, composer, 0);
+			composer.p(true);
+			composer.p(true);
+			InfoCards.InfoCard((InfoState) this.iconFlow.getValue(), onRetry, null, composer, 0);
+			r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, itemGap));
+			UiHelpers.BypassCounter(((Number) t.u_2.d(stateHolder.bypassState, composer).getValue()).intValue(), this.contentFlags, null, composer, 0);
+			r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, itemGap));
+			Y0_2 countryFlow = this.countryFlow;
+			boolean countryHidden = (Boolean) countryFlow.getValue();
+			ServerEntry server = this.launcherHelper;
+			String flag;
+			if (!countryHidden && server != null) {
+				// Locale.US keeps upper-casing independent of the device locale. A null
+				// countryCode throws here.
+				Locale locale = Locale.US;
+				flag = server.countryCode;
+				String upperCode = flag.toUpperCase(locale);
+				StringBuilder builder = Outlines.checkedBuilder(upperCode, "toUpperCase(...)");
+				int length = upperCode.length();
+				for (int index = 0; index < length; index++) {
+					char letter = upperCode.charAt(index);
+					// Only A to Z survive, so "u-s" still yields US. Any letter count other than
+					// two leaves flag as the raw countryCode.
+					if ('A' <= letter && letter <= 'Z') {
+						builder.append(letter);
+					}
+				}
+				String letters = builder.toString();
+				// Two ASCII letters become a flag emoji made of regional indicator symbols.
+				if (letters.length() == 2) {
+					// 127397 is U+1F1E6 minus 'A' (65). Example: 'U' (85) becomes U+1F1FA and 'S'
+					// (83) becomes U+1F1F8, which together form the US flag.
+					char[] firstIndicator = Character.toChars(letters.charAt(0) + 127397);
+					char[] secondIndicator = Character.toChars(letters.charAt(1) + 127397);
+					String firstText = new String(firstIndicator);
+					flag = firstText.concat(new String(secondIndicator));
+				}
+			} else {
+				flag = null;
+			}
+			String label;
+			// Same rule as the flag: the server label shows only when the country is shown and a
+			// server exists.
+			if (!((Boolean) countryFlow.getValue()) && server != null) {
+				composer.U(-1555541272);
+				label = r4.b_2.c(2131624055, composer);
+				composer.p(false);
+			} else {
+				composer.U(-1555634334);
+				label = r4.b_2.c(2131624061, composer);
+				composer.p(false);
+			}
+			String subtitle;
+			// A connected tunnel with a subtitle shows that subtitle. The second read may return
+			// null, which falls back to the default resource.
+			if ((String) subtitleFlow.getValue() != null && connection == ConnectionState.Connected) {
+				composer.U(-1555308524);
+				subtitle = (String) subtitleFlow.getValue();
+				if (subtitle == null) {
+					subtitle = r4.b_2.c(2131624059, composer);
+				}
+				composer.p(false);
+			} else if (!((Boolean) countryFlow.getValue()) && server != null) {
+				// This empty group still opens and closes, so this branch keeps its own group key.
+				composer.U(781119324);
+				composer.p(false);
+				// Example: countryCode DE and name Server 1 give "DE · Server 1".
+				subtitle = server.countryCode + " \u00b7 " + server.name;
+			} else {
+				composer.U(781116887);
+				subtitle = r4.b_2.c(2131624059, composer);
+				composer.p(false);
+			}
+			ServerRows.ServerRow(flag, label, subtitle, this.onDismiss, null, composer, 0);
+			composer.U(781141918);
+			r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, Dimens.itemSpacing));
+			boolean toggleChecked = (Boolean) this.toggleFlow.getValue();
+			composer.U(781147651);
+			a0_2 batteryFlow = this.batteryFlow;
+			boolean toggleChanged = composer.f(batteryFlow);
+			Object cachedToggle = composer.K();
+			if (toggleChanged || cachedToggle == empty) {
+				// Rebuilt only when batteryFlow changes; otherwise the cached instance is reused.
+				cachedToggle = new StateSetterTask(batteryFlow, 22);
+				composer.e0(cachedToggle);
+			}
+			B4.a_2 onToggle = (B4.a_2) cachedToggle;
+			composer.p(false);
+			Cards.ToggleCard(0, onToggle, composer, null, toggleChecked);
+			composer.p(false);
+			composer.U(781151126);
+			composer.p(false);
+			// Closes the outer column node opened at the start.
+			composer.p(true);
+		}
+		return o4.o_2.a;
+	}
+}

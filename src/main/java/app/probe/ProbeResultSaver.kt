@@ -1,0 +1,26 @@
+package app.probe
+
+import app.health.NetworkType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
+
+internal suspend fun saveProbeResult(
+    setup: AuthTokenProvider,
+    entry: ProbeEntry,
+    store: NetworkType,
+    results: ConcurrentHashMap<String, Int?>,
+) {
+    val link = entry.link
+    // The probe starts a process and blocks on sockets, so it runs off the calling dispatcher.
+    val pr = withContext(Dispatchers.IO) {
+        probeXray(link, setup.prober, entry.server, forceProbe = true)
+    }
+    setup.resultStore.saveResult(
+        entry.server.tag,
+        store,
+        pr,
+    )
+    // Written only after saveResult, so a waiter that sees the tag finds it stored.
+    results[entry.server.tag] = pr.port
+}

@@ -1,0 +1,12 @@
+package app.work
+
+import androidx.work.CoroutineWorker
+
+suspend fun WorkerStartCoroutine(cruncherWorker: CoroutineWorker) {
+    try {
+        val result = cruncherWorker.doWork()
+        cruncherWorker.future.set(result)
+    } catch (throwable: Throwable) {
+        cruncherWorker.future.setException(throwable)
+    }
+}

@@ -1,0 +1,13 @@
+package canvas
+
+import androidx.compose.ui.graphics.AndroidCanvas
+import androidx.compose.ui.graphics.Canvas
+
+/**
+ * A single platform canvas, created once and shared by all callers.
+ */
+val sharedCanvas = android.graphics.Canvas()
+
+// Returns the platform canvas wrapped by a Compose canvas.
+fun Canvas.unwrapCanvas(): android.graphics.Canvas =
+    (this as AndroidCanvas).a
