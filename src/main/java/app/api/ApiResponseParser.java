@@ -10,9 +10,9 @@ import Z2.u0_2;
 
 import json.JsonExt;
 
-import model.ConfigHints;
-import model.FetchedConfig;
-import model.GuestAuth;
+import app.connect.model.ConfigHints;
+import app.connect.model.FetchedConfig;
+import app.model.GuestAuth;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -191,7 +191,7 @@ public final class ApiResponseParser implements Function1 {
                     } else {
                         prices = p4.v_2.h;
                     }
-                    return new AppConfig(
+                    return new RemoteConfig(
                         minVersionCode,
                         maintenance,
                         maintenanceMessageOrNull,
@@ -221,7 +221,7 @@ public final class ApiResponseParser implements Function1 {
                     String ipCountry = json.optString("ip_country", "");
                     Intrinsics.b(ipCountry);
                     String ipCountryOrNull = K4.g_2.f0(ipCountry) ? null : ipCountry;
-                    return new SubscriptionStatus(plan, status, expiresAtOrNull, trialUsed, billingRouterEnabled, ipCountryOrNull);
+                    return new SubscriptionStatusResponse(plan, status, expiresAtOrNull, trialUsed, billingRouterEnabled, ipCountryOrNull);
                 }
                 case 8: { // VPN config with optional hints
                     A_2 resp = (A_2) p0;
@@ -238,7 +238,7 @@ public final class ApiResponseParser implements Function1 {
                     if (hintsJson == null) {
                         // Without "config_hints", the hints come from the two-argument constructor
                         // rather than from all-null fields.
-                        hints = new ConfigHints(8191, null);
+                        hints = new ConfigHints();
                     } else {
                         List<Integer> mtuOptions = JsonExt.optList(hintsJson, "mtu_options");
                         List<Integer> portOptions = JsonExt.optList(hintsJson, "port_options");

@@ -107,7 +107,7 @@ public final class HostFailover extends u4.i_2 implements B4.e_2 {
 								if (code == 402) {
 									somonApiClient.deviceInfoSource.onPaymentRequired();
 								}
-								throw SomonApiClient.toApiException(somonApiClient, this.plan, res);
+								throw somonApiClient.toApiException(this.plan, res);
 							}
 							Log.w("SomonApiClient", this.plan + ": base " + baseUrl + " returned " + code + ", trying next");
 							// Other statuses, such as 5xx, are recorded and the next base is

@@ -21,7 +21,7 @@ import app.connect.ServerRepository;
 import app.home.HomeViewModel;
 import app.home.ListenerRemover;
 
-import model.ConnectionReport;
+import app.connect.model.ConnectionReport;
 
 import observers.LifecycleCallback;
 
@@ -86,7 +86,7 @@ public final class RequestLambda implements Function1 {
                     b.s(base + "/payments/platega/check");
                     b.k("Authorization", "Bearer ".concat((String) owner));
                     // The client's shared emptyBody is posted, since this POST carries no fields.
-                    y_2 payload = ((SomonApiClient) this.payload).emptyBody;
+                    y_2 payload = ((SomonApiClient) this.payload).emptyJsonBody;
                     b.q(payload);
                     return b.e();
                 }

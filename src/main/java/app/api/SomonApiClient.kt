@@ -1,9 +1,11 @@
 package app.api
 
 import android.util.Log
-import app.bypass.BypassList
+import app.packages.PackageList
 import app.connect.ServerCallbacks
-import app.report.ConnectionReport
+import app.connect.model.FetchedConfig
+import app.model.GuestAuth
+import app.connect.model.ConnectionReport
 import com.drarirel.app.data.api.ApiException
 import com.drarirel.app.data.api.SessionRevokedException
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +31,7 @@ class SomonApiClient(
      * An empty list fails construction; trailing slashes are stripped, so "base/" and "base"
      * become the same entry.
      */
+    @JvmField
     internal val apiBaseUrls: List<String> = run {
         require(apiBaseUrls.isNotEmpty()) { "apiBaseUrls must not be empty" }
         apiBaseUrls.map { it.trimEnd('/') }
@@ -38,17 +41,19 @@ class SomonApiClient(
      * Volatile, so a token written on one thread is seen by readers on others.
      */
     @Volatile
+    @JvmField
     internal var cachedToken: String? = null
 
     private val requestMutex = Mutex()
 
+    @JvmField
     internal val emptyJsonBody: RequestBody = "{}".toRequestBody(JSON_MEDIA_TYPE)
 
     /**
      * Only 401 bodies are read. Unreadable, blank or non-JSON bodies, or any other error value,
      * give a plain 401 ApiException.
      */
-    internal fun toApiException(label: String, response: Response): ApiException {
+    fun toApiException(label: String, response: Response): ApiException {
         val code = response.code
         if (code != 401) return ApiException("$label HTTP $code", code)
         val bodyStr = try {
@@ -73,9 +78,41 @@ class SomonApiClient(
     }
 
     suspend fun applyPromo(promoCode: String, accountToken: String): Any? =
-        request("promo/apply", TwoStringLambda(promoCode, 1, accountToken), setOf(200), ClientJsonLambda(this, 9))
+        request("promo/apply", PurchaseRequestBuilder(accountToken, 1, promoCode), setOf(200), ApiResponseParser(this, 9))
 
-    internal fun deviceInfoJson(): JSONObject {
+    /** A request whose only accepted status is 200, typed for the caller. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T> requestExpectingOk(path: String, body: (Any?) -> Any?, parse: (Any?) -> Any?): T =
+        request(path, body, setOf(200), parse) as T
+
+    /** The same, with the request builder made by [build] once for all base URLs. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T> execute(label: String, build: () -> (Any?) -> Any?, parse: (Any?) -> T): T =
+        request(label, build(), setOf(200), parse) as T
+
+    fun serversRequest(token: String): (Any?) -> Any? = ApiRequestBuilder(token, 4)
+
+    fun configRequest(token: String, serverId: String?, protocol: String?): (Any?) -> Any? =
+        VpnConfigRequest(this, token, serverId, protocol)
+
+    fun guestRequest(guestId: String?, appSetId: String?): (Any?) -> Any? = AuthRequestBuilder(guestId, appSetId, this)
+
+    fun bundleRequest(serverId: String, token: String): (Any?) -> Any? = { base ->
+        val builder = okhttp3.Request.Builder()
+            .url("$base/vpn/bundle?server=" + java.net.URLEncoder.encode(serverId, "UTF-8"))
+            .header("Authorization", "Bearer $token")
+        addDeviceHeaders(builder)
+        builder.get().build()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun parseBundle(response: Any?): List<String> = ApiResponseParser(this, 3).invoke(response) as List<String>
+
+    fun parseConfig(response: Any?): FetchedConfig = ApiResponseParser(this, 8).invoke(response) as FetchedConfig
+
+    fun parseGuestAuth(response: Any?): GuestAuth = ApiResponseParser(this, 2).invoke(response) as GuestAuth
+
+    fun deviceInfoJson(): JSONObject {
         val info = deviceIdentity.get()
         return JSONObject().apply {
             put("android_id_hash", info.androidIdHash)
@@ -88,21 +125,21 @@ class SomonApiClient(
     }
 
     // Requests are serialized through the mutex and run on the IO dispatcher
-    private suspend fun request(
+    suspend fun request(
         path: String,
         buildBody: (Any?) -> Any?,
         expectedCodes: Set<Int> = setOf(200),
         parse: (Any?) -> Any?,
     ): Any? = requestMutex.withLock {
         // The mutex allows one request at a time, so a slow call delays all others.
-        withContext(Dispatchers.IO, ApiRequestBlock(this, buildBody, path, expectedCodes, parse))
+        withContext(Dispatchers.IO, HostFailover(this, buildBody, path, expectedCodes, parse, null))
     }
 
     /**
      * Any failure is logged and turned into null.
      */
-    suspend fun fetchBypassList(): BypassList? = try {
-        request("bypass", ClientJsonLambda(this, 4), parse = ServerCallbacks(10)) as BypassList?
+    suspend fun fetchBypassList(): PackageList? = try {
+        request("bypass", ApiResponseParser(this, 4), parse = ServerCallbacks(10)) as PackageList?
     } catch (e: Exception) {
         Log.w(TAG, "bypass list unavailable: " + e.message)
         null
@@ -112,14 +149,14 @@ class SomonApiClient(
      * A null parse result throws NullPointerException here.
      */
     suspend fun fetchRecoveryId(token: String): Any =
-        request("auth/recovery-id", SingleStringLambda(token, 1), parse = ClientJsonLambda(this, 1))!!
+        request("auth/recovery-id", ApiRequestBuilder(token, 1), parse = ApiResponseParser(this, 1))!!
 
     /**
      * Failures fall back to a default RemoteConfig, but a successful null result still returns
      * null.
      */
     suspend fun fetchRemoteConfig(): RemoteConfig? = try {
-        request("config/remote", ServerCallbacks(11), parse = ClientJsonLambda(this, 6)) as RemoteConfig?
+        request("config/remote", ServerCallbacks(11), parse = ApiResponseParser(this, 6)) as RemoteConfig?
     } catch (e: Exception) {
         Log.w(TAG, "remote config unavailable: " + e.message)
         RemoteConfig()
@@ -127,10 +164,10 @@ class SomonApiClient(
 
     suspend fun reportConnection(serverId: String, report: ConnectionReport) {
         // 202 counts as success as well as 200.
-        request("connection/report", ReportLambda(serverId, 0, report), setOf(200, 202), ServerCallbacks(9))
+        request("connection/report", RequestLambda(serverId, 0, report), setOf(200, 202), ServerCallbacks(9))
     }
 
-    internal fun applyDeviceHeaders(builder: okhttp3.Request.Builder) {
+    fun addDeviceHeaders(builder: okhttp3.Request.Builder) {
         val info = deviceIdentity.get()
         builder
             .addHeader("X-Device-Android-Hash", info.androidIdHash)
@@ -142,10 +179,13 @@ class SomonApiClient(
 
     companion object {
         private const val TAG = "SomonApiClient"
+        @JvmField
         internal val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
+        @JvmField
         internal val EMPTY_OPTIONS = emptySet<String>()
 
-        internal fun parseJson(response: Response): JSONObject {
+        @JvmStatic
+        fun parseJsonBody(response: Response): JSONObject {
             val body = response.body ?: throw IOException("empty body")
             return JSONObject(body.string())
         }

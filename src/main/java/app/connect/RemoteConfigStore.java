@@ -1,6 +1,6 @@
 package app.connect;
 
-import app.api.FallbackDomainsSource;
+import app.api.RemoteConfig;
 import checks.NullChecks;
 import collections.CollectionSizes;
 import collections.EmptyLists;
@@ -34,7 +34,7 @@ public final class RemoteConfigStore {
         String storedDomains = sharedPreferences.getString("fallback_api_domains", null);
         // A missing or blank stored domain string is passed on as null, so the source sees a
         // single "no domains" case.
-        this.config = FlowFactory.create(new FallbackDomainsSource((storedDomains == null || StringUtils.isBlank(storedDomains)) ? null : storedDomains, 1535));
+        this.config = FlowFactory.create(new RemoteConfig((storedDomains == null || StringUtils.isBlank(storedDomains)) ? null : storedDomains));
         this.configFlow = new ReadOnlyFlow(this.config);
     }
 
