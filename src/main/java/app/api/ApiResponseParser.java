@@ -1,6 +1,6 @@
 package app.api;
 
-import B4.Function1;
+import kotlin.jvm.functions.Function1;
 
 import C4.Intrinsics;
 

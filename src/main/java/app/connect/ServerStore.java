@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import runtime.collections.CollectionSizes;
-import runtime.collections.EmptyList;
+import kotlin.collections.EmptyList;
 import runtime.ranges.IntRangeIterable;
 import runtime.ranges.IntRangeIterator;
 import runtime.result.Results;

@@ -69,7 +69,7 @@ public final class NetworkTaskSupplier implements B4.a_2 {
                 case 19:
                     return J.d_2.I(Boolean.FALSE, J.U_2.m);
                 case 20: {
-                    o4.l_2 reporter = CrashReporter.instance;
+                    kotlin.Lazy reporter = CrashReporter.instance;
                     return null;
                 }
                 case 21: {

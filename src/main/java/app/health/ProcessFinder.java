@@ -13,7 +13,7 @@ public abstract class ProcessFinder {
      */
     public static List findPidsByCmdline(File procRoot, String cmdlineNeedle, int skipPid) {
         C4.k_2.e(procRoot, "procRoot");
-        p4.u_2 emptyList = p4.u_2.h;
+        List emptyList = p4.u_2.h;
         if (!procRoot.isDirectory()) {
             return emptyList;
         }

@@ -5,6 +5,6 @@ import java.util.LinkedHashMap;
 public final class SpeedTestTargets {
     static {
         p4.n_2.V(new String[]{"https://speed.cloudflare.com/__down?bytes=10000000", "https://proof.ovh.net/files/10Mb.dat"});
-        p4.y_2.a0(new LinkedHashMap(p4.y_2.W(2)), new o4.h_2[]{new o4.h_2("Instagram", "https://www.instagram.com/"), new o4.h_2("YouTube", "https://www.youtube.com/")});
+        p4.y_2.a0(new LinkedHashMap(p4.y_2.W(2)), new kotlin.Pair[]{new kotlin.Pair("Instagram", "https://www.instagram.com/"), new kotlin.Pair("YouTube", "https://www.youtube.com/")});
     }
 }

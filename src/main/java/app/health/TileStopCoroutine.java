@@ -30,7 +30,7 @@ public final class TileStopCoroutine extends u4.i_2 implements B4.e_2 {
         // The ConnectionState argument is only cast, never read; every call refreshes the tile,
         // and any other argument type throws ClassCastException.
         TileStopCoroutine coroutine = (TileStopCoroutine) a((ConnectionState) obj, (s4.d_2) obj2);
-        o4.o_2 unit = o4.o_2.a;
+        kotlin.Unit unit = o4.o_2.a;
         coroutine.f(unit);
         return unit;
     }

@@ -128,7 +128,7 @@ public final class TuicUriParser implements ConfigParser {
         ArrayList pairs = new ArrayList();
         for (String param : (Iterable<String>) params) {
             int eqIndex = K4.g_2.c0(param, '=', 0, false, 6);
-            o4.h_2 pair = null;
+            kotlin.Pair pair = null;
             // Parameters without '=' or with an empty key are dropped; values are URL-decoded,
             // keys stay raw.
             if (eqIndex > 0) {
@@ -138,7 +138,7 @@ public final class TuicUriParser implements ConfigParser {
                 C4.k_2.d(rawValue, "substring(...)");
                 String value = URLDecoder.decode(rawValue, "UTF-8");
                 C4.k_2.d(value, "decode(...)");
-                pair = new o4.h_2(key, value);
+                pair = new kotlin.Pair(key, value);
             }
             if (pair != null) {
                 pairs.add(pair);

@@ -54,7 +54,7 @@ public final class PermissionRequestLambda extends u4.i_2 implements B4.e_2 {
 	 */
 	@Override
 	public final Object j(Object value, Object completion) {
-		o4.o_2 unit = o4.o_2.a;
+		kotlin.Unit unit = o4.o_2.a;
 		((PermissionRequestLambda) a(value, (s4.d_2) completion)).f(unit);
 		return unit;
 	}

@@ -236,7 +236,7 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
      */
     public final void handleIntent(Intent intent) {
         boolean autoConnect = intent.getBooleanExtra("com.drarirel.app.extra.AUTO_CONNECT", false);
-        o4.o_2 signal = o4.o_2.a;
+        kotlin.Unit signal = o4.o_2.a;
         if (autoConnect) {
             ConnectionFlows flows = this.appIntentSignal;
             if (flows != null) {

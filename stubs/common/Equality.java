@@ -1,0 +1,13 @@
+// Stands for kotlin.jvm.internal.Intrinsics.areEqual.
+package common;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class Equality {
+    private Equality() {
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
+    }
+}

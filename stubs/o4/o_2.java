@@ -1,0 +1,11 @@
+// Stands for kotlin.Unit (a = INSTANCE).
+package o4;
+
+import kotlin.Unit;
+
+public final class o_2 {
+    public static final Unit a = Unit.INSTANCE;
+
+    private o_2() {
+    }
+}

@@ -1,0 +1,17 @@
+// Stands for kotlin.ranges.IntRange; its iterator is a ranges.IntRangeIterator.
+package ranges;
+
+import kotlin.ranges.IntRange;
+
+public final class IntRangeIterable implements Iterable<Integer> {
+    private final IntRange range;
+
+    public IntRangeIterable(IntRange range) {
+        this.range = range;
+    }
+
+    @Override
+    public IntRangeIterator iterator() {
+        return new IntRangeIterator(range.iterator());
+    }
+}
