@@ -6,7 +6,7 @@ import C4.Intrinsics;
 
 import L1.z_2;
 
-import W4.y_2;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public final class AuthRequestBuilder implements Function1 {
                     body.put("device", client.deviceInfoJson());
                     String jsonStr = body.toString();
                     Intrinsics.d(jsonStr, "toString(...)");
-                    y_2 payload = z_2.r(jsonStr, SomonApiClient.JSON_MEDIA_TYPE);
+                    RequestBody payload = z_2.r(jsonStr, SomonApiClient.JSON_MEDIA_TYPE);
                     D0.q_2 b = new D0.q_2();
                     // Guest login carries no Authorization header.
                     b.s(base + "/auth/guest");

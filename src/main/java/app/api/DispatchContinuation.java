@@ -9,7 +9,7 @@ public final class DispatchContinuation extends u4.c_2 {
 	public B4.c_2 block;
 	public Set hosts;
 	public B4.c_2 hostAction;
-	public U4.d_2 callback;
+	public kotlinx.coroutines.sync.Mutex callback;
 	public Object resumeResult;
 	public int state;
 	public final SomonApiClient client;

@@ -1,9 +1,9 @@
 package app.api;
 
-import M4.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import W4.A_2;
-import W4.w_2;
+import okhttp3.Request;
 
 import android.util.Log;
 
@@ -46,7 +46,7 @@ public final class HostFailover extends u4.i_2 implements B4.e_2 {
 	public final Object f(Object obj) {
 		try {
 			f5.d_2.I(obj); SomonApiClient somonApiClient = this.client;
-			W4.s_2 mediaType = SomonApiClient.JSON_MEDIA_TYPE;
+			okhttp3.MediaType mediaType = SomonApiClient.JSON_MEDIA_TYPE;
 			Object state = DrariRelService.connectionState.getValue();
 			List bases = somonApiClient.apiBaseUrls;
 			// Outside the Connected state the list is rebuilt, and the full list is kept if that
@@ -80,7 +80,7 @@ public final class HostFailover extends u4.i_2 implements B4.e_2 {
 			while (it.hasNext()) {
 				String baseUrl = (String) it.next();
 				// A new request is built for each base because its URL depends on the base.
-				w_2 api = (w_2) this.invoker.invoke(baseUrl);
+				Request api = (Request) this.invoker.invoke(baseUrl);
 				try {
 					A_2 res = this.client.httpClient.b(api).e();
 					Object result = null;
@@ -151,7 +151,7 @@ public final class HostFailover extends u4.i_2 implements B4.e_2 {
 
 	@Override
 	public final Object j(Object obj, Object obj2) {
-		return ((HostFailover) a((x_2) obj, (s4.d_2) obj2)).f(o4.o_2.a);
+		return ((HostFailover) a((CoroutineScope) obj, (s4.d_2) obj2)).f(o4.o_2.a);
 	}
 
 	// Rethrows checked exceptions without declaring them.

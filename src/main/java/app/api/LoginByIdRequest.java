@@ -2,7 +2,7 @@ package app.api;
 
 import L1.z_2;
 
-import W4.y_2;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public final class LoginByIdRequest implements B4.c_2 {
                 body.put("app_set_id", appSetId);
             }
             String json = body.toString();
-            y_2 requestBody = z_2.r(json, SomonApiClient.JSON_MEDIA_TYPE);
+            RequestBody requestBody = z_2.r(json, SomonApiClient.JSON_MEDIA_TYPE);
             D0.q_2 requestBuilder = new D0.q_2();
             requestBuilder.s(base.concat("/auth/login-by-id"));
             requestBuilder.q(requestBody);

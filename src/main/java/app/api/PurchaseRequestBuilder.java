@@ -6,7 +6,7 @@ import C4.Intrinsics;
 
 import L1.z_2;
 
-import W4.y_2;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public final class PurchaseRequestBuilder implements Function1 {
                     Intrinsics.d(jsonStr, "toString(...)");
                     // The body is sent with SomonApiClient.JSON_MEDIA_TYPE. Both kinds build the
                     // body the same way and differ only in the key and the path.
-                    y_2 payload = z_2.r(jsonStr, SomonApiClient.JSON_MEDIA_TYPE);
+                    RequestBody payload = z_2.r(jsonStr, SomonApiClient.JSON_MEDIA_TYPE);
                     D0.q_2 b = new D0.q_2();
                     b.s(base + "/payments/platega/create");
                     b.k("Authorization", "Bearer ".concat(token));
@@ -56,7 +56,7 @@ public final class PurchaseRequestBuilder implements Function1 {
                     body.put("code", value);
                     String jsonStr = body.toString();
                     Intrinsics.d(jsonStr, "toString(...)");
-                    y_2 payload = z_2.r(jsonStr, SomonApiClient.JSON_MEDIA_TYPE);
+                    RequestBody payload = z_2.r(jsonStr, SomonApiClient.JSON_MEDIA_TYPE);
                     D0.q_2 b = new D0.q_2();
                     b.s(base + "/promo/apply");
                     b.k("Authorization", "Bearer ".concat(token));

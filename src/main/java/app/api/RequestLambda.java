@@ -8,7 +8,7 @@ import J.H_2;
 
 import L1.z_2;
 
-import W4.y_2;
+import okhttp3.RequestBody;
 
 import android.content.Context;
 import android.content.Intent;
@@ -72,7 +72,7 @@ public final class RequestLambda implements Function1 {
                     if (diag != null) body.put("diag", diag);
                     String jsonStr = body.toString();
                     Intrinsics.d(jsonStr, "toString(...)");
-                    y_2 requestBody = z_2.r(jsonStr, SomonApiClient.JSON_MEDIA_TYPE);
+                    RequestBody requestBody = z_2.r(jsonStr, SomonApiClient.JSON_MEDIA_TYPE);
                     D0.q_2 b = new D0.q_2();
                     b.s(base + "/connection/report");
                     b.k("Authorization", "Bearer " + (String) owner);
@@ -86,7 +86,7 @@ public final class RequestLambda implements Function1 {
                     b.s(base + "/payments/platega/check");
                     b.k("Authorization", "Bearer ".concat((String) owner));
                     // The client's shared emptyBody is posted, since this POST carries no fields.
-                    y_2 payload = ((SomonApiClient) this.payload).emptyBody;
+                    RequestBody payload = ((SomonApiClient) this.payload).emptyBody;
                     b.q(payload);
                     return b.e();
                 }
@@ -97,8 +97,8 @@ public final class RequestLambda implements Function1 {
                     // is the effect's disposal result, and its second argument (0 here, 1 for the
                     // subscription screen) selects which screen it belongs to.
                     LifecycleCallback observer = new LifecycleCallback(1, (HomeViewModel) payload);
-                    androidx.lifecycle.t_2 lifecycleOwner = (androidx.lifecycle.t_2) owner;
-                    lifecycleOwner.f().a(observer);
+                    androidx.lifecycle.LifecycleOwner lifecycleOwner = (androidx.lifecycle.LifecycleOwner) owner;
+                    lifecycleOwner.getLifecycle().addObserver(observer);
                     return new ListenerRemover(lifecycleOwner, 0, observer);
                 }
                 case 3: { // ask for the VPN permission if it is still needed
@@ -139,8 +139,8 @@ public final class RequestLambda implements Function1 {
                     H_2 disposableEffectScope = (H_2) p0;
                     Intrinsics.e(disposableEffectScope, "$this$DisposableEffect");
                     LifecycleCallback observer = new LifecycleCallback(2, (SubscriptionViewModel) payload);
-                    androidx.lifecycle.t_2 lifecycleOwner = (androidx.lifecycle.t_2) owner;
-                    lifecycleOwner.f().a(observer);
+                    androidx.lifecycle.LifecycleOwner lifecycleOwner = (androidx.lifecycle.LifecycleOwner) owner;
+                    lifecycleOwner.getLifecycle().addObserver(observer);
                     return new ListenerRemover(lifecycleOwner, 1, observer);
                 }
                 default: { // plan chosen: launch the purchase coroutine

@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
+import W4.u_2
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
@@ -20,7 +20,7 @@ import java.io.IOException
 
 class SomonApiClient(
     apiBaseUrls: List<String>,
-    internal val httpClient: OkHttpClient,
+    internal val httpClient: u_2,
     internal val deviceInfoSource: EntitlementCache,
     private val deviceIdentity: FingerprintProvider,
     private val sessionHandler: SessionRevokedSignal,

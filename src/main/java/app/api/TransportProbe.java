@@ -4,7 +4,7 @@ import J.a0_2;
 
 import L1.z_2;
 
-import W4.y_2;
+import okhttp3.RequestBody;
 
 import android.content.Context;
 import android.util.Log;
@@ -64,7 +64,7 @@ public final class TransportProbe implements B4.c_2 {
 					// In mode 0 payload is the purchase token and context the product id.
 					JSONObject body = new JSONObject().put("purchase_token", (String) this.payload).put("product_id", (String) this.context);
 					String json = body.toString();
-					y_2 requestBody = z_2.r(json, SomonApiClient.JSON_MEDIA_TYPE);
+					RequestBody requestBody = z_2.r(json, SomonApiClient.JSON_MEDIA_TYPE);
 					D0.q_2 requestBuilder = new D0.q_2();
 					requestBuilder.s(base.concat("/billing/google/verify"));
 					requestBuilder.k("Authorization", "Bearer " + (String) this.token);

@@ -55,11 +55,11 @@ public final class UiLambda implements Function1 {
                 return Boolean.valueOf(entry.optBoolean("enabled", true));
             }
             case 1: { // VPN permission result: connect, or report the denial
-                f.a_2 result = (f.a_2) p0;
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) p0;
                 Intrinsics.e(result, "result");
                 HomeViewModel viewModel = (HomeViewModel) target;
                 // Only -1 leads to connecting. Any other value takes the denial branch.
-                if (result.h == -1) {
+                if (result.getResultCode() == -1) {
                     C debugFlow = DrariRelService._debugInfo;
                     DebugInfo current = (DebugInfo) ((Y_2) DrariRelService._debugInfo).getValue();
                     Intrinsics.e(current, "it");

@@ -5,7 +5,7 @@ import checks.NullChecks;
 import collections.CollectionSizes;
 import collections.EmptyLists;
 import flow.FlowFactory;
-import flow.MutableFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import flow.ReadOnlyFlow;
 import text.StringUtils;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public final class RemoteConfigStore {
 
     public final SharedPreferences preferences;
-    public final MutableFlow config;
+    public final MutableStateFlow config;
 
     public final ReadOnlyFlow configFlow;
 

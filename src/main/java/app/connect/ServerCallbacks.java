@@ -27,10 +27,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import net.bytes.ByteSource;
-import net.http.HttpBody;
+import okio.BufferedSource;
+import okhttp3.ResponseBody;
 import net.http.HttpResponse;
-import net.request.RequestBuilder;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ import runtime.text.StringUtils;
 import runtime.text.TextPattern;
 import runtime.util.SetFactory;
 
-import ui.activity.ActivityOutcome;
+import androidx.activity.result.ActivityResult;
 import ui.drawing.CanvasScope;
 import ui.drawing.StrokeStyle;
 import ui.geometry.OffsetValue;
@@ -119,7 +119,7 @@ public final class ServerCallbacks implements ActionWithArg {
                 return Boolean.TRUE;
             case 6: {
                 HttpResponse resp = (HttpResponse) p0;
-                HttpBody body2 = resp.body;
+                ResponseBody body2 = resp.body;
                 if (body2 == null) {
                     throw new IOException("empty body");
                 }
@@ -129,7 +129,7 @@ public final class ServerCallbacks implements ActionWithArg {
                 if (contentLength > 2147483647L) {
                     throw new IOException(HashBuilder.concat(contentLength, "Cannot buffer entire body for content length: "));
                 }
-                ByteSource source = body2.source();
+                BufferedSource source = body2.source();
                 byte[] bytes;
                 try {
                     // The source is closed whether or not the read throws.
@@ -152,7 +152,7 @@ public final class ServerCallbacks implements ActionWithArg {
             }
             case 7: {
                 HttpResponse resp3 = (HttpResponse) p0;
-                HttpBody body3 = resp3.body;
+                ResponseBody body3 = resp3.body;
                 if (body3 != null) {
                     return body3.string();
                 }
@@ -160,7 +160,7 @@ public final class ServerCallbacks implements ActionWithArg {
             }
             case 8: {
                 HttpResponse resp4 = (HttpResponse) p0;
-                HttpBody body4 = resp4.body;
+                ResponseBody body4 = resp4.body;
                 if (body4 == null) {
                     throw new IOException("servers empty body");
                 }
@@ -239,7 +239,7 @@ public final class ServerCallbacks implements ActionWithArg {
                 return Unit.INSTANCE;
             case 10: {
                 HttpResponse resp5 = (HttpResponse) p0;
-                HttpBody body5 = resp5.body;
+                ResponseBody body5 = resp5.body;
                 String text;
                 if (body5 != null) {
                     text = body5.string();
@@ -290,7 +290,7 @@ public final class ServerCallbacks implements ActionWithArg {
             }
             case 11: {
                 String base = (String) p0;
-                RequestBuilder builder = new RequestBuilder();
+                Request.Builder builder = new Request.Builder();
                 // The base is concatenated as is, so a base ending in '/' produces
                 // "//config/remote".
                 builder.url(base.concat("/config/remote"));
@@ -354,9 +354,9 @@ public final class ServerCallbacks implements ActionWithArg {
                 return Unit.INSTANCE;
             }
             case 20: {
-                ActivityOutcome it5 = (ActivityOutcome) p0;
+                ActivityResult it5 = (ActivityResult) p0;
                 // -1 is Activity.RESULT_OK.
-                if (it5.resultCode == -1) {
+                if (it5.getResultCode() == -1) {
                     FlowState debugFlow = DrariRelService._debugInfo;
                     DebugInfo debugInfo3 = (DebugInfo) ((MutableFlow) DrariRelService._debugInfo).getValue();
                     ((MutableFlow) debugFlow).set(DebugInfo.copy(debugInfo3, false, false, null, null, null, 27));

@@ -44,7 +44,7 @@ public final class ActionRunnable implements B4.a_2 {
      * This constructor always builds action 0, with a scope receiver, the activity and the update
      * info.
      */
-    public ActionRunnable(R4.e_2 receiver, J.a0_2 stateHolder, MainActivity context, UpdateInfo callback) {
+    public ActionRunnable(kotlinx.coroutines.CoroutineScope receiver, J.a0_2 stateHolder, MainActivity context, UpdateInfo callback) {
         this.actionId = 0;
         this.receiver = receiver;
         this.stateHolder = stateHolder;
@@ -60,7 +60,7 @@ public final class ActionRunnable implements B4.a_2 {
                 UpdateInfo updateInfo = (UpdateInfo) this.callback;
                 MainActivity mainActivity = (MainActivity) this.context;
                 UpdateStartJob job = new UpdateStartJob(mainActivity, updateInfo, null);
-                M4.y_2.s((R4.e_2) this.receiver, null, 0, job, 3);
+                M4.y_2.s((kotlinx.coroutines.CoroutineScope) this.receiver, null, 0, job, 3);
                 return Unit.INSTANCE;
             }
             case 1: {

@@ -14,7 +14,7 @@ public final class ActivityRetainedComponentImpl extends ActivityRetainedCompone
 
   public final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
-  public final l4.c_2 provideActivityRetainedLifecycleProvider;
+  public final dagger.internal.Provider provideActivityRetainedLifecycleProvider;
 
   public ActivityRetainedComponentImpl(AppComponentImpl singletonImpl) {
     this.singletonImpl = singletonImpl;

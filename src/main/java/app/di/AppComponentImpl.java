@@ -24,85 +24,85 @@ public final class AppComponentImpl extends AppComponent {
 
   public final ApplicationContextModule contextModule;
 
-  public final l4.c_2 prefsStore;
+  public final dagger.internal.Provider prefsStore;
 
-  public final l4.c_2 deviceInfo;
+  public final dagger.internal.Provider deviceInfo;
 
-  public final l4.c_2 dnsResolver;
+  public final dagger.internal.Provider dnsResolver;
 
-  public final l4.c_2 httpClient;
+  public final dagger.internal.Provider httpClient;
 
-  public final l4.c_2 entitlementCache;
+  public final dagger.internal.Provider entitlementCache;
 
-  public final l4.c_2 dataStore;
+  public final dagger.internal.Provider dataStore;
 
-  public final l4.c_2 fingerprintProvider;
+  public final dagger.internal.Provider fingerprintProvider;
 
-  public final l4.c_2 sessionRevokedSignal;
+  public final dagger.internal.Provider sessionRevokedSignal;
 
-  public final l4.c_2 remoteConfigStore;
+  public final dagger.internal.Provider remoteConfigStore;
 
-  public final l4.c_2 apiRouter;
+  public final dagger.internal.Provider apiRouter;
 
-  public final l4.c_2 localeStore;
+  public final dagger.internal.Provider localeStore;
 
-  public final l4.c_2 analyticsTracker;
+  public final dagger.internal.Provider analyticsTracker;
 
-  public final l4.c_2 notificationHelper;
+  public final dagger.internal.Provider notificationHelper;
 
-  public final l4.c_2 sessionManager;
+  public final dagger.internal.Provider sessionManager;
 
-  public final l4.c_2 encryptedStorage;
+  public final dagger.internal.Provider encryptedStorage;
 
-  public final l4.c_2 cipherProvider;
+  public final dagger.internal.Provider cipherProvider;
 
-  public final l4.c_2 keyManager;
+  public final dagger.internal.Provider keyManager;
 
-  public final l4.c_2 securityProvider;
+  public final dagger.internal.Provider securityProvider;
 
-  public final l4.c_2 secureStorage;
+  public final dagger.internal.Provider secureStorage;
 
-  public final l4.c_2 networkMonitor;
+  public final dagger.internal.Provider networkMonitor;
 
-  public final l4.c_2 tokenStore;
+  public final dagger.internal.Provider tokenStore;
 
-  public final l4.c_2 authTokenProvider;
+  public final dagger.internal.Provider authTokenProvider;
 
-  public final l4.c_2 serverRepository;
+  public final dagger.internal.Provider serverRepository;
 
-  public final l4.c_2 networkInfoProvider;
+  public final dagger.internal.Provider networkInfoProvider;
 
-  public final l4.c_2 appSettings;
+  public final dagger.internal.Provider appSettings;
 
-  public final l4.c_2 appRepository;
+  public final dagger.internal.Provider appRepository;
 
-  public final l4.c_2 dataSyncManager;
+  public final dagger.internal.Provider dataSyncManager;
 
-  public final l4.c_2 encryptionHelper;
+  public final dagger.internal.Provider encryptionHelper;
 
-  public final l4.c_2 updateChecker;
+  public final dagger.internal.Provider updateChecker;
 
-  public final l4.c_2 featureFlags;
+  public final dagger.internal.Provider featureFlags;
 
-  public final l4.c_2 preferenceSync;
+  public final dagger.internal.Provider preferenceSync;
 
-  public final l4.c_2 simInfoProvider;
+  public final dagger.internal.Provider simInfoProvider;
 
-  public final l4.c_2 ipInfoProvider;
+  public final dagger.internal.Provider ipInfoProvider;
 
-  public final l4.c_2 networkFetcher;
+  public final dagger.internal.Provider networkFetcher;
 
-  public final l4.c_2 playInfoProvider;
+  public final dagger.internal.Provider playInfoProvider;
 
-  public final l4.c_2 networkInfo;
+  public final dagger.internal.Provider networkInfo;
 
-  public final l4.c_2 localeInfo;
+  public final dagger.internal.Provider localeInfo;
 
-  public final l4.c_2 storeInfo;
+  public final dagger.internal.Provider storeInfo;
 
-  public final l4.c_2 deviceSnapshot;
+  public final dagger.internal.Provider deviceSnapshot;
 
-  public final l4.c_2 appInfoProvider;
+  public final dagger.internal.Provider appInfoProvider;
 
   public AppComponentImpl(
       ApplicationContextModule contextModuleParam) {

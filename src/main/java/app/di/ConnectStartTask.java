@@ -13,12 +13,12 @@ import kotlin.Unit;
 
 public final class ConnectStartTask implements B4.a_2 {
     public final MainActivity activity;
-    public final R4.e_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final Context context;
     public final J.a0_2 stateA;
     public final J.a0_2 stateB;
 
-    public ConnectStartTask(MainActivity activity, R4.e_2 scope, Context context, J.a0_2 stateA, J.a0_2 stateB) {
+    public ConnectStartTask(MainActivity activity, kotlinx.coroutines.CoroutineScope scope, Context context, J.a0_2 stateA, J.a0_2 stateB) {
         this.activity = activity;
         this.scope = scope;
         this.context = context;
@@ -38,7 +38,7 @@ public final class ConnectStartTask implements B4.a_2 {
             stateFlow.j(null, disconnected);
         }
         boolean connecting = ((P4.Y_2) mainActivity.getApkUpdater().stateHolder.h).getValue() instanceof Connecting;
-        R4.e_2 scope = this.scope;
+        kotlinx.coroutines.CoroutineScope scope = this.scope;
         if (connecting) {
             // The resume job is launched only when the state is Connecting.
             M4.y_2.s(scope, null, 0, new UpdateResumeJob(mainActivity, null), 3);

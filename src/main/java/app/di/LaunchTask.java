@@ -12,11 +12,11 @@ import kotlin.Unit;
  */
 public final class LaunchTask implements B4.a_2 {
     public final int taskId;
-    public final R4.e_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final MainActivity activity;
     public final UpdateInfo state;
 
-    public LaunchTask(R4.e_2 scope, MainActivity activity, UpdateInfo state, int taskId) {
+    public LaunchTask(kotlinx.coroutines.CoroutineScope scope, MainActivity activity, UpdateInfo state, int taskId) {
         this.taskId = taskId;
         this.scope = scope;
         this.activity = activity;
@@ -27,14 +27,14 @@ public final class LaunchTask implements B4.a_2 {
     public Object c() {
         switch (this.taskId) {
             case 0: {
-                R4.e_2 scope = this.scope;
+                kotlinx.coroutines.CoroutineScope scope = this.scope;
                 UpdatePrimaryActionJob primaryJob = new UpdatePrimaryActionJob(this.activity, this.state, null);
                 M4.y_2.s(scope, null, 0, primaryJob, 3);
                 Unit result = Unit.INSTANCE;
                 return result;
             }
             default: {
-                R4.e_2 scope = this.scope;
+                kotlinx.coroutines.CoroutineScope scope = this.scope;
                 UpdateSecondaryActionJob secondaryJob = new UpdateSecondaryActionJob(this.activity, this.state, null);
                 M4.y_2.s(scope, null, 0, secondaryJob, 3);
                 Unit result = Unit.INSTANCE;

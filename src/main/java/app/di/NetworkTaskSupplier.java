@@ -89,8 +89,8 @@ public final class NetworkTaskSupplier implements B4.a_2 {
                     List bootstrapHosts = p4.l_2.g0(new InetAddress[]{InetAddress.getByName("8.8.8.8"),
                             InetAddress.getByName("8.8.4.4"), InetAddress.getByName("1.1.1.1")});
                     W4.t_2 dnsBuilder = bootstrapClient.a();
-                    W4.s_2 dnsMediaType = X4.b_2.e;
-                    dnsBuilder.c(new X4.a_2(url.d, bootstrapHosts));
+                    okhttp3.MediaType dnsMediaType = X4.b_2.e;
+                    dnsBuilder.c(new okhttp3.dnsoverhttps.BootstrapDns(url.d, bootstrapHosts));
                     W4.u_2 dnsClient = new W4.u_2(dnsBuilder);
                     return new X4.b_2(dnsClient, url, false);
                 }

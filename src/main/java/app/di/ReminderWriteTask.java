@@ -43,7 +43,7 @@ public final class ReminderWriteTask extends u4.i_2 implements B4.e_2 {
     @Override
     public Object j(Object obj, Object obj2) {
         // Builds a new instance and runs its body at once with Unit, returning Unit.
-        ReminderWriteTask task = (ReminderWriteTask) a((M4.x_2) obj, (s4.d_2) obj2);
+        ReminderWriteTask task = (ReminderWriteTask) a((kotlinx.coroutines.CoroutineScope) obj, (s4.d_2) obj2);
         Unit unit = Unit.INSTANCE;
         task.f(unit);
         return unit;

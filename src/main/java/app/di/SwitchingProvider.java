@@ -71,7 +71,7 @@ import java.util.concurrent.TimeUnit;
  * ViewModelComponentBuilderImpl. A mismatch returns the wrong type, which then fails at the
  * caller's cast with ClassCastException.
  */
-public final class SwitchingProvider implements l4.c_2 {
+public final class SwitchingProvider implements dagger.internal.Provider {
 
     // 0 builds singleton bindings, any other value builds view models
     public final int group;
@@ -147,7 +147,7 @@ public final class SwitchingProvider implements l4.c_2 {
                   app.api.SessionRevokedSignal sessionRevokedSignal = (SessionRevokedSignal) component.sessionRevokedSignal.get();
                   RemoteConfigStore remoteCfg = (RemoteConfigStore) component.remoteConfigStore.get();
                   String baseUrl = K4.g_2.A0("https://primary-host.example/app", '/');
-                  W4.s_2 mediaType = ApiClient.MEDIA_TYPE;
+                  okhttp3.MediaType mediaType = ApiClient.MEDIA_TYPE;
                   // an empty or blank extra domain counts as absent
                   String extraDomain = K4.g_2.z0("").toString();
                   if (K4.g_2.f0(extraDomain)) {
@@ -177,22 +177,22 @@ public final class SwitchingProvider implements l4.c_2 {
                 }
                 case 5 -> {
                   // This client resolves names through the DoH resolver built by id 6.
-                  W4.l_2 dns = (W4.l_2) component.dnsResolver.get();
+                  okhttp3.Dns dns = (okhttp3.Dns) component.dnsResolver.get();
                   W4.t_2 builder = new W4.t_2();
                   builder.c(dns);
-                  builder.b = new w3.c_2(1, 2L, TimeUnit.MINUTES);
+                  builder.b = new okhttp3.ConnectionPool(1, 2L, TimeUnit.MINUTES);
                   TimeUnit unit = TimeUnit.SECONDS;
                   builder.b(3L, unit);
                   builder.d(4L, unit);
                   builder.z = Y4.b_2.b(4L, unit);
                   builder.a(10L, unit);
                   builder.f = true;
-                  W4.v_2 http11 = W4.v_2.HTTP_1_1;
+                  okhttp3.Protocol http11 = okhttp3.Protocol.HTTP_1_1;
                   // The list must be mutable so SPDY_3 can be removed below. It holds only
                   // HTTP_1_1, so the checks that follow pass as written; they still guard any
                   // change to the list.
                   ArrayList protocols = p4.m_2.y0(M1.u_2.H(http11));
-                  W4.v_2 h2PriorKnowledge = W4.v_2.H2_PRIOR_KNOWLEDGE;
+                  okhttp3.Protocol h2PriorKnowledge = okhttp3.Protocol.H2_PRIOR_KNOWLEDGE;
                   // Protocol rules: the list must contain h2_prior_knowledge or http/1.1, and
                   // h2_prior_knowledge must stand alone. http/1.0 and null are rejected too.
                   // Breaking any rule throws IllegalArgumentException before a client exists.
@@ -205,7 +205,7 @@ public final class SwitchingProvider implements l4.c_2 {
                             + protocols;
                     throw new IllegalArgumentException(message);
                   }
-                  if (protocols.contains(W4.v_2.HTTP_1_0)) {
+                  if (protocols.contains(okhttp3.Protocol.HTTP_1_0)) {
                     String message = "protocols must not contain http/1.0: " + protocols;
                     throw new IllegalArgumentException(message);
                   }
@@ -213,7 +213,7 @@ public final class SwitchingProvider implements l4.c_2 {
                     throw new IllegalArgumentException("protocols must not contain null");
                   }
                   // SPDY_3 is dropped silently instead of being rejected.
-                  protocols.remove(W4.v_2.SPDY_3);
+                  protocols.remove(okhttp3.Protocol.SPDY_3);
                   // builder.B is cleared only when the new list differs, by equals, from the one
                   // already in builder.s.
                   if (!protocols.equals(builder.s)) {
@@ -248,8 +248,8 @@ public final class SwitchingProvider implements l4.c_2 {
                           InetAddress.getByName("8.8.4.4"), InetAddress.getByName("1.1.1.1"),
                           InetAddress.getByName("9.9.9.9")});
                   W4.t_2 dohBuilder = bootstrapClient.a();
-                  W4.s_2 dnsMessage = X4.b_2.e;
-                  dohBuilder.c(new X4.a_2(dohUrl.d, bootstrapHosts));
+                  okhttp3.MediaType dnsMessage = X4.b_2.e;
+                  dohBuilder.c(new okhttp3.dnsoverhttps.BootstrapDns(dohUrl.d, bootstrapHosts));
                   W4.u_2 dohClient = new W4.u_2(dohBuilder);
                   X4.b_2 dnsOverHttps = new X4.b_2(dohClient, dohUrl, true);
                   DohDns dohDns = new DohDns(dnsOverHttps);

@@ -49,7 +49,7 @@ public final class ProcessOutputDrainer extends u4.i_2 implements B4.e_2 {
     @Override
     public final Object j(Object obj, Object obj2) {
         // The first argument is only cast, never read.
-        ProcessOutputDrainer coroutine = (ProcessOutputDrainer) a((M4.x_2) obj, (s4.d_2) obj2);
+        ProcessOutputDrainer coroutine = (ProcessOutputDrainer) a((kotlinx.coroutines.CoroutineScope) obj, (s4.d_2) obj2);
         o4.o_2 unit = o4.o_2.a;
         coroutine.f(unit);
         return unit;

@@ -32,7 +32,7 @@ public final class StopServiceCoroutine extends u4.i_2 implements B4.e_2 {
 
     @Override
     public final Object j(Object obj, Object obj2) {
-        StopServiceCoroutine coroutine = (StopServiceCoroutine) a((M4.x_2) obj, (s4.d_2) obj2);
+        StopServiceCoroutine coroutine = (StopServiceCoroutine) a((kotlinx.coroutines.CoroutineScope) obj, (s4.d_2) obj2);
         o4.o_2 unit = o4.o_2.a;
         coroutine.f(unit);
         return unit;

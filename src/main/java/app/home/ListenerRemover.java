@@ -37,10 +37,10 @@ public final class ListenerRemover implements J.G_2 {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                ((androidx.lifecycle.t_2) target).f().f((E1.c_2) argument);
+                ((androidx.lifecycle.LifecycleOwner) target).getLifecycle().removeObserver((androidx.lifecycle.LifecycleObserver) argument);
                 return;
             case 1:
-                ((androidx.lifecycle.t_2) target).f().f((E1.c_2) argument);
+                ((androidx.lifecycle.LifecycleOwner) target).getLifecycle().removeObserver((androidx.lifecycle.LifecycleObserver) argument);
                 return;
             case 2:
                 ((m.K_2) target).a.o((m.H_2) argument);
@@ -81,7 +81,7 @@ public final class ListenerRemover implements J.G_2 {
                 ((t.L_2) target).c.add(argument);
                 return;
             case 8:
-                ((androidx.lifecycle.t_2) target).f().f((c.g_2) argument);
+                ((androidx.lifecycle.LifecycleOwner) target).getLifecycle().removeObserver((androidx.lifecycle.LifecycleObserver) argument);
                 return;
             case 9:
                 ((Context) target).getApplicationContext().unregisterComponentCallbacks((M_2) argument);

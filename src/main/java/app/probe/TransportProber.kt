@@ -198,7 +198,7 @@ class TransportProber(
             connectTimeout(3, TimeUnit.SECONDS)
             build()
         }.let { client ->
-            val probe = TransportProbe(client, serverId, transport)
+            val probe = TransportProbe(W4.u_2(client), serverId, transport)
             // Up to three attempts; the first non-null result wins
             (0 until 3).firstNotNullOfOrNull { probe(it) }
         }

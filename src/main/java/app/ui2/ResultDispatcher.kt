@@ -1,6 +1,6 @@
 package app.ui2
 
-import F1.f_2
+import androidx.sqlite.db.SupportSQLiteQuery as f_2
 import G1.h_2
 import I0.i_2
 import I0.j_2
@@ -30,7 +30,7 @@ class ResultDispatcher(val kind: Int, val target: Any?) :
                 val driver = param2 as SQLiteCursorDriver?
                 val editTable = param3 as String?
                 val query = param4 as SQLiteQuery
-                (target as f_2).a(h_2(query))
+                (target as f_2).bindTo(h_2(query))
                 // target's a receives the query wrapped in h_2 first. A new SQLiteCursor is then
                 // returned over that query.
                 SQLiteCursor(driver, editTable, query)

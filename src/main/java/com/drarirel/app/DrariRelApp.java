@@ -13,7 +13,7 @@ import entitlement.EntitlementCache;
 import P4.K_2;
 import P4.Y_2;
 
-import R4.e_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import expiry.ExpiryNotifier;
 
@@ -36,7 +36,7 @@ import hilt.AppComponentSupplier;
 public final class DrariRelApp extends Application implements GeneratedComponentManagerHolder {
     public boolean injected;
     public final ApplicationComponentManager applicationComponentManager;
-    public final e_2 applicationScope;
+    public final CoroutineScope applicationScope;
 
     /**
      * The component manager and scope are built in the constructor so they exist before onCreate

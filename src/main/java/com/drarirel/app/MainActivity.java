@@ -30,7 +30,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.lifecycle.V_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import c.G_2;
 import c.H_2;
@@ -81,7 +81,7 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
     }
 
     @Override
-    public final d0_2 g() {
+    public final ViewModelProvider.Factory g() {
         return DefaultViewModelFactories.getActivityFactory(this, super.g());
     }
 
