@@ -1,15 +1,15 @@
 package app.connect;
 
-import app.api.ApiClient;
+import app.api.SomonApiClient;
 import u4.c_2;
 
 /**
- * Object handed back to ConnectRepository.authenticateGuest so that call can be re-entered with
+ * Object handed back to ConnectRepository.refreshGuestToken so that call can be re-entered with
  * the value it waited for.
  */
 public final class ConnectContinuation extends c_2 {
     public ConnectRepository repository;
-    public ApiClient apiClient;
+    public SomonApiClient apiClient;
     public String text;
     public Object result;
     public int label;
@@ -25,6 +25,6 @@ public final class ConnectContinuation extends c_2 {
         this.result = $result;
         // Sets the sign bit of label before re-entering and keeps the low bits as they were.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.authenticateGuest(this);
+        return this.owner.refreshGuestToken(this);
     }
 }

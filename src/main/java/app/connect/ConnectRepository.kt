@@ -2,13 +2,13 @@ package app.connect
 
 import android.content.Context
 import android.util.Log
-import app.api.VpnApiClient
-import app.appset.AppSetIdProvider
+import app.api.SomonApiClient
+import app.identity.AppSetIdProvider
 import app.connect.model.ConfigHints
 import app.connect.model.ConnectionReport
 import app.connect.model.FetchedConfig
-import app.connect.model.ServerEntry
-import app.entitlement.EntitlementCache
+import app.model.ServerEntry
+import app.api.EntitlementCache
 import app.health.NetworkType
 import app.health.ProtocolConfig
 import app.health.VpnProtocol
@@ -25,7 +25,7 @@ import java.security.MessageDigest
 
 class ConnectRepository(
     private val context: Context,
-    private val api: VpnApiClient,
+    private val api: SomonApiClient,
     private val tokenStore: AuthStore,
     private val serverStore: ServerStore,
     private val smartStore: ConnectionStore,
@@ -51,7 +51,7 @@ class ConnectRepository(
             e is ApiException && e.code in 401..403 -> FailureReason.Auth
             e is ApiException && e.code == 404 -> FailureReason.ServerNotFound
             e is ApiException && e.code == 503 -> FailureReason.ConfigUnavailable
-            e is IOException -> FailureReason.Network
+            e is IOException && e !is ApiException -> FailureReason.Network
             else -> FailureReason.Unknown
         }
 
@@ -125,14 +125,14 @@ class ConnectRepository(
                 port = endpoint.optInt("port").takeIf { it > 0 }
                 mtu = null
                 // Non-WireGuard profiles use the server id as the peer instead of a key hash.
-                peer = config.id
+                peer = config.serverId
             } else if (config.protocol == VpnProtocol.Hysteria2 || config.protocol == VpnProtocol.TUIC) {
                 val raw = config.configText.trim().substringAfter('@', "")
                 val hostPort = raw.substringAfterLast(':', "").substringBefore('?').substringBefore('/')
                 port = hostPort.toIntOrNull()
                 transport = if (config.protocol == VpnProtocol.TUIC) "TUIC_UDP" else "HYSTERIA2_UDP"
                 mtu = null
-                peer = config.id
+                peer = config.serverId
             } else {
                 val endpoint = findConfigValue(config.configText, "Endpoint")
                 val rawPublicKey = findConfigValue(config.configText, "PublicKey")
@@ -222,7 +222,7 @@ class ConnectRepository(
             }.toMap()
             val network = (params["type"] ?: "tcp").lowercase()
             // SNI comes from the URL, then the backend hints, then the server host.
-            val sni = params["sni"] ?: hints.sni ?: host
+            val sni = params["sni"] ?: hints.realitySni ?: host
             val fingerprint = params["fp"] ?: "chrome"
             val user = JSONObject()
             user.put("id", userId)
@@ -279,7 +279,7 @@ class ConnectRepository(
                         ?: throw IllegalStateException("VLESS URL missing pbk and hints.reality_pbk")
                     val shortId = params["sid"] ?: hints.realitySid ?: ""
                     // A flow is set only for TCP Reality and defaults to xtls-rprx-vision.
-                    val flow = params["flow"] ?: hints.flow ?: "xtls-rprx-vision"
+                    val flow = params["flow"] ?: hints.realityFlow ?: "xtls-rprx-vision"
                     user.put("flow", flow)
                     JSONObject().apply {
                         put("network", "tcp")
@@ -297,7 +297,7 @@ class ConnectRepository(
                 put("log", JSONObject().put("loglevel", "warning"))
                 put("inbounds", JSONArray().put(JSONObject().apply {
                     // The generated config is checked by validateConfig, which accepts it only if
-                    // 10808 is in ConfigConstants.inboundPorts and the listen address is loopback.
+                    // 10808 is in ConfigConstants.localPortRange and the listen address is loopback.
                     put("listen", "127.0.0.1")
                     put("port", 10808)
                     put("protocol", "socks")
@@ -354,10 +354,10 @@ class ConnectRepository(
                             return@run "inbound слушает $listen — конфиг сделал бы устройство открытым прокси"
                         }
                         // Xray uses "port" and sing-box uses "listen_port". A missing port reads
-                        // as 0 and must then be in ConfigConstants.inboundPorts to pass.
+                        // as 0 and must then be in ConfigConstants.localPortRange to pass.
                         val portKey = if (inbound.has("port")) "port" else "listen_port"
                         val port = inbound.optInt(portKey)
-                        if (port !in ConfigConstants.inboundPorts) {
+                        if (port !in ConfigConstants.localPortRange) {
                             return@run "inbound на неожиданном порту: $port"
                         }
                     }
@@ -366,9 +366,9 @@ class ConnectRepository(
                     // dropped. Exactly one must remain.
                     val proxies = (0 until outbounds.length())
                         .mapNotNull { outbounds.optJSONObject(it) }
-                        .filter { it.optString("tag") !in ConfigConstants.ignoredOutboundTags }
-                        .filter { it.optString("protocol") !in ConfigConstants.nonProxyProtocols }
-                        .filter { it.optString("type") !in ConfigConstants.nonProxyProtocols }
+                        .filter { it.optString("tag") !in ConfigConstants.reservedOutboundTags }
+                        .filter { it.optString("protocol") !in ConfigConstants.directProtocols }
+                        .filter { it.optString("type") !in ConfigConstants.directProtocols }
                     if (proxies.isEmpty()) {
                         return@run "в конфиге нет прокси-outbound"
                     }
@@ -382,13 +382,13 @@ class ConnectRepository(
                     if (outboundProtocol.isBlank()) {
                         outboundProtocol = proxy.optString("type")
                     }
-                    if (outboundProtocol !in ConfigConstants.supportedProtocols) {
+                    if (outboundProtocol !in ConfigConstants.proxyProtocols) {
                         return@run "неизвестный протокол outbound: $outboundProtocol"
                     }
                     // With no streamSettings the network is the empty string, which must itself be
-                    // in ConfigConstants.supportedNetworks to pass.
+                    // in ConfigConstants.transportNetworks to pass.
                     val network = proxy.optJSONObject("streamSettings")?.optString("network") ?: ""
-                    if (network !in ConfigConstants.supportedNetworks) {
+                    if (network !in ConfigConstants.transportNetworks) {
                         return@run "неизвестный транспорт: $network"
                     }
                     // The first outbound must be the proxy itself, because unmatched traffic goes
@@ -421,7 +421,7 @@ class ConnectRepository(
                             // points anywhere but the proxy tag rejects the config. Rules aimed at
                             // the proxy, or carrying any condition, pass.
                             if (!target.isBlank() && target != proxyTag &&
-                                ConfigConstants.ruleConditionKeys.none { rule.has(it) }
+                                ConfigConstants.routingRuleKeys.none { rule.has(it) }
                             ) {
                                 return@run "правило маршрутизации без условий уводит весь трафик в «$target»"
                             }
@@ -471,7 +471,7 @@ class ConnectRepository(
     /** Builds a config from the embedded emergency inventory for one candidate. */
     fun buildEmergencyConfig(candidate: EmergencyCandidate): EmergencyReady? {
         // No emergency config is built without an entitlement, and callers get null.
-        if (!entitlementCache.hasEntitlement()) {
+        if (!entitlementCache.hasAccess()) {
             Log.i("VpnConfigRepository", "Embedded emergency build suppressed: no active entitlement")
             return null
         }
@@ -518,11 +518,11 @@ class ConnectRepository(
                     .toString()
                 Log.i(
                     "EmergencyConfig",
-                    "[EMERGENCY] Built AmneziaWG config for ${candidate.server.serverId} peer_index=${peer.index} (${candidate.server.endpoint}:${awg.port})"
+                    "[EMERGENCY] Built AmneziaWG config for ${candidate.server.id} peer_index=${peer.index} (${candidate.server.endpoint}:${awg.port})"
                 )
                 ProtocolConfig(
-                    candidate.server.serverId,
-                    candidate.server.displayName,
+                    candidate.server.id,
+                    candidate.server.name,
                     awgConfig,
                     VpnProtocol.AmneziaWG,
                     mapOf("emergency" to "true", "mtu_options" to awg.mtuOptions.joinToString(","))
@@ -563,11 +563,11 @@ class ConnectRepository(
                 }
                 Log.i(
                     "EmergencyConfig",
-                    "[EMERGENCY] Built Reality config for ${candidate.server.serverId} (${candidate.server.endpoint}:${reality.port})"
+                    "[EMERGENCY] Built Reality config for ${candidate.server.id} (${candidate.server.endpoint}:${reality.port})"
                 )
                 ProtocolConfig(
-                    candidate.server.serverId,
-                    candidate.server.displayName,
+                    candidate.server.id,
+                    candidate.server.name,
                     xrayConfig.toString(2),
                     VpnProtocol.VLESS,
                     mapOf("emergency" to "true")
@@ -612,12 +612,12 @@ class ConnectRepository(
                 }
                 Log.i(
                     "EmergencyConfig",
-                    "[EMERGENCY] Built XHTTP config for ${candidate.server.serverId} " +
+                    "[EMERGENCY] Built XHTTP config for ${candidate.server.id} " +
                         "(${candidate.server.endpoint}:${xhttp.port} host=${xhttp.host} path=${xhttp.path})"
                 )
                 ProtocolConfig(
-                    candidate.server.serverId,
-                    candidate.server.displayName,
+                    candidate.server.id,
+                    candidate.server.name,
                     xrayConfig.toString(2),
                     VpnProtocol.VLESS,
                     mapOf("emergency" to "true")
@@ -632,15 +632,15 @@ class ConnectRepository(
                 VpnProtocol.VLESS -> "vless"
                 else -> "wireguard"
             }
-            Log.i("VpnConfigRepository", "[EMERGENCY] Embedded candidate prepared: ${candidate.server.serverId}/${candidate.protocol}")
+            Log.i("VpnConfigRepository", "[EMERGENCY] Embedded candidate prepared: ${candidate.server.id}/${candidate.protocol}")
             // Non-numeric entries are dropped. For example "1280, 1380,x" becomes [1280, 1380],
             // and an empty string becomes an empty list.
-            val mtuOptions = it.extra["mtu_options"]?.split(",")?.mapNotNull { x -> x.trim().toIntOrNull() } ?: emptyList()
+            val mtuOptions = (it.extra["mtu_options"] as String?)?.split(",")?.mapNotNull { x -> x.trim().toIntOrNull() } ?: emptyList()
             EmergencyReady(
                 ConnectSource.EmbeddedEmergency,
                 protocolName,
-                candidate.server.serverId,
-                candidate.server.displayName,
+                candidate.server.id,
+                candidate.server.name,
                 ConfigHints(mtuOptions = mtuOptions),
                 it.configText
             )
@@ -665,13 +665,13 @@ class ConnectRepository(
         val store = smartStore
         // Acts only when the stored profile is the one being forgotten, so a newer profile
         // promoted for this network is left alone.
-        if (store.load(networkType)?.profileId != profileId) {
+        if (store.loadLastSuccessful(networkType)?.profileId != profileId) {
             return
         }
         workingConfigFile(networkType, protocol).delete()
-        val current = store.load(networkType)
+        val current = store.loadLastSuccessful(networkType)
         if (profileId == null || current?.profileId == profileId) {
-            val prefix = ConnectionStore.keyPrefix(networkType)
+            val prefix = ConnectionStore.getLastConnection(networkType)
             // Removes exactly the keys promoteProfile writes. Health and failure keys and the
             // legacy flag are kept.
             store.prefs.edit()
@@ -696,11 +696,11 @@ class ConnectRepository(
      */
     suspend fun discoverServerProtocols(serverId: String): List<String> {
         return try {
-            val token = tokenStore.accessToken() ?: refreshGuestToken()
+            val token = tokenStore.accessToken ?: refreshGuestToken()
             try {
                 api.execute("vpn/bundle", { api.bundleRequest(serverId, token) }, { api.parseBundle(it) })
             } catch (e: ApiException) {
-                if (e.code != 401) {
+                if (e.code != 401 || e is SessionRevokedException) {
                     return emptyList()
                 }
                 // The rejected token is dropped before refreshGuestToken stores a new one.
@@ -719,13 +719,13 @@ class ConnectRepository(
         // A saved server is reused only when its listed protocol normalizes to the requested one.
         // Otherwise null lets the backend choose.
         if (serverId == null) {
-            val saved = serverStore.selectedServerId()
+            val saved = serverStore.selectedServerId
             serverId = if (saved == null) {
                 null
             } else {
                 if (protocol != null) {
                     val wanted = normalizeProtocol(protocol)
-                    val entry = serverStore.servers().firstOrNull { it.id == saved }
+                    val entry = serverStore.loadServers().filterIsInstance<ServerEntry>().firstOrNull { it.id == saved }
                     // An unknown protocol on the saved entry makes normalizeProtocol throw, which
                     // fails the whole fetch.
                     val entryProtocol = entry?.protocol?.let { normalizeProtocol(it) }
@@ -751,7 +751,7 @@ class ConnectRepository(
      * Never throws. It returns EmergencyReady on success or ConnectionFailure with a classified
      * reason.
      */
-    suspend fun fetchCandidateConfig(candidate: ServerCandidate): Any {
+    suspend fun fetchCandidateConfig(candidate: CandidateConfig): Any {
         try {
             val fetched = requestConfig(candidate.serverId, candidate.protocol)
             val protocol = normalizeProtocol(fetched.protocol)
@@ -766,7 +766,7 @@ class ConnectRepository(
                 ConnectSource.Network,
                 protocol,
                 candidate.serverId,
-                candidate.displayName,
+                candidate.serverName,
                 hints,
                 config
             )
@@ -777,7 +777,7 @@ class ConnectRepository(
     }
 
     suspend fun fetchServers(): List<ServerEntry> {
-        val token = tokenStore.accessToken() ?: refreshGuestToken()
+        val token = tokenStore.accessToken ?: refreshGuestToken()
         return try {
             api.execute("servers", { api.serversRequest(token) }, { ServerEntry.parseList(it) })
         } catch (e: SessionRevokedException) {
@@ -794,7 +794,7 @@ class ConnectRepository(
     }
 
     private suspend fun requestConfig(serverId: String?, protocol: String?): FetchedConfig {
-        val token = tokenStore.accessToken() ?: refreshGuestToken()
+        val token = tokenStore.accessToken ?: refreshGuestToken()
         return try {
             api.execute("vpn/config", { api.configRequest(token, serverId, protocol) }, { api.parseConfig(it) })
         } catch (e: SessionRevokedException) {
@@ -825,7 +825,7 @@ class ConnectRepository(
 
     fun loadValidatedProfile(networkType: NetworkType): ConnectParams? {
         val store = smartStore
-        val saved = store.load(networkType) ?: return null
+        val saved = store.loadLastSuccessful(networkType) ?: return null
         val profileId = saved.profileId ?: return null
         val protocol = saved.protocol
         // Profiles from the embedded emergency source are never reused and are cleared on load.
@@ -839,7 +839,7 @@ class ConnectRepository(
             return null
         }
         // LTE_BAD profiles are skipped but not forgotten, so the verdict persists.
-        if (store.prefs.getString(ConnectionStore.healthKey(networkType, profileId), null) == "LTE_BAD") {
+        if (store.prefs.getString(ConnectionStore.healthPrefix(networkType, profileId), null) == "LTE_BAD") {
             Log.w("VpnConfigRepository", "Skipping rejected ${networkType.name} profile id=$profileId")
             return null
         }
@@ -882,8 +882,8 @@ class ConnectRepository(
         if (networkType != NetworkType.CELLULAR && networkType != NetworkType.WIFI) {
             return true
         }
-        val endpoints = emergencyConfigProvider.inventory()?.servers
-            ?.filter { networkType.name in it.networks }
+        val endpoints = emergencyConfigProvider.loadEmbeddedConfig()?.servers
+            ?.filter { networkType.name in it.preferredNetworks }
             ?.map { it.endpoint }
             ?: emptyList()
         if (endpoints.isEmpty()) {
@@ -955,7 +955,7 @@ class ConnectRepository(
             }
         }
         var emergency: EmergencyReady? = null
-        for (candidate in emergencyConfigProvider.candidates(NetworkType.OTHER)) {
+        for (candidate in emergencyConfigProvider.serversFor(NetworkType.OTHER)) {
             if (protocol != null) {
                 val matches = when (protocol) {
                     "vless" -> candidate.protocol == "xray_reality"
@@ -993,7 +993,7 @@ class ConnectRepository(
         val config = profile.config
         val protocol = protocolName(config.protocol)
         val store = smartStore
-        val saved = store.load(networkType)
+        val saved = store.loadLastSuccessful(networkType)
         if (saved != null) {
             // A changed id or protocol removes the old working file, whose path depends on the
             // protocol.
@@ -1005,12 +1005,12 @@ class ConnectRepository(
         // networks for that protocol.
         writeAtomically(workingConfigFile(networkType, protocol), config.configText)
         writeAtomically(activeConfigFile(protocol), config.configText)
-        val prefix = ConnectionStore.keyPrefix(networkType)
+        val prefix = ConnectionStore.getLastConnection(networkType)
         val prefs = store.prefs
         val editor = prefs.edit()
-            .putString(prefix + "server_id", config.id)
+            .putString(prefix + "server_id", config.serverId)
             .putString(prefix + "protocol", protocol)
-            .putString(prefix + "server_name", config.displayName)
+            .putString(prefix + "server_name", config.serverName)
             .putInt(prefix + "connect_time", connectTimeMs ?: 0)
             .putLong(prefix + "timestamp", System.currentTimeMillis())
             .putString(prefix + "profile_id", profileId)
@@ -1026,8 +1026,8 @@ class ConnectRepository(
         editor.apply()
         // A successful promotion marks the profile HEALTHY and clears its failure count.
         prefs.edit()
-            .putString(ConnectionStore.healthKey(networkType, profileId), "HEALTHY")
-            .remove(ConnectionStore.failureKey(networkType, profileId))
+            .putString(ConnectionStore.healthPrefix(networkType, profileId), "HEALTHY")
+            .remove(ConnectionStore.profileFailPrefix(networkType, profileId))
             .apply()
         Log.i(
             "VpnConfigRepository",
@@ -1036,36 +1036,36 @@ class ConnectRepository(
         )
     }
 
-    private suspend fun refreshGuestToken(): String {
+    suspend fun refreshGuestToken(): String {
         // An empty stored guest id is sent as null.
         val guestId = tokenStore.prefs.getString("guest_id", null)?.takeIf { it.isNotEmpty() }
         // Waits at most 2 s for the app set id and sends null on timeout.
         val appSetId = withTimeoutOrNull(2000L) { appSetIdProvider.appSetId() }
         val auth = api.execute("auth/guest", { api.guestRequest(guestId, appSetId) }, { api.parseGuestAuth(it) })
-        tokenStore.saveToken(auth.token)
+        tokenStore.accessToken = auth.accessToken
         // An empty guest id from the server does not overwrite the stored one.
         if (auth.guestId.isNotEmpty()) {
-            tokenStore.saveGuestId(auth.guestId)
+            tokenStore.guestId = auth.guestId
         }
-        return auth.token
+        return auth.accessToken
     }
 
     fun reportDeadProfile(networkType: NetworkType, profile: ConnectParams) {
         val store = smartStore
         val profileId = profile.profileId
-        val failureKey = ConnectionStore.failureKey(networkType, profileId)
+        val failureKey = ConnectionStore.profileFailPrefix(networkType, profileId)
         // The failure window is 86,400,000 ms, which is 24 hours.
-        store.recordFailure(86_400_000L, failureKey)
-        val failures = store.failureCount(86_400_000L, failureKey)
+        store.recordTimestamp(86_400_000L, failureKey)
+        val failures = store.countRecent(86_400_000L, failureKey)
         // On cellular, a second failure within 24 h marks the profile LTE_BAD, which
         // loadValidatedProfile then skips. Every other case is DEAD_DATA_PATH.
         val verdict = if (networkType == NetworkType.CELLULAR && failures >= 2) {
-            ProfileHealth.LTE_BAD
+            HealthState.LTE_BAD
         } else {
-            ProfileHealth.DEAD_DATA_PATH
+            HealthState.DEAD_DATA_PATH
         }
         val prefs = store.prefs
-        prefs.edit().putString(ConnectionStore.healthKey(networkType, profileId), verdict.name).apply()
+        prefs.edit().putString(ConnectionStore.healthPrefix(networkType, profileId), verdict.name).apply()
         // Runs after the health verdict is written. forgetProfile keeps health keys, so the
         // verdict survives.
         forgetProfile(networkType, profileId, protocolName(profile.config.protocol))
@@ -1074,11 +1074,11 @@ class ConnectRepository(
             "DEAD_DATA_PATH network=${networkType.name} profile=$profileId transport=${profile.transport} port=${profile.port}"
         )
         if (networkType == NetworkType.CELLULAR &&
-            prefs.getString(ConnectionStore.healthKey(NetworkType.WIFI, profileId), null) == "HEALTHY"
+            prefs.getString(ConnectionStore.healthPrefix(NetworkType.WIFI, profileId), null) == "HEALTHY"
         ) {
             Log.w("VpnConfigRepository", "WIFI_ONLY_PROFILE profile=$profileId port=${profile.port}")
         }
-        if (verdict == ProfileHealth.LTE_BAD) {
+        if (verdict == HealthState.LTE_BAD) {
             Log.w("VpnConfigRepository", "LTE_BAD_PROFILE profile=$profileId port=${profile.port}")
         }
     }
@@ -1093,7 +1093,7 @@ class ConnectRepository(
     ) {
         // Never throws. A failed report is only logged.
         try {
-            val token = tokenStore.accessToken() ?: refreshGuestToken()
+            val token = tokenStore.accessToken ?: refreshGuestToken()
             api.reportConnection(token, ConnectionReport(serverId, protocol, success, connectTimeMs, error, diagnostics))
             Log.i("VpnConfigRepository", "Connection report sent: server=$serverId protocol=$protocol success=$success")
         } catch (e: Exception) {

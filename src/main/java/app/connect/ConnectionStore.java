@@ -111,7 +111,7 @@ public final class ConnectionStore {
         return null;
     }
 
-    public final ServerStats loadStats(String bucket, String serverId, Integer connectMs, int health) {
+    public final ServerMetrics loadStats(String bucket, String serverId, Integer connectMs, int health) {
         String prefix = statsPrefix(bucket, serverId);
         String successKey = HashBuilder.concat(prefix, "success_count");
         SharedPreferences prefs = this.prefs;
@@ -124,7 +124,7 @@ public final class ConnectionStore {
         Integer avgConnectMs = storedAvgConnect > 0 ? Integer.valueOf(storedAvgConnect) : null;
         Double avgHealth = Float.isNaN(storedAvgHealth) ? null : Double.valueOf(storedAvgHealth);
         List recentOutcomes = TimestampCodec.parseOutcomes(recent);
-        return new ServerStats(successCount, failureCount, avgConnectMs, avgHealth, recentOutcomes, connectMs, health);
+        return new ServerMetrics(successCount, failureCount, avgConnectMs, avgHealth, recentOutcomes, connectMs, health);
     }
 
     public final int countRecentSuccesses(String bucket, String serverId, long now) {
@@ -186,7 +186,7 @@ public final class ConnectionStore {
         String recent = prefs.getString(prefix + "recent", null);
         editor.putString(HashBuilder.concat(prefix, "recent"),
                 p4.m_2.l0(p4.m_2.v0(10, p4.m_2.r0(TimestampCodec.parseOutcomes(recent), success)), ",", null, null,
-                        new RecentEntryFormatter(0), 30));
+                        new ServerCallbacks(0), 30));
         if (success) {
             editor.putLong(prefix + "last_success_ms", currentTimeMillis);
             editor.putString(prefix + "last_transport", transport);

@@ -3,8 +3,8 @@ package app.connect;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumes DataSyncManager.sync: it stores the resumed value and sets the top bit of the state
- * before sync is re-entered with this continuation.
+ * Resumes DataSyncManager.check: it stores the resumed value and sets the top bit of the state
+ * before check is re-entered with this continuation.
  */
 public final class DelegatingContinuation extends ContinuationImpl {
     public DataSyncManager savedManager;
@@ -21,6 +21,6 @@ public final class DelegatingContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.lastResult = obj;
         this.suspendState |= 0x80000000;
-        return this.owner.sync(this);
+        return this.owner.check(this);
     }
 }

@@ -6,17 +6,16 @@ import java.util.List;
 public final class EmbeddedAmneziaWg {
     public final String allowedIps;
     /**
-     * Declared as Object but assigned a List. equals and hashCode therefore rely on the list's own
-     * equality.
+     * equals and hashCode rely on the list's own equality.
      */
-    public final Object mtuOptions;
+    public final List<Integer> mtuOptions;
     public final ArrayList dns;
     public final int mtu;
     public final AwgObfuscation obfuscation;
     public final String serverPublicKey;
     public final int port;
     public final int persistentKeepalive;
-    public final ArrayList peerPool;
+    public final ArrayList<BootstrapPeer> peerPool;
 
     /**
      * The lists are stored by reference without copying, so later changes the caller makes to dns,

@@ -11,9 +11,9 @@ public final class EmbeddedServer {
     public final EmbeddedAmneziaWg amneziaWg;
     public final EmbeddedXhttp xhttp;
     /**
-     * Declared as Object but assigned a List, so equality is the list's own.
+     * Equality is the list's own.
      */
-    public final Object preferredNetworks;
+    public final List<String> preferredNetworks;
     public final ArrayList fallbackOrder;
     public final String endpoint;
     public final String id;

@@ -214,7 +214,7 @@ public final class EmergencyConfigLoader {
      * Builds the emergency candidates. Every immediate candidate from every server comes first,
      * then every deferred AmneziaWG peer. With no loaded config the result is an empty list.
      */
-    public final List serversFor(NetworkType networkType) {
+    public final List<EmergencyCandidate> serversFor(NetworkType networkType) {
         Intrinsics.checkNotNullParameter(networkType, "networkType");
         EmbeddedPayload embeddedPayload = this.loadEmbeddedConfig();
         if (embeddedPayload == null) {

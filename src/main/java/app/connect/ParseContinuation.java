@@ -4,7 +4,7 @@ import org.json.JSONObject;
 import u4.c_2;
 
 /**
- * Holds the state of ConnectRepository.reportConnection while that call is suspended.
+ * Holds the state of ConnectRepository.sendConnectionReport while that call is suspended.
  */
 public final class ParseContinuation extends c_2 {
     public Object savedValue;
@@ -29,6 +29,6 @@ public final class ParseContinuation extends c_2 {
         this.label |= Integer.MIN_VALUE;
         // Every argument except this is null or false, so only the fields of this object carry
         // values into the re-entered call.
-        return this.owner.reportConnection(null, null, false, null, null, null, this);
+        return this.owner.sendConnectionReport(null, null, false, null, null, null, this);
     }
 }

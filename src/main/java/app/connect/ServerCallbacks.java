@@ -411,9 +411,9 @@ public final class ServerCallbacks implements ActionWithArg {
                 Candidate candidate = (Candidate) p0;
                 // Uses the default locale, so the decimal separator follows the device. Mean 42.37
                 // and stdDev 3.6 give "id:42.4/st4".
-                String mean = String.format("%.1f", Arrays.copyOf(new Object[]{candidate.mean}, 1));
-                String stdDev = String.format("%.0f", Arrays.copyOf(new Object[]{candidate.stdDev}, 1));
-                return candidate.id + ":" + mean + "/st" + stdDev;
+                String mean = String.format("%.1f", Arrays.copyOf(new Object[]{candidate.score}, 1));
+                String stdDev = String.format("%.0f", Arrays.copyOf(new Object[]{candidate.stabilityScore}, 1));
+                return candidate.serverId + ":" + mean + "/st" + stdDev;
             }
             default:
                 return DrariRelService.configLineToKey((String) p0);

@@ -24,10 +24,10 @@ public final class ServerComparator implements Comparator {
                 // Ascending priority, so lower numbers sort first.
                 return Comparisons.compareValues(Integer.valueOf(((RegisteredServer) left).priority), Integer.valueOf(((RegisteredServer) right).priority));
             case 1:
-                // false sorts before true, so preferred candidates come last.
-                return Comparisons.compareValues(Integer.valueOf(((ServerCandidate) left).preferred ? 1 : 0), Integer.valueOf(((ServerCandidate) right).preferred ? 1 : 0));
+                // false sorts before true, so over-capacity servers come last.
+                return Comparisons.compareValues(Integer.valueOf(((RankedServer2) left).overCapacity ? 1 : 0), Integer.valueOf(((RankedServer2) right).overCapacity ? 1 : 0));
             case 2:
-                return Comparisons.compareValues(ValueUtils.toSortKey(((ConnectAttempt) left).latencyMs), ValueUtils.toSortKey(((ConnectAttempt) right).latencyMs));
+                return Comparisons.compareValues(ValueUtils.toSortKey(((RankedServer) left).latencyMs), ValueUtils.toSortKey(((RankedServer) right).latencyMs));
             default:
                 String leftText = (String) left;
                 String rightText = (String) right;

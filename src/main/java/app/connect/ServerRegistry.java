@@ -1,7 +1,7 @@
 package app.connect;
 
 import factory.SetFactory;
-import model.ServerInfo;
+import app.model.ServerEntry;
 import checks.NullChecks;
 import collections.CollectionSizes;
 import collections.EmptyLists;
@@ -76,12 +76,12 @@ public final class ServerRegistry {
         List result = EmptyLists.EMPTY;
         if (!file.isFile()) {
             // Without a cache, build one from the stored server list and read it back.
-            List storedServers = this.serverStore.getServers();
+            List storedServers = this.serverStore.loadServers();
             // A rebuild happens only when the store has servers. The re-read expects updateServers
             // to have written the file.
             if (!storedServers.isEmpty()) {
                 updateServers(storedServers);
-                return loadServers();
+                return file.isFile() ? loadServers() : result;
             }
             return result;
         }
@@ -232,7 +232,7 @@ public final class ServerRegistry {
     }
 
     /**
-     * Builds servers from ServerInfo entries. Offline entries are dropped, entries sharing an id
+     * Builds servers from ServerEntry entries. Offline entries are dropped, entries sharing an id
      * are merged, and the result is written to the cache.
      */
     public final void updateServers(List serverInfoList) {
@@ -243,7 +243,7 @@ public final class ServerRegistry {
         Iterator it = serverInfoList.iterator();
         while (it.hasNext()) {
             Object info = it.next();
-            if (((ServerInfo) info).online) {
+            if (((ServerEntry) info).online) {
                 onlineInfos.add(info);
             }
         }
@@ -252,7 +252,7 @@ public final class ServerRegistry {
         Iterator it2 = onlineInfos.iterator();
         while (it2.hasNext()) {
             Object info = it2.next();
-            String groupId = ((ServerInfo) info).id;
+            String groupId = ((ServerEntry) info).id;
             Object groupList = groups.get(groupId);
             if (groupList == null) {
                 groupList = new ArrayList();
@@ -268,10 +268,10 @@ public final class ServerRegistry {
             ArrayList protocols = new ArrayList(CollectionSizes.sizeOrDefault(group));
             Iterator it4 = group.iterator();
             while (it4.hasNext()) {
-                protocols.add(((ServerInfo) it4.next()).protocol);
+                protocols.add(((ServerEntry) it4.next()).protocol);
             }
             List distinctProtocols = ListUtils.distinct(protocols);
-            ServerInfo firstInfo = (ServerInfo) ListUtils.first(group);
+            ServerEntry firstInfo = (ServerEntry) ListUtils.first(group);
             Iterator it5 = group.iterator();
             // Merge rule: for the fallback order, allowed list, cellular order and nullable
             // metrics, the first non-null value in group order wins. Both capacities take the
@@ -281,7 +281,7 @@ public final class ServerRegistry {
                 if (!it5.hasNext()) {
                     break;
                 }
-                List candidate = ((ServerInfo) it5.next()).fallbackOrder;
+                List candidate = ((ServerEntry) it5.next()).fallbackOrder;
                 if (candidate != null) {
                     fallbackOrder = candidate;
                     break;
@@ -293,7 +293,7 @@ public final class ServerRegistry {
                 if (!it6.hasNext()) {
                     break;
                 }
-                List candidate = ((ServerInfo) it6.next()).allowedProtocols;
+                List candidate = ((ServerEntry) it6.next()).protocols;
                 if (candidate != null) {
                     allowed = candidate;
                     break;
@@ -326,7 +326,7 @@ public final class ServerRegistry {
                 if (!it7.hasNext()) {
                     break;
                 }
-                if (((ServerInfo) it7.next()).online) {
+                if (((ServerEntry) it7.next()).online) {
                     online = true;
                     break;
                 }
@@ -338,7 +338,7 @@ public final class ServerRegistry {
                 if (!it8.hasNext()) {
                     break;
                 }
-                List candidate = ((ServerInfo) it8.next()).cellularFallbackOrder;
+                List candidate = ((ServerEntry) it8.next()).cellularFallbackOrder;
                 if (candidate != null) {
                     cellularCandidate = candidate;
                     break;
@@ -356,7 +356,7 @@ public final class ServerRegistry {
                 if (!it9.hasNext()) {
                     break;
                 }
-                Integer candidate = ((ServerInfo) it9.next()).load;
+                Integer candidate = ((ServerEntry) it9.next()).load;
                 if (candidate != null) {
                     load = candidate;
                     break;
@@ -365,7 +365,7 @@ public final class ServerRegistry {
             ArrayList capacities = new ArrayList(CollectionSizes.sizeOrDefault(group));
             Iterator it10 = group.iterator();
             while (it10.hasNext()) {
-                capacities.add(Integer.valueOf(((ServerInfo) it10.next()).capacity));
+                capacities.add(Integer.valueOf(((ServerEntry) it10.next()).capacity));
             }
             Comparable maxCapacity = ListUtils.max(capacities);
             // The largest capacity across the group's entries; 0 only if the group were empty.
@@ -376,7 +376,7 @@ public final class ServerRegistry {
                 if (!it11.hasNext()) {
                     break;
                 }
-                Integer candidate = ((ServerInfo) it11.next()).aminyxClients;
+                Integer candidate = ((ServerEntry) it11.next()).aminyxClients;
                 if (candidate != null) {
                     aminyxClients = candidate;
                     break;
@@ -388,7 +388,7 @@ public final class ServerRegistry {
                 if (!it12.hasNext()) {
                     break;
                 }
-                Integer candidate = ((ServerInfo) it12.next()).aminyxLoadMbit;
+                Integer candidate = ((ServerEntry) it12.next()).aminyxLoadMbit;
                 if (candidate != null) {
                     aminyxLoadMbit = candidate;
                     break;
@@ -397,9 +397,9 @@ public final class ServerRegistry {
             Iterator it13 = group.iterator();
             Integer maxCapacityMbit = null;
             if (it13.hasNext()) {
-                maxCapacityMbit = ((ServerInfo) it13.next()).aminyxCapacityMbit;
+                maxCapacityMbit = ((ServerEntry) it13.next()).aminyxCapacityMbit;
                 while (it13.hasNext()) {
-                    Integer candidate = ((ServerInfo) it13.next()).aminyxCapacityMbit;
+                    Integer candidate = ((ServerEntry) it13.next()).aminyxCapacityMbit;
                     // Keeps the largest aminyxCapacityMbit across the group's entries.
                     if (((Comparable) maxCapacityMbit).compareTo(candidate) < 0) {
                         maxCapacityMbit = candidate;

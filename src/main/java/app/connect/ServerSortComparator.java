@@ -137,10 +137,10 @@ public final class ServerSortComparator implements Comparator {
                 // or below gives 0.
                 if (num18 == 0) {
                     RegisteredServer server = ((RankedServer) obj2).server;
-                    int capacity = server.capacityMbit;
+                    int capacity = server.aminyxCapacityMbit;
                     Integer load;
                     int free;
-                    if (capacity > 0 && (load = server.loadMbit) != null) {
+                    if (capacity > 0 && (load = server.aminyxLoadMbit) != null) {
                         free = capacity - load.intValue();
                         if (free < 0) {
                             free = 0;
@@ -152,9 +152,9 @@ public final class ServerSortComparator implements Comparator {
                     }
                     Integer num11 = free;
                     RegisteredServer server2 = ((RankedServer) obj).server;
-                    int capacity2 = server2.capacityMbit;
+                    int capacity2 = server2.aminyxCapacityMbit;
                     Integer load2;
-                    if (capacity2 > 0 && (load2 = server2.loadMbit) != null) {
+                    if (capacity2 > 0 && (load2 = server2.aminyxLoadMbit) != null) {
                         int free2 = capacity2 - load2.intValue();
                         // A negative free value leaves num at its initial 0, which matches the
                         // clamp used for the other server.
@@ -185,11 +185,11 @@ public final class ServerSortComparator implements Comparator {
                 int result = ((ServerSortComparator) r1).compare(obj, obj2);
                 if (result == 0) {
                     RegisteredServer server = ((RankedServer) obj).server;
-                    Integer load = server.loadMbit;
+                    Integer load = server.aminyxLoadMbit;
                     int busy;
                     if (load != null) {
                         int loadValue = load;
-                        int capacity = server.capacityMbit;
+                        int capacity = server.aminyxCapacityMbit;
                         // Capacity 100 marks a load of 85 busy and 84 not busy; an unknown load or
                         // a capacity of 0 or below never counts as busy.
                         if (capacity > 0 && loadValue >= capacity * 0.85) {
@@ -202,11 +202,11 @@ public final class ServerSortComparator implements Comparator {
                     }
                     Integer first = busy != 0 ? Integer.valueOf(1) : Integer.valueOf(0);
                     RegisteredServer server2 = ((RankedServer) obj2).server;
-                    Integer load2 = server2.loadMbit;
+                    Integer load2 = server2.aminyxLoadMbit;
                     Integer second;
                     if (load2 != null) {
                         int loadValue = load2;
-                        int capacity = server2.capacityMbit;
+                        int capacity = server2.aminyxCapacityMbit;
                         if (capacity > 0 && loadValue >= capacity * 0.85) {
                             second = 1;
                         } else {

@@ -101,7 +101,7 @@ public final class ServerStore {
                 ArrayList cellularOrder = optJSONArray3 != null ? Conversions.jsonToList(optJSONArray3) : null;
                 String optString4 = obj.optString("badge", "");
                 String optString5 = obj.optString("badge_kind", "");
-                list.add(new ServerEntry(string, string2, string3, optString, optBoolean, optString2, num, optString3, fallbackOrder, protocols, cellularOrder, optString4, optString5, 232448));
+                list.add(new ServerEntry(string, string2, string3, optString, optBoolean, optString2, num, optString3, fallbackOrder, protocols, null, 0, cellularOrder, optString4, optString5, null, null, 0));
             }
             return list;
         } catch (Exception e) {

@@ -24,7 +24,7 @@ import app.rows.ServerRows;
 
 import app.screen.HomeScreens;
 
-import app.servers.ServerEntry;
+import app.model.ServerEntry;
 
 import app.status.SetFactory;
 

@@ -5,7 +5,7 @@ import android.util.Log
 import app.api.ServerEntry
 import app.api.TransportProbe
 import app.connect.CandidateConfig
-import app.connect.ConnectReady
+import app.connect.EmergencyReady as ConnectReady
 import app.connect.ConnectRepository
 import app.connect.TokenStore
 import app.health.Hysteria2UriParser
