@@ -854,7 +854,7 @@ class ConnectRepository(
                     saved.serverName ?: "Saved ${networkType.name} profile",
                     text,
                     parseProtocol(protocol),
-                    emptyMap()
+                    emptyMap<String, String>()
                 )
                 val profile = buildProfile(config, ConnectSource.LocalFallback)
                 // The id is recomputed from the file text, so any edit to the cached file, or any
