@@ -18,7 +18,7 @@ import app.connect.ServerRegistry;
 import app.connect.ServerRepository;
 import app.connect.ServerStore;
 import app.connect.TokenStore;
-import app.connect.ConnectRepository;
+import app.connect.VpnConfigRepository;
 import app.connect.VpnStateStore;
 import app.crypto.BypassPresetsRefresher;
 import app.crypto.BypassResolver;
@@ -102,7 +102,7 @@ public final class SwitchingProvider implements l4.c_2 {
                   // field name, and keep argument order matched to the constructor.
                   VpnConnectionManager manager = new VpnConnectionManager(
                           (ServerRegistry) component.deviceInfo.get(),
-                          (ConnectRepository) component.sessionManager.get(),
+                          (VpnConfigRepository) component.sessionManager.get(),
                           (ConnectionStore) component.localeStore.get(),
                           (BypassResolver) component.securityProvider.get(),
                           (ServerStore) component.prefsStore.get(),
@@ -129,7 +129,7 @@ public final class SwitchingProvider implements l4.c_2 {
                   yield store;
                 }
                 case 3 -> {
-                  ConnectRepository repo = new ConnectRepository(
+                  VpnConfigRepository repo = new VpnConfigRepository(
                           ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule),
                           (ApiClient) component.apiRouter.get(),
                           (AuthStore) component.dataStore.get(),
@@ -447,7 +447,7 @@ public final class SwitchingProvider implements l4.c_2 {
             ViewModel viewModel = switch (id) {
                 case 0 -> {
                   AuthViewModel authViewModel = new AuthViewModel((ServerRegistry) component.deviceInfo.get(),
-                          (ConnectRepository) component.sessionManager.get(),
+                          (VpnConfigRepository) component.sessionManager.get(),
                           (VpnConnectionManager) component.appRepository.get());
                   yield authViewModel;
                 }
@@ -461,7 +461,7 @@ public final class SwitchingProvider implements l4.c_2 {
                 case 2 -> {
                   // ServerViewModel and SettingsViewModel receive the Application, while the
                   // others take the Context.
-                  ServerViewModel serverViewModel = new ServerViewModel((ConnectRepository) component.sessionManager.get(),
+                  ServerViewModel serverViewModel = new ServerViewModel((VpnConfigRepository) component.sessionManager.get(),
                           (ServerStore) component.prefsStore.get(),
                           (VpnStateStore) component.appSettings.get(),
                           (ServerRegistry) component.deviceInfo.get(),

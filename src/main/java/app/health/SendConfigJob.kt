@@ -1,6 +1,6 @@
 package app.health
 
-import app.connect.ConnectParams as ProfileConfig
+import app.connect.ProfileConfig
 import app.payload.ExtraPayloadProvider
 import com.drarirel.app.vpn.SmartConnectEngine
 

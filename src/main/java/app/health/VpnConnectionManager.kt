@@ -15,7 +15,7 @@ import app.connect.RemoteConfigStore
 import app.connect.ServerRegistry
 import app.connect.ServerRepository
 import app.connect.ServerStore
-import app.connect.ConnectRepository as VpnConfigRepository
+import app.connect.VpnConfigRepository
 import app.connect.VpnStateStore
 import app.connect.ConnectionStore
 import app.keepalive.KeepaliveScheduler

@@ -7,7 +7,7 @@ import app.api.ApiClient
 import app.api.ApiResponseParser
 import app.api.AuthRequestBuilder
 import app.connect.AuthStore
-import app.identity.AppSetIdProvider
+import app.device.AppSetIdProvider
 import app.model.GuestAuth
 import app.state.ConnectionStateFactory
 import app.util.jsonEscape
@@ -65,7 +65,7 @@ class WelcomeViewModel(
             // The wait for the app set id is capped at two seconds; on timeout the request is sent
             // with null.
             val appSetId: String? = withTimeoutOrNull(2000L) {
-                appSetIdProvider.appSetId()
+                appSetIdProvider.fetchAppSetId()
             }
             // The wait above suspends; if a token was stored meanwhile, it is reused instead of
             // starting a guest sign-in.
