@@ -882,7 +882,7 @@ class ConnectRepository(
         if (networkType != NetworkType.CELLULAR && networkType != NetworkType.WIFI) {
             return true
         }
-        val endpoints = emergencyConfigProvider.loadEmbeddedConfig()?.servers
+        val endpoints = emergencyConfigProvider.loadEmbeddedConfig()?.servers?.filterIsInstance<EmbeddedServer>()
             ?.filter { networkType.name in it.preferredNetworks }
             ?.map { it.endpoint }
             ?: emptyList()

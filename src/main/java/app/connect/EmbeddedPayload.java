@@ -9,7 +9,7 @@ public final class EmbeddedPayload {
 
     public final int version;
 
-    public final ArrayList<EmbeddedServer> servers;
+    public final ArrayList servers;
 
     public EmbeddedPayload(int version, ArrayList servers) {
         this.version = version;
