@@ -40,8 +40,7 @@ import runtime.collections.ListOps;
 import kotlin.Result.Failure;
 import kotlin.Pair;
 import kotlin.Unit;
-import runtime.flow.FlowState;
-import runtime.flow.MutableFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import runtime.functions.ActionWithArg;
 import runtime.io.Closeables;
 import runtime.ranges.IntRangeIterable;
@@ -357,9 +356,9 @@ public final class ServerCallbacks implements ActionWithArg {
                 ActivityOutcome it5 = (ActivityOutcome) p0;
                 // -1 is Activity.RESULT_OK.
                 if (it5.resultCode == -1) {
-                    FlowState debugFlow = DrariRelService._debugInfo;
-                    DebugInfo debugInfo3 = (DebugInfo) ((MutableFlow) DrariRelService._debugInfo).getValue();
-                    ((MutableFlow) debugFlow).set(DebugInfo.copy(debugInfo3, false, false, null, null, null, 27));
+                    MutableStateFlow debugFlow = DrariRelService._debugInfo;
+                    DebugInfo debugInfo3 = (DebugInfo) DrariRelService._debugInfo.getValue();
+                    debugFlow.setValue(DebugInfo.copy(debugInfo3, false, false, null, null, null, 27));
                 }
                 return Unit.INSTANCE;
             }

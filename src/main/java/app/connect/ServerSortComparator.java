@@ -30,11 +30,6 @@ public final class ServerSortComparator implements Comparator {
         this.argument = argument;
     }
 
-    public ServerSortComparator(Comparator comparator) {
-        this.kind = 9;
-        this.argument = comparator;
-    }
-
     /**
      * Every kind except 0, 1, 2 and 8 asks the comparator in argument first and applies its own
      * key only to break ties, so chained instances build a multi-key sort.
@@ -44,18 +39,10 @@ public final class ServerSortComparator implements Comparator {
         int num = 0;
         Object r1 = this.argument;
         switch (this.kind) {
-            default: {
-                int num1 = ((ServerSortComparator) r1).compare(obj, obj2);
-                if (num1 != 0) return num1;
-                // Ties left by the chained comparator fall to g, ascending.
-                return ComparisonsKt.compareValues(Integer.valueOf(((B0.n_2) obj).g), Integer.valueOf(((B0.n_2) obj2).g));
-            }
-            // The constructor taking a plain Comparator selects this kind.
-            case 9: {
-                int num4 = ((Comparator) r1).compare(obj, obj2);
-                if (num4 != 0) return num4;
-                return u0.D.P.compare(((B0.n_2) obj).c, ((B0.n_2) obj2).c);
-            }
+            default:
+                // Kinds 9 and up were Compose's semantics ordering, merged in here by R8 and built by
+                // nothing in the app.
+                throw new IllegalArgumentException("Unknown comparator kind " + this.kind);
             case 8: {
                 // Orders server options by the probe score of the matching protocol result
                 ServerOption option = (ServerOption) obj;
