@@ -54,7 +54,7 @@ import runtime.text.StringUtils;
 import runtime.text.TextPattern;
 import runtime.util.SetFactory;
 
-import ui.activity.ActivityOutcome;
+import androidx.activity.result.ActivityResult;
 import ui.drawing.CanvasScope;
 import ui.drawing.StrokeStyle;
 import ui.geometry.OffsetValue;
@@ -353,9 +353,9 @@ public final class ServerCallbacks implements ActionWithArg {
                 return Unit.INSTANCE;
             }
             case 20: {
-                ActivityOutcome it5 = (ActivityOutcome) p0;
+                ActivityResult it5 = (ActivityResult) p0;
                 // -1 is Activity.RESULT_OK.
-                if (it5.resultCode == -1) {
+                if (it5.getResultCode() == -1) {
                     MutableStateFlow debugFlow = DrariRelService._debugInfo;
                     DebugInfo debugInfo3 = (DebugInfo) DrariRelService._debugInfo.getValue();
                     debugFlow.setValue(DebugInfo.copy(debugInfo3, false, false, null, null, null, 27));
