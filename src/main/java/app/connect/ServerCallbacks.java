@@ -40,8 +40,7 @@ import runtime.collections.ListOps;
 import kotlin.Result.Failure;
 import kotlin.Pair;
 import kotlin.Unit;
-import runtime.flow.FlowState;
-import runtime.flow.MutableFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import runtime.functions.ActionWithArg;
 import runtime.io.Closeables;
 import runtime.ranges.IntRangeIterable;
@@ -357,9 +356,9 @@ public final class ServerCallbacks implements ActionWithArg {
                 ActivityResult it5 = (ActivityResult) p0;
                 // -1 is Activity.RESULT_OK.
                 if (it5.getResultCode() == -1) {
-                    FlowState debugFlow = DrariRelService._debugInfo;
-                    DebugInfo debugInfo3 = (DebugInfo) ((MutableFlow) DrariRelService._debugInfo).getValue();
-                    ((MutableFlow) debugFlow).set(DebugInfo.copy(debugInfo3, false, false, null, null, null, 27));
+                    MutableStateFlow debugFlow = DrariRelService._debugInfo;
+                    DebugInfo debugInfo3 = (DebugInfo) DrariRelService._debugInfo.getValue();
+                    debugFlow.setValue(DebugInfo.copy(debugInfo3, false, false, null, null, null, 27));
                 }
                 return Unit.INSTANCE;
             }
@@ -411,9 +410,9 @@ public final class ServerCallbacks implements ActionWithArg {
                 Candidate candidate = (Candidate) p0;
                 // Uses the default locale, so the decimal separator follows the device. Mean 42.37
                 // and stdDev 3.6 give "id:42.4/st4".
-                String mean = String.format("%.1f", Arrays.copyOf(new Object[]{candidate.mean}, 1));
-                String stdDev = String.format("%.0f", Arrays.copyOf(new Object[]{candidate.stdDev}, 1));
-                return candidate.id + ":" + mean + "/st" + stdDev;
+                String mean = String.format("%.1f", Arrays.copyOf(new Object[]{candidate.score}, 1));
+                String stdDev = String.format("%.0f", Arrays.copyOf(new Object[]{candidate.stabilityScore}, 1));
+                return candidate.serverId + ":" + mean + "/st" + stdDev;
             }
             default:
                 return DrariRelService.configLineToKey((String) p0);
