@@ -4,7 +4,7 @@ import B4.Function1;
 
 import C4.Intrinsics;
 
-import J.H_2;
+import androidx.compose.runtime.DisposableEffectScope;
 
 import L1.z_2;
 
@@ -91,7 +91,7 @@ public final class RequestLambda implements Function1 {
                     return b.e();
                 }
                 case 2: { // $this$DisposableEffect: observe the lifecycle for the home screen
-                    H_2 disposableEffectScope = (H_2) p0;
+                    DisposableEffectScope disposableEffectScope = (DisposableEffectScope) p0;
                     Intrinsics.e(disposableEffectScope, "$this$DisposableEffect");
                     // The observer is registered immediately. The ListenerRemover returned with it
                     // is the effect's disposal result, and its second argument (0 here, 1 for the
@@ -136,7 +136,7 @@ public final class RequestLambda implements Function1 {
                     return o4.o_2.a;
                 }
                 case 5: { // $this$DisposableEffect: observe the lifecycle for the subscription screen
-                    H_2 disposableEffectScope = (H_2) p0;
+                    DisposableEffectScope disposableEffectScope = (DisposableEffectScope) p0;
                     Intrinsics.e(disposableEffectScope, "$this$DisposableEffect");
                     LifecycleCallback observer = new LifecycleCallback(2, (SubscriptionViewModel) payload);
                     androidx.lifecycle.t_2 lifecycleOwner = (androidx.lifecycle.t_2) owner;

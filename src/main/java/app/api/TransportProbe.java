@@ -1,6 +1,6 @@
 package app.api;
 
-import J.a0_2;
+import androidx.compose.runtime.MutableState;
 
 import L1.z_2;
 
@@ -73,7 +73,7 @@ public final class TransportProbe implements B4.c_2 {
 				}
 				case 1: {
 					String plan = (String) obj;
-					((a0_2) this.payload).setValue(Boolean.FALSE);
+					((MutableState) this.payload).setValue(Boolean.FALSE);
 					ContextAction action = new ContextAction((Context) this.context, 0);
 					SubscriptionViewModel vm = (SubscriptionViewModel) this.token;
 					M4.y_2.s(V_2.h(vm), null, 0, new ResolvePlanRegion(vm, plan, action, null), 3);

@@ -4,12 +4,15 @@ import B4.Function1;
 
 import C4.Intrinsics;
 
-import J.Y0_2;
+import androidx.compose.runtime.State;
 
 import P4.C;
 import P4.Y_2;
 
-import canvas.N_2;
+import androidx.compose.animation.core.Animatable;
+import androidx.compose.foundation.lazy.LazyListScope;
+import androidx.compose.ui.graphics.GraphicsLayerScope;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
 
 import com.drarirel.app.vpn.DrariRelService;
 
@@ -86,28 +89,28 @@ public final class UiLambda implements Function1 {
                 return o4.o_2.a;
             }
             case 2: { // graphicsLayer: applies the state's value twice
-                N_2 gfx = (N_2) p0;
+                GraphicsLayerScope gfx = (GraphicsLayerScope) p0;
                 Intrinsics.e(gfx, "$this$graphicsLayer");
-                Y0_2 state = (Y0_2) target;
+                State state = (State) target;
                 float alpha = ((Number) state.getValue()).floatValue();
-                gfx.g(alpha);
+                gfx.setScaleX(alpha);
                 float alpha2 = ((Number) state.getValue()).floatValue();
-                gfx.h(alpha2);
+                gfx.setScaleY(alpha2);
                 return o4.o_2.a;
             }
             case 3: { // Canvas: fading pulse ring while the animation is in progress
-                e0.d_2 canvas = (e0.d_2) p0;
+                e0.d_2 canvas = new e0.d_2((DrawScope) p0);
                 Intrinsics.e(canvas, "$this$Canvas");
                 float cx = b0.f_2.d(canvas.e()) / 2.0f;
                 float cy = b0.f_2.b(canvas.e()) / 2.0f;
                 long center = B2.b_2.g(cx, cy);
                 float horizontalPadding = canvas.L(88);
-                m.d_2 state = (m.d_2) target;
-                float progress = ((Number) state.d()).floatValue();
+                Animatable state = (Animatable) target;
+                float progress = ((Number) state.getValue()).floatValue();
                 // The ring is drawn only for progress strictly between 0 and 1. Example: at p 0.5
                 // the radius is 1.12 × L(88) and the color factor is 0.38 × 0.5 = 0.19.
-                if (progress > 0.0f && ((Number) state.d()).floatValue() < 1.0f) {
-                    float p = ((Number) state.d()).floatValue();
+                if (progress > 0.0f && ((Number) state.getValue()).floatValue() < 1.0f) {
+                    float p = ((Number) state.getValue()).floatValue();
                     float pulseScale = 1.0f + 0.24f * p;
                     float radius = horizontalPadding * pulseScale;
                     long pulseColor = ThemeColors.accent;
@@ -118,7 +121,7 @@ public final class UiLambda implements Function1 {
                 return o4.o_2.a;
             }
             case 4: { // LazyColumn: one item per list element
-                s.g_2 listScope = (s.g_2) p0;
+                LazyListScope listScope = (LazyListScope) p0;
                 Intrinsics.e(listScope, "$this$LazyColumn");
                 List items = (List) target;
                 // The key and content lambdas capture the same list. The count is read once here,
@@ -127,7 +130,7 @@ public final class UiLambda implements Function1 {
                 ItemContentLambda itemFn = new ItemContentLambda(1, items);
                 int itemsSize = items.size();
                 R.b_2 itemContent = new R.b_2(-632812321, itemFn, true);
-                listScope.b(itemsSize, null, keyFn, itemContent);
+                listScope.items(itemsSize, null, keyFn, itemContent);
                 return o4.o_2.a;
             }
             default:

@@ -330,7 +330,7 @@ public final class ServerCallbacks implements ActionWithArg {
                 return "add/" + ((HomeSelectionLabels) p0).id;
             case 19: {
                 // Diagonal grid lines every 46 px, then two gradient overlays.
-                CanvasScope scope = (CanvasScope) p0;
+                CanvasScope scope = new CanvasScope((androidx.compose.ui.graphics.drawscope.DrawScope) p0);
                 long grid = ColorValue.withAlpha(0.018f, ColorValue.LINE_COLOR);
                 // Starting at -height lets 45° lines that begin left of the canvas still cover the
                 // lower-left corner. For a 300×200 canvas, x runs -200, -154, … 260, giving 11
@@ -364,7 +364,7 @@ public final class ServerCallbacks implements ActionWithArg {
                 return Unit.INSTANCE;
             }
             case 21: {
-                CanvasScope scope = (CanvasScope) p0;
+                CanvasScope scope = new CanvasScope((androidx.compose.ui.graphics.drawscope.DrawScope) p0);
                 long center = Conversions.offset(SizeValue.width(scope.size()) / 2.0f, SizeValue.height(scope.size()) / 2.0f);
                 // Radius comes from the width only. On a 100-wide canvas the arc's box is 100×100,
                 // centred vertically.
@@ -380,7 +380,7 @@ public final class ServerCallbacks implements ActionWithArg {
                 return Unit.INSTANCE;
             }
             case 22: {
-                CanvasScope scope = (CanvasScope) p0;
+                CanvasScope scope = new CanvasScope((androidx.compose.ui.graphics.drawscope.DrawScope) p0);
                 long grid = ColorValue.withAlpha(0.018f, ColorValue.LINE_COLOR);
                 // Same diagonal grid as kind 19, without the gradient overlays.
                 for (float x = -SizeValue.height(scope.size()); x < SizeValue.width(scope.size()); x += 46.0f) {
@@ -389,7 +389,7 @@ public final class ServerCallbacks implements ActionWithArg {
                 return Unit.INSTANCE;
             }
             case 23: {
-                CanvasScope scope = (CanvasScope) p0;
+                CanvasScope scope = new CanvasScope((androidx.compose.ui.graphics.drawscope.DrawScope) p0);
                 Pair[] stops = new Pair[3];
                 // Same top fade as kind 19, using StyleColors.PRIMARY instead of the theme accent.
                 stops[0] = new Pair(0.0f, new ColorValue(ColorValue.withAlpha(0.85f, StyleColors.PRIMARY)));

@@ -1,6 +1,6 @@
 package app.di;
 
-import J.Y0_2;
+import androidx.compose.runtime.State;
 
 import M4.h0_2;
 
@@ -38,13 +38,13 @@ public final class ActionRunnable implements B4.a_2 {
     public final Object context;
     public final Object callback;
     public final Object receiver;
-    public final J.a0_2 stateHolder;
+    public final androidx.compose.runtime.MutableState stateHolder;
 
     /**
      * This constructor always builds action 0, with a scope receiver, the activity and the update
      * info.
      */
-    public ActionRunnable(R4.e_2 receiver, J.a0_2 stateHolder, MainActivity context, UpdateInfo callback) {
+    public ActionRunnable(R4.e_2 receiver, androidx.compose.runtime.MutableState stateHolder, MainActivity context, UpdateInfo callback) {
         this.actionId = 0;
         this.receiver = receiver;
         this.stateHolder = stateHolder;
@@ -71,7 +71,7 @@ public final class ActionRunnable implements B4.a_2 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                Y0_2 uiState = this.stateHolder;
+                State uiState = this.stateHolder;
                 ConnectionState connectionState = ((HomeUiState) uiState.getValue()).connection;
                 boolean preparingConfig = ((HomeUiState) uiState.getValue()).preparingConfig;
                 Intrinsics.checkNotNullParameter(connectionState, "connection");
@@ -139,7 +139,7 @@ public final class ActionRunnable implements B4.a_2 {
     /**
      * The roles of receiver, context and callback change with actionId; see the casts in c().
      */
-    public ActionRunnable(Object receiver, Object context, Object callback, J.a0_2 stateHolder, int actionId) {
+    public ActionRunnable(Object receiver, Object context, Object callback, androidx.compose.runtime.MutableState stateHolder, int actionId) {
         this.actionId = actionId;
         this.receiver = receiver;
         this.context = context;

@@ -1,6 +1,6 @@
 package app.di;
 
-import J.Y0_2;
+import androidx.compose.runtime.State;
 
 import android.content.Context;
 import android.content.Intent;
@@ -73,24 +73,24 @@ public final class ActionTask implements B4.a_2 {
                 break;
             }
             case 2:
-                ((J.a0_2) this.extra).setValue((ListFilter) this.target);
+                ((androidx.compose.runtime.MutableState) this.extra).setValue((ListFilter) this.target);
                 break;
             case 3: {
                 Context context = (Context) this.extra;
                 String updateUrl = context.getString(R.string.update_update_url);
                 Intrinsics.checkNotNullExpressionValue(updateUrl, "getString(...)");
-                ((v0.W_2) this.target).a(updateUrl);
+                ((androidx.compose.ui.platform.UriHandler) this.target).openUri(updateUrl);
                 break;
             }
             case 4: {
                 Boolean hidden = Boolean.FALSE;
-                ((J.a0_2) this.extra).setValue(hidden);
+                ((androidx.compose.runtime.MutableState) this.extra).setValue(hidden);
                 ProfileViewModel profileViewModel = (ProfileViewModel) this.target;
                 M4.y_2.s(androidx.lifecycle.V_2.h(profileViewModel), null, 0, new AccountDeleteJob(profileViewModel, null), 3);
                 break;
             }
             case 5: {
-                J.a0_2 codeState = (J.a0_2) this.extra;
+                androidx.compose.runtime.MutableState codeState = (androidx.compose.runtime.MutableState) this.extra;
                 String code = K4.g_2.z0((String) codeState.getValue()).toString();
                 SubscriptionViewModel subscriptionViewModel = (SubscriptionViewModel) this.target;
                 Intrinsics.checkNotNullParameter(code, "code");
@@ -112,7 +112,7 @@ public final class ActionTask implements B4.a_2 {
                 break;
             }
             case 8: {
-                Y0_2 shareState = (J.a0_2) this.extra;
+                State shareState = (androidx.compose.runtime.MutableState) this.extra;
                 String link = ((ShareLinkState) shareState.getValue()).link;
                 // The link is used only while the share state reports it available. Otherwise
                 // nothing is shared.
@@ -148,7 +148,7 @@ public final class ActionTask implements B4.a_2 {
                 tokenStore.prefs.edit().putBoolean("onboarding_done", true).apply();
                 welcomeViewModel.publishState();
                 Boolean confirmed = Boolean.TRUE;
-                ((J.a0_2) this.extra).setValue(confirmed);
+                ((androidx.compose.runtime.MutableState) this.extra).setValue(confirmed);
                 break;
             }
             default: {

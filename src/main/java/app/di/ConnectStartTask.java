@@ -15,10 +15,10 @@ public final class ConnectStartTask implements B4.a_2 {
     public final MainActivity activity;
     public final R4.e_2 scope;
     public final Context context;
-    public final J.a0_2 stateA;
-    public final J.a0_2 stateB;
+    public final androidx.compose.runtime.MutableState stateA;
+    public final androidx.compose.runtime.MutableState stateB;
 
-    public ConnectStartTask(MainActivity activity, R4.e_2 scope, Context context, J.a0_2 stateA, J.a0_2 stateB) {
+    public ConnectStartTask(MainActivity activity, R4.e_2 scope, Context context, androidx.compose.runtime.MutableState stateA, androidx.compose.runtime.MutableState stateB) {
         this.activity = activity;
         this.scope = scope;
         this.context = context;
@@ -43,8 +43,8 @@ public final class ConnectStartTask implements B4.a_2 {
             // The resume job is launched only when the state is Connecting.
             M4.y_2.s(scope, null, 0, new UpdateResumeJob(mainActivity, null), 3);
         }
-        J.a0_2 stateA = this.stateA;
-        J.a0_2 stateB = this.stateB;
+        androidx.compose.runtime.MutableState stateA = this.stateA;
+        androidx.compose.runtime.MutableState stateB = this.stateB;
         Context context = this.context;
         // The startup job is launched on every call, after the optional resume job.
         M4.y_2.s(scope, null, 0, new StartupJob(mainActivity, context, stateA, stateB, null), 3);

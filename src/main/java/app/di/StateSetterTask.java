@@ -9,9 +9,9 @@ import kotlin.Unit;
  */
 public final class StateSetterTask implements B4.a_2 {
     public final int stateId;
-    public final J.a0_2 stateHolder;
+    public final androidx.compose.runtime.MutableState stateHolder;
 
-    public StateSetterTask(J.a0_2 stateHolder, int stateId) {
+    public StateSetterTask(androidx.compose.runtime.MutableState stateHolder, int stateId) {
         this.stateHolder = stateHolder;
         this.stateId = stateId;
     }

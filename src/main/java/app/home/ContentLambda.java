@@ -50,7 +50,7 @@ public final class ContentLambda implements B4.e_2 {
 			default: {
 				J.o_2 composer = (J.o_2) $composer;
 				int force = J.d_2.S(this.changedFlags | 1);
-				ServerRows.ServerRow((String) this.arg1, (String) this.arg2, (String) this.arg3, this.onClick, (V.o_2) this.arg4, composer, force);
+				ServerRows.ServerRow((String) this.arg1, (String) this.arg2, (String) this.arg3, this.onClick, (androidx.compose.ui.Modifier) this.arg4, composer, force);
 				return o4.o_2.a;
 			}
 		}
@@ -60,7 +60,7 @@ public final class ContentLambda implements B4.e_2 {
 	 * Case 1: the first string becomes ServerRow's first argument through arg1, and onCopy is
 	 * stored in onClick.
 	 */
-	public ContentLambda(String onClick, String label, String subtitle, B4.a_2 onCopy, V.o_2 modifier, int $changed) {
+	public ContentLambda(String onClick, String label, String subtitle, B4.a_2 onCopy, androidx.compose.ui.Modifier modifier, int $changed) {
 		this.switchCase = 1;
 		this.arg1 = onClick; this.arg2 = label; this.arg3 = subtitle;
 		this.onClick = onCopy;

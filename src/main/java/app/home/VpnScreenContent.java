@@ -36,15 +36,19 @@ import app.work.UiHelpers;
 
 import G.N0_2;
 
-import J.U_2;
-import J.Y0_2;
-import J.Z0_2;
-import J.a0_2;
-import J.l0_2;
-
 import android.content.Context;
 
-import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Locale;
 
@@ -63,31 +67,31 @@ public final class VpnScreenContent implements B4.e_2 {
 
 	public final B4.a_2 onDismiss;
 
-	public final a0_2 batteryFlow;
+	public final MutableState batteryFlow;
 
 	public final Context appContext;
 
-	public final a0_2 connectionFlow;
+	public final MutableState connectionFlow;
 
-	public final a0_2 batteryDismissedFlow;
+	public final MutableState batteryDismissedFlow;
 
-	public final a0_2 warningFlow;
+	public final MutableState warningFlow;
 
-	public final a0_2 onWarningAction;
+	public final MutableState onWarningAction;
 
 	public final d.i_2 launcher;
 
-	public final a0_2 titleFlow;
+	public final MutableState titleFlow;
 
-	public final a0_2 subtitleFlow;
+	public final MutableState subtitleFlow;
 
-	public final a0_2 iconFlow;
+	public final MutableState iconFlow;
 
-	public final a0_2 countryFlow;
+	public final MutableState countryFlow;
 
-	public final a0_2 toggleFlow;
+	public final MutableState toggleFlow;
 
-	public VpnScreenContent(B4.a_2 onRetry, HomeViewModel stateHolder, B4.a_2 contentFlags, ServerEntry launcherHelper, B4.a_2 onDismiss, a0_2 batteryFlow, Context appContext, a0_2 connectionFlow, a0_2 batteryDismissedFlow, a0_2 warningFlow, a0_2 onWarningAction, d.i_2 launcher, a0_2 titleFlow, a0_2 subtitleFlow, a0_2 iconFlow, a0_2 countryFlow, a0_2 toggleFlow) {
+	public VpnScreenContent(B4.a_2 onRetry, HomeViewModel stateHolder, B4.a_2 contentFlags, ServerEntry launcherHelper, B4.a_2 onDismiss, MutableState batteryFlow, Context appContext, MutableState connectionFlow, MutableState batteryDismissedFlow, MutableState warningFlow, MutableState onWarningAction, d.i_2 launcher, MutableState titleFlow, MutableState subtitleFlow, MutableState iconFlow, MutableState countryFlow, MutableState toggleFlow) {
 		this.onRetry = onRetry;
 		this.stateHolder = stateHolder;
 		this.contentFlags = contentFlags;
@@ -114,17 +118,17 @@ public final class VpnScreenContent implements B4.e_2 {
 		if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
 			composer.P();
 		} else {
-			V.l_2 modifier = V.l_2.a;
-			V.o_2 insetsModifier = r.e_2.e(androidx.compose.foundation.layout.c_2.c);
+			Modifier modifier = V.l_2.a;
+			Modifier insetsModifier = r.e_2.e(androidx.compose.foundation.layout.c_2.c);
 			float itemGap = Dimens.itemSpacing;
-			V.o_2 columnModifier = androidx.compose.foundation.layout.a_2.j(insetsModifier, 0.0F, 0.0F, 0.0F, itemGap, 7);
-			V.e_2 horizontalAlignment = V.b_2.u;
-			r.f_2 verticalArrangement = r.l_2.c;
-			r.v_2 columnPolicy = r.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
+			Modifier columnModifier = androidx.compose.foundation.layout.a_2.j(insetsModifier, 0.0F, 0.0F, 0.0F, itemGap, 7);
+			Alignment.Horizontal horizontalAlignment = V.b_2.u;
+			Arrangement.Vertical verticalArrangement = r.l_2.c;
+			MeasurePolicy columnPolicy = r.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
 			int columnHash = composer.P;
-			l0_2 columnLocals = composer.m();
-			V.o_2 columnMaterialized = V.a_2.d(composer, columnModifier);
-			u0.n_2 nodeConstructor = u0.i_2.b;
+			CompositionLocalMap columnLocals = composer.m();
+			Modifier columnMaterialized = V.a_2.d(composer, columnModifier);
+			Function0 nodeConstructor = u0.i_2.b;
 			// Each layout node follows the same order. It is created while inserting (composer.O)
 			// and reused otherwise. Then come the measure policy and the locals, the composite
 			// hash only when inserting or changed, and finally the modifier.
@@ -134,17 +138,17 @@ public final class VpnScreenContent implements B4.e_2 {
 			} else {
 				composer.h0();
 			}
-			u0.h_2 setMeasurePolicy = u0.i_2.e;
+			Function2 setMeasurePolicy = u0.i_2.e;
 			J.d_2.P(setMeasurePolicy, composer, columnPolicy);
-			u0.h_2 setLocals = u0.i_2.d;
+			Function2 setLocals = u0.i_2.d;
 			J.d_2.P(setLocals, composer, columnLocals);
-			u0.h_2 setCompositeHash = u0.i_2.f;
+			Function2 setCompositeHash = u0.i_2.f;
 			if (composer.O || !C4.k_2.a(composer.K(), columnHash)) {
 				com.google.android.gms.internal.play_billing.s_2.o(columnHash, composer, columnHash, setCompositeHash);
 			}
-			u0.h_2 setModifier = u0.i_2.c;
+			Function2 setModifier = u0.i_2.c;
 			J.d_2.P(setModifier, composer, columnMaterialized);
-			a0_2 connectionFlow = this.connectionFlow;
+			MutableState connectionFlow = this.connectionFlow;
 			HomeUiState state = (HomeUiState) connectionFlow.getValue();
 			ConnectionState connection = state.connection;
 			// A failure with a retry in flight is shown as Reconnecting. This adjusted value, not
@@ -153,9 +157,9 @@ public final class VpnScreenContent implements B4.e_2 {
 				connection = ConnectionState.Reconnecting;
 			}
 			Common.Header(null, composer, 0);
-			Y0_2 batteryDismissedFlow = this.batteryDismissedFlow;
+			State batteryDismissedFlow = this.batteryDismissedFlow;
 			boolean batteryDismissed = (Boolean) batteryDismissedFlow.getValue();
-			U_2 empty = J.k_2.a;
+			Object empty = J.k_2.a;
 			HomeViewModel stateHolder = this.stateHolder;
 			B4.a_2 onRetry = this.onRetry;
 			// Exactly one of three branches runs: the warning card when the battery warning was
@@ -195,11 +199,11 @@ public final class VpnScreenContent implements B4.e_2 {
 				composer.p(false);
 			} else {
 				composer.U(-1560735260);
-				V.o_2 messageBoxModifier = androidx.compose.foundation.layout.c_2.c(androidx.compose.foundation.layout.a_2.h(androidx.compose.foundation.layout.c_2.a, Dimens.horizontalPadding, 0.0F, 2), 32);
-				s0.G_2 messageBoxPolicy = r.p_2.e(V.b_2.i, false);
+				Modifier messageBoxModifier = androidx.compose.foundation.layout.c_2.c(androidx.compose.foundation.layout.a_2.h(androidx.compose.foundation.layout.c_2.a, Dimens.horizontalPadding, 0.0F, 2), 32);
+				MeasurePolicy messageBoxPolicy = r.p_2.e(V.b_2.i, false);
 				int messageBoxHash = composer.P;
-				l0_2 messageBoxLocals = composer.m();
-				V.o_2 messageBoxMaterialized = V.a_2.d(composer, messageBoxModifier);
+				CompositionLocalMap messageBoxLocals = composer.m();
+				Modifier messageBoxMaterialized = V.a_2.d(composer, messageBoxModifier);
 				composer.Y();
 				if (composer.O) {
 					composer.l(nodeConstructor);
@@ -231,16 +235,16 @@ public final class VpnScreenContent implements B4.e_2 {
 				composer.U(655916384);
 				if (messageRes != null) {
 					String message = r4.b_2.c(messageRes.intValue(), composer);
-					Z0_2 colorSchemeLocal = G.A_2.a;
-					long textColor = ((G.y_2) composer.k(colorSchemeLocal)).w;
+					CompositionLocal colorSchemeLocal = G.A_2.a;
+					long textColor = G.y_2.w(composer.k(colorSchemeLocal));
 					long fontSize = ServerRows.sp(12);
 					float cornerRadius = 14;
 					// Text, fill and border all derive from scheme color w, with factor 0.09 for
 					// the fill and 0.22 for the 1-wide border, all clipped to radius 14.
 					N0_2.b(message,
 							androidx.compose.foundation.layout.a_2.g(UiHelpers.border(androidx.compose.foundation.a_2.b(UiHelpers.clip(modifier,
-							w.e_2.b(cornerRadius)), c0.t_2.c(0.09F, ((G.y_2) composer.k(colorSchemeLocal)).w), canvas.L_2.a), 1,
-							c0.t_2.c(0.22F, ((G.y_2) composer.k(colorSchemeLocal)).w), w.e_2.b(cornerRadius)), 12, 6), textColor, fontSize, null, null, null,
+							w.e_2.b(cornerRadius)), c0.t_2.c(0.09F, G.y_2.w(composer.k(colorSchemeLocal))), canvas.L_2.a), 1,
+							c0.t_2.c(0.22F, G.y_2.w(composer.k(colorSchemeLocal))), w.e_2.b(cornerRadius)), 12, 6), textColor, fontSize, null, null, null,
 							0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131056);
 				}
 				// Closes the message group, then the box node (true), then the branch group.
@@ -257,7 +261,7 @@ public final class VpnScreenContent implements B4.e_2 {
 				BannerUi banner = (BannerUi) this.warningFlow.getValue();
 				if (banner != null) {
 					composer.U(655957759);
-					a0_2 onWarningAction = this.onWarningAction;
+					MutableState onWarningAction = this.onWarningAction;
 					boolean hideChanged = composer.f(onWarningAction);
 					Object cachedHide = composer.K();
 					if (hideChanged || cachedHide == empty) {
@@ -290,13 +294,13 @@ public final class VpnScreenContent implements B4.e_2 {
 				}
 			}
 			composer.p(false);
-			FillElement fillWidth = androidx.compose.foundation.layout.c_2.a;
-			V.o_2 weightedModifier = r.w_2.a.a(fillWidth, true);
-			V.g_2 topAlignment = V.b_2.l;
-			s0.G_2 outerBoxPolicy = r.p_2.e(topAlignment, false);
+			Modifier fillWidth = androidx.compose.foundation.layout.c_2.a;
+			Modifier weightedModifier = r.w_2.a.a(fillWidth, true);
+			Alignment topAlignment = V.b_2.l;
+			MeasurePolicy outerBoxPolicy = r.p_2.e(topAlignment, false);
 			int outerBoxHash = composer.P;
-			l0_2 outerBoxLocals = composer.m();
-			V.o_2 outerBoxMaterialized = V.a_2.d(composer, weightedModifier);
+			CompositionLocalMap outerBoxLocals = composer.m();
+			Modifier outerBoxMaterialized = V.a_2.d(composer, weightedModifier);
 			composer.Y();
 			if (composer.O) {
 				composer.l(nodeConstructor);
@@ -309,10 +313,10 @@ public final class VpnScreenContent implements B4.e_2 {
 				com.google.android.gms.internal.play_billing.s_2.o(outerBoxHash, composer, outerBoxHash, setCompositeHash);
 			}
 			J.d_2.P(setModifier, composer, outerBoxMaterialized);
-			r.v_2 innerColumnPolicy = r.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
+			MeasurePolicy innerColumnPolicy = r.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
 			int innerColumnHash = composer.P;
-			l0_2 innerColumnLocals = composer.m();
-			V.o_2 innerColumnMaterialized = V.a_2.d(composer, modifier);
+			CompositionLocalMap innerColumnLocals = composer.m();
+			Modifier innerColumnMaterialized = V.a_2.d(composer, modifier);
 			composer.Y();
 			if (composer.O) {
 				composer.l(nodeConstructor);
@@ -325,10 +329,10 @@ public final class VpnScreenContent implements B4.e_2 {
 				com.google.android.gms.internal.play_billing.s_2.o(innerColumnHash, composer, innerColumnHash, setCompositeHash);
 			}
 			J.d_2.P(setModifier, composer, innerColumnMaterialized);
-			s0.G_2 innerBoxPolicy = r.p_2.e(topAlignment, false);
+			MeasurePolicy innerBoxPolicy = r.p_2.e(topAlignment, false);
 			int innerBoxHash = composer.P;
-			l0_2 innerBoxLocals = composer.m();
-			V.o_2 innerBoxMaterialized = V.a_2.d(composer, modifier);
+			CompositionLocalMap innerBoxLocals = composer.m();
+			Modifier innerBoxMaterialized = V.a_2.d(composer, modifier);
 			composer.Y();
 			if (composer.O) {
 				composer.l(nodeConstructor);
@@ -361,7 +365,7 @@ public final class VpnScreenContent implements B4.e_2 {
 			composer.p(true);
 			boolean preparingStatus = ((HomeUiState) connectionFlow.getValue()).preparingConfig;
 			String title = (String) this.titleFlow.getValue();
-			Y0_2 subtitleFlow = this.subtitleFlow;
+			State subtitleFlow = this.subtitleFlow;
 			SetFactory.ConnectionStatus(connection, preparingStatus, title, (String) subtitleFlow.getValue(), null, composer, 0);
 			composer.p(true);
 			composer.p(true);
@@ -369,7 +373,7 @@ public final class VpnScreenContent implements B4.e_2 {
 			r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, itemGap));
 			UiHelpers.BypassCounter(((Number) t.u_2.d(stateHolder.bypassState, composer).getValue()).intValue(), this.contentFlags, null, composer, 0);
 			r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, itemGap));
-			Y0_2 countryFlow = this.countryFlow;
+			State countryFlow = this.countryFlow;
 			boolean countryHidden = (Boolean) countryFlow.getValue();
 			ServerEntry server = this.launcherHelper;
 			String flag;
@@ -440,7 +444,7 @@ public final class VpnScreenContent implements B4.e_2 {
 			r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, Dimens.itemSpacing));
 			boolean toggleChecked = (Boolean) this.toggleFlow.getValue();
 			composer.U(781147651);
-			a0_2 batteryFlow = this.batteryFlow;
+			MutableState batteryFlow = this.batteryFlow;
 			boolean toggleChanged = composer.f(batteryFlow);
 			Object cachedToggle = composer.K();
 			if (toggleChanged || cachedToggle == empty) {

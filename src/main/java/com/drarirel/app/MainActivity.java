@@ -53,7 +53,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import bypass.BypassPresetsRefresher;
 
-import v0.f0_2;
+import androidx.compose.ui.platform.ComposeView;
 
 /**
  * Hilt entry point. Fields are filled by injection, and the component manager is created lazily on
@@ -176,12 +176,12 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
         edgeToEdge.l(cutoutWindow);
         ActivityContent content = new ActivityContent(this, 2);
         b_2 composable = new b_2(63876382, content, true);
-        // If the first child of the content frame is already an f0_2, only its content is
+        // If the first child of the content frame is already a ComposeView, only its content is
         // replaced, so no second view is added.
         View firstChild = ((ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
-        f0_2 existingView;
-        if (firstChild instanceof f0_2) {
-            existingView = (f0_2) firstChild;
+        ComposeView existingView;
+        if (firstChild instanceof ComposeView) {
+            existingView = (ComposeView) firstChild;
         } else {
             existingView = null;
         }
@@ -189,7 +189,7 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
             existingView.setParentCompositionContext(null);
             existingView.setContent(composable);
         } else {
-            f0_2 composeView = new f0_2(this);
+            ComposeView composeView = new ComposeView(this);
             composeView.setParentCompositionContext(null);
             composeView.setContent(composable);
             View rootView = this.getWindow().getDecorView();
