@@ -1,5 +1,6 @@
 package util;
 
+import androidx.compose.ui.geometry.OffsetKt;
 import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,5 +17,10 @@ public final class Conversions {
             list.add(array.getString(i));
         }
         return list;
+    }
+
+    /** Offset(x, y) of Compose, as its packed long. */
+    public static long offset(float x, float y) {
+        return OffsetKt.Offset(x, y);
     }
 }
