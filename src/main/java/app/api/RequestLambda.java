@@ -25,7 +25,6 @@ import app.connect.model.ConnectionReport;
 
 import observers.LifecycleCallback;
 
-import settings.ServerViewModel;
 
 import app.health.PortLookup;
 
@@ -117,7 +116,7 @@ public final class RequestLambda implements Function1 {
                 case 4: { // kill switch toggled; opens the system VPN settings when enabled
                     Context ctx = (Context) payload;
                     boolean enabled = ((Boolean) p0).booleanValue();
-                    ServerViewModel vm = (ServerViewModel) owner;
+                    HomeViewModel vm = (HomeViewModel) owner;
                     ServerRepository repo = vm.repository;
                     // The setting is saved before the system screen is opened, so it stays stored
                     // even if opening the screen fails.

@@ -67,7 +67,7 @@ public final class ActionRunnable implements B4.a_2 {
                 this.stateHolder.setValue(Boolean.FALSE);
                 Banner banner = ((BannerUi) this.context).banner;
                 HomeViewModel homeViewModel = (HomeViewModel) this.callback;
-                f5.d_2.E((Context) this.receiver, banner, homeViewModel);
+                app.banner.BannerActions.openBanner((Context) this.receiver, banner, homeViewModel);
                 return Unit.INSTANCE;
             }
             case 2: {

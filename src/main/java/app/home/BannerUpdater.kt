@@ -2,6 +2,8 @@ package app.home
 
 import android.graphics.Bitmap
 import android.util.Log
+import app.api.RemoteConfig
+import app.banner.Banner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +11,7 @@ class BannerUpdater(private val viewModel: HomeViewModel) {
 
     suspend fun run() {
         val servers = (viewModel as HomeViewModel).bannerRepository.fetchServers(false)
-        val remoteConfig = (viewModel as HomeViewModel).remoteConfigStore.current.value
+        val remoteConfig = (viewModel as HomeViewModel).remoteConfigStore.config.value as RemoteConfig
         val minVersionCode = remoteConfig.minVersionCode
         // There is no update banner when minVersionCode is unset (<= 0) or 92 already meets it.
         // For example, a minimum of 95 gives a banner with id -95.
@@ -58,7 +60,7 @@ class BannerUpdater(private val viewModel: HomeViewModel) {
                 (viewModel as HomeViewModel).bannerRepository.loadImage(banner)
             }
         }
-        (viewModel as HomeViewModel).selectionInput.publish(
+        (viewModel as HomeViewModel).selectionInput.tryEmit(
             if (banner != null) {
                 BannerUi(banner, image)
             } else {

@@ -15,7 +15,7 @@ public final class BatteryStateLambda extends u4.i_2 implements B4.g_2 {
 
 	@Override
 	public final Object f(Object input) {
-		HomeScreens.throwOnFailure(input);
+		kotlin.ResultKt.throwOnFailure(input);
 		HomeUiState current = this.state;
 		// Only uiState and dismissed carry values here.
 		return HomeUiState.copy(current, null, null, 0L, null, this.uiState, this.dismissed, 511);

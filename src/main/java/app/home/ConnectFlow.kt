@@ -21,14 +21,14 @@ class ConnectFlow(private val viewModel: HomeViewModel) {
             }
             // Pushes the loaded list into the registry before connecting.
             if ((viewModel as HomeViewModel).servers.value.isNotEmpty()) {
-                (viewModel as HomeViewModel).registry.applyServerList((viewModel as HomeViewModel).servers.value)
+                (viewModel as HomeViewModel).registry.updateServers((viewModel as HomeViewModel).servers.value)
             }
-            val isCached = (viewModel as HomeViewModel).configRepo.lookup(
-                (viewModel as HomeViewModel).connectionManager.profileStore.selected.value
+            val isCached = (viewModel as HomeViewModel).configRepo.loadValidatedProfile(
+                (viewModel as HomeViewModel).connectionManager.currentNetworkType()
             ) != null
             // Blocks on a fetch only when neither the registry nor a cached config for the
             // selected profile can serve the connect.
-            if ((viewModel as HomeViewModel).registry.all().isEmpty() && !isCached) {
+            if ((viewModel as HomeViewModel).registry.loadServers().isEmpty() && !isCached) {
                 Log.i("HomeViewModel", "Registry empty + no warm cache; bounded /servers fetch (<=3000ms)")
                 // A timeout yields null and is ignored. The list check below decides what happens
                 // next.
@@ -36,7 +36,7 @@ class ConnectFlow(private val viewModel: HomeViewModel) {
                     (viewModel as HomeViewModel).refreshServers(false)
                 }
                 if ((viewModel as HomeViewModel).servers.value.isNotEmpty()) {
-                    (viewModel as HomeViewModel).registry.applyServerList((viewModel as HomeViewModel).servers.value)
+                    (viewModel as HomeViewModel).registry.updateServers((viewModel as HomeViewModel).servers.value)
                 } else {
                     Log.w("HomeViewModel", "Server fetch empty/timed out; engine will use cache/emergency")
                 }
@@ -47,13 +47,13 @@ class ConnectFlow(private val viewModel: HomeViewModel) {
                     list = (viewModel as HomeViewModel).servers.value
                 )
                 val engine = (viewModel as HomeViewModel).engine
-                val value = (viewModel as HomeViewModel).connectionManager.profileStore.selected.value
+                val value = (viewModel as HomeViewModel).connectionManager.currentNetworkType()
                 // A protocol name is passed only together with a forced server id.
                 val forcedName = if (forcedId == null) null else (viewModel as HomeViewModel).storedServerId.value
                 val isConnected = engine.connect(
-                    profile = value,
-                    forcedId = forcedId,
-                    forcedProtocolName = forcedName
+                    value,
+                    forcedId,
+                    forcedName
                 )
                 if (!isConnected) {
                     (viewModel as HomeViewModel).statusMessageRes.value = (2131624037).toInt()
@@ -61,7 +61,7 @@ class ConnectFlow(private val viewModel: HomeViewModel) {
             } catch (exception: ApiException) {
                 // Only HTTP 402 is handled here. Other API errors propagate, with the finally
                 // block still clearing the connecting flags.
-                if (exception.statusCode != 402) {
+                if (exception.code != 402) {
                     throw exception
                 }
                 Log.i("HomeViewModel", "Connect blocked by paywall (HTTP 402)")
@@ -71,7 +71,7 @@ class ConnectFlow(private val viewModel: HomeViewModel) {
             }
         } finally {
             (viewModel as HomeViewModel).isConnecting.value = false
-            (viewModel as HomeViewModel).connectionManager.busy = false
+            (viewModel as HomeViewModel).connectionManager.connectInProgress = false
         }
     }
 }

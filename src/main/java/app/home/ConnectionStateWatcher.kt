@@ -9,7 +9,7 @@ internal suspend fun HomeViewModel.watchConnectionState() {
 
         if (state == ConnectionState.Connected) {
             // Update highest protected tier
-            val capacity = current.effectiveTierRank(entitlements)
+            val capacity = current.effectiveTierRank(entitlementCache)
             // A null rank counts as 0, so the stored rank only rises and a lower tier never
             // replaces it.
             if (capacity > (current.lastKnownProtectedRank ?: 0)) {

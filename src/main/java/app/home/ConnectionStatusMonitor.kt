@@ -1,11 +1,11 @@
 package app.home
 
 internal suspend fun HomeViewModel.monitorStatus() {
-    engine.status.collect { status ->
+    entitlementCache.state.collect { status ->
         val next = currentEntitlementState.value.withStatus(
-            hasActiveSubscription = status.hasActiveSubscription,
-            subscriptionTier = status.subscriptionTier
-        ).finalizeCapacity(engine.entitlements)
+            hasActiveSubscription = entitlementCache.hasAccess(),
+            subscriptionTier = status.planCode
+        ).finalizeCapacity(entitlementCache)
         // Capacity is finalized against current entitlements before publishing, so this never
         // emits a half-built state.
         currentEntitlementState.value = next

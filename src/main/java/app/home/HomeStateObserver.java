@@ -92,7 +92,7 @@ public final class HomeStateObserver implements P4.g_2 {
                 app.billing.EntitlementState entitlementState = (app.billing.EntitlementState) value;
                 Y_2 lockedState = homeViewModel.isLocked;
                 // The emitted value is ignored; the lock is recomputed from the cache each time.
-                lockedState.j(null, Boolean.valueOf(!homeViewModel.entitlementCache.isActive()));
+                lockedState.j(null, Boolean.valueOf(!homeViewModel.entitlementCache.hasAccess()));
                 return o4.o_2.a;
             case 4:
                 ConnectionState connectionState = (ConnectionState) value;
@@ -104,7 +104,7 @@ public final class HomeStateObserver implements P4.g_2 {
                         job.a(null);
                     }
                     homeViewModel.reconnectJob = null;
-                    homeViewModel.attemptCounter = 0;
+                    if (connectionState == ConnectionState.Connected || connectionState == ConnectionState.Disconnected) homeViewModel.attemptCounter = 0;
                 } else {
                     h0_2 currentJob = homeViewModel.reconnectJob;
                     // A job that is still running is left alone, so repeated Failed emissions do

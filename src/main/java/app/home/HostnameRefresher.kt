@@ -3,6 +3,8 @@ package app.home
 import com.drarirel.app.R
 import com.drarirel.app.vpn.DrariRelService
 import app.health.ConnectionState
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,4 +23,9 @@ internal suspend fun HomeViewModel.refreshHostname() {
         DrariRelService.connectionState.value == ConnectionState.Connected) {
         statusMessageRes.value = R.string.dns_verification_failed
     }
+}
+
+/** refreshHostname as the coroutine block that HomeStateObserver launches on Connected. */
+class HostnameRefresher(private val viewModel: HomeViewModel, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.refreshHostname()
 }

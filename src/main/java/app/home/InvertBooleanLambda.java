@@ -15,7 +15,7 @@ public final class InvertBooleanLambda extends u4.i_2 implements B4.e_2 {
 
 	@Override
 	public final Object f(Object input) {
-		HomeScreens.throwOnFailure(input);
+		kotlin.ResultKt.throwOnFailure(input);
 		// The result is always the negation of the captured value.
 		return Boolean.valueOf(!this.value);
 	}

@@ -33,10 +33,10 @@ public final class PermissionRequestLambda extends u4.i_2 implements B4.e_2 {
 
 	@Override
 	public final Object f(Object input) {
-		HomeScreens.throwOnFailure(input);
+		kotlin.ResultKt.throwOnFailure(input);
 		// At most one request per run. On API 33 and up, a missing notification permission is
 		// requested first, and VPN consent waits for a later run.
-		if (Build.VERSION.SDK_INT >= 33 && UiHelpers.checkSelfPermission(this.context, "android.permission.POST_NOTIFICATIONS") != 0) {
+		if (Build.VERSION.SDK_INT >= 33 && androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.POST_NOTIFICATIONS") != 0) {
 			this.notificationPermissionLauncher.M("android.permission.POST_NOTIFICATIONS");
 		} else if (!PortLookup.isActive(this.context)) {
 			// VpnService.prepare returns null when consent is already given, so nothing is

@@ -25,6 +25,6 @@ public final class StateContinuation extends u4.c_2 {
 	public final Object f(Object input) {
 		this.result = input;
 		this.label = this.label | 0x80000000;
-		return HomeViewModel.refreshServers(this.owner, false, this);
+		return this.owner.refreshServers(false, this);
 	}
 }

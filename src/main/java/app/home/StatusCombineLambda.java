@@ -37,7 +37,7 @@ public final class StatusCombineLambda extends u4.i_2 implements B4.i_2 {
 
 	@Override
 	public final Object f(Object input) {
-		HomeScreens.throwOnFailure(input);
+		kotlin.ResultKt.throwOnFailure(input);
 		HomeUiState current = this.state;
 		return HomeUiState.copy(current, this.connectionInfo, this.batteryTime, this.timestamp, this.brandResId, null, false, 1567);
 	}

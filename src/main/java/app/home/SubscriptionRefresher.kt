@@ -1,8 +1,16 @@
 package app.home
 
 import android.util.Log
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
-class SubscriptionRefresher(private val viewModel: HomeViewModel) {
+class SubscriptionRefresher(
+    private val viewModel: HomeViewModel,
+    completion: Continuation<*>? = null,
+) : suspend (CoroutineScope) -> Unit {
+
+    /** As the coroutine block that TaskRunner launches. */
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         // Any exception counts as a failed refresh. The lock state is still recomputed from the

@@ -24,7 +24,7 @@ import app.rows.ServerRows;
 
 import app.screen.HomeScreens;
 
-import app.servers.ServerEntry;
+import app.model.ServerEntry;
 
 import app.status.SetFactory;
 
@@ -286,7 +286,7 @@ public final class VpnScreenContent implements B4.e_2 {
 					}
 					B4.a_2 onBannerClose = (B4.a_2) cachedClose;
 					composer.p(false);
-					Banners.Banner(banner.title, banner.message, onBannerHide, onBannerOpen, onBannerClose, null, composer, 0);
+					Banners.Banner(banner.banner.title, banner.banner.message, onBannerHide, onBannerOpen, onBannerClose, null, composer, 0);
 				}
 			}
 			composer.p(false);
@@ -377,7 +377,7 @@ public final class VpnScreenContent implements B4.e_2 {
 				// Locale.US keeps upper-casing independent of the device locale. A null
 				// countryCode throws here.
 				Locale locale = Locale.US;
-				flag = server.countryCode;
+				flag = server.country;
 				String upperCode = flag.toUpperCase(locale);
 				StringBuilder builder = Outlines.checkedBuilder(upperCode, "toUpperCase(...)");
 				int length = upperCode.length();
@@ -429,7 +429,7 @@ public final class VpnScreenContent implements B4.e_2 {
 				composer.U(781119324);
 				composer.p(false);
 				// Example: countryCode DE and name Server 1 give "DE · Server 1".
-				subtitle = server.countryCode + " \u00b7 " + server.name;
+				subtitle = server.country + " \u00b7 " + server.name;
 			} else {
 				composer.U(781116887);
 				subtitle = r4.b_2.c(2131624059, composer);
@@ -450,7 +450,7 @@ public final class VpnScreenContent implements B4.e_2 {
 			}
 			B4.a_2 onToggle = (B4.a_2) cachedToggle;
 			composer.p(false);
-			Cards.ToggleCard(0, onToggle, composer, null, toggleChecked);
+			Cards.ToggleCard(toggleChecked, onToggle, null, composer, 0);
 			composer.p(false);
 			composer.U(781151126);
 			composer.p(false);
