@@ -1,7 +1,7 @@
 package canvas
 
-import androidx.compose.ui.graphics.AndroidCanvas
 import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.nativeCanvas
 
 /**
  * A single platform canvas, created once and shared by all callers.
@@ -10,4 +10,4 @@ val sharedCanvas = android.graphics.Canvas()
 
 // Returns the platform canvas wrapped by a Compose canvas.
 fun Canvas.unwrapCanvas(): android.graphics.Canvas =
-    (this as AndroidCanvas).a
+    nativeCanvas

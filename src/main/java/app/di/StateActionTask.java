@@ -32,7 +32,7 @@ public final class StateActionTask implements B4.a_2 {
             BannerActions.openBanner((Context) this.first, ((BannerUi) this.second).banner, (HomeViewModel) this.third);
         } else {
             ((HomeViewModel) this.first).dismissBanner((BannerUi) this.second);
-            ((J.a0_2) this.third).setValue(Boolean.TRUE);
+            ((androidx.compose.runtime.MutableState) this.third).setValue(Boolean.TRUE);
         }
         return Unit.INSTANCE;
     }

@@ -139,7 +139,7 @@ class HomeViewModel(
     private var connectJob: Job? = null
 
     /** Number of apps and sites that bypass the tunnel: presets and own entries, counted once. */
-    val bypassState: StateFlow<Int> =
+    @JvmField val bypassState: StateFlow<Int> =
         combine(
             encryptedStorage.presets,
             cipherProvider.entries,
@@ -244,7 +244,7 @@ class HomeViewModel(
     /** Battery warning action: remembers the answer, opens the battery settings, hides the warning. */
     fun onBatteryWarningActionClicked() {
         vpnStateStore.prefs.edit().putBoolean("battery_primer_handled", true).apply()
-        com.drarirel.app.vpn.BatteryOptimizationHelper.INSTANCE.launchBatterySettings(appContext)
+        com.drarirel.app.vpn.BatteryOptimizationHelper.launchBatterySettings(appContext)
         batteryState.value = BatteryOptimizationUiState.copy(batteryState.value, false, 14)
     }
 

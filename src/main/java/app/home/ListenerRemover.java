@@ -37,10 +37,10 @@ public final class ListenerRemover implements J.G_2 {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                ((androidx.lifecycle.t_2) target).f().f((E1.c_2) argument);
+                ((androidx.lifecycle.t_2) target).f().f((observers.LifecycleCallback) argument);
                 return;
             case 1:
-                ((androidx.lifecycle.t_2) target).f().f((E1.c_2) argument);
+                ((androidx.lifecycle.t_2) target).f().f((observers.LifecycleCallback) argument);
                 return;
             case 2:
                 ((m.K_2) target).a.o((m.H_2) argument);

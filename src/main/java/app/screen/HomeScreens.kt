@@ -90,7 +90,7 @@ fun HomeScreen(
     }
 
     val uiState = flowState(viewModel.uiState)
-    val locked = flowState(viewModel.isLocked)
+    val locked = flowState<Boolean>(viewModel.isLocked)
     val bannerHidden = remember { mutableStateOf(false) }
     val banner = flowState(
         remember(viewModel) {
@@ -98,8 +98,8 @@ fun HomeScreen(
         },
         null as BannerUi?,
     )
-    val title = flowState(viewModel.serverSelectionState)
-    val subtitle = flowState(viewModel.pendingSelection)
+    val title = flowState<String?>(viewModel.serverSelectionState)
+    val subtitle = flowState<String?>(viewModel.pendingSelection)
     val info = flowState(viewModel.infoState)
     val automatic = flowState(viewModel.automaticServer)
     val killSwitch = flowState(viewModel.repository.killSwitchState)

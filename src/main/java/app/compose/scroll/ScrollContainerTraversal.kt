@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.compose.scroll
 
 import androidx.compose.foundation.gestures.ScrollableContainerNode
@@ -48,7 +50,7 @@ class ScrollContainerTraversal(
         val enabled = state.element
         // Once the flag is true it stays true, and later ancestors are neither cast nor read.
         val found = if (!enabled) {
-            (node as ScrollableContainerNode).u
+            (node as ScrollableContainerNode).enabled
         } else {
             true
         }
