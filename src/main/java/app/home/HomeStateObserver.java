@@ -25,7 +25,7 @@ public final class HomeStateObserver implements P4.g_2 {
     }
 
     @Override // P4.g_2
-    public final Object d(Object value, s4.d_2 continuation) {
+    public final Object d(Object value, kotlin.coroutines.Continuation continuation) {
         final HomeViewModel homeViewModel = this.viewModel;
         switch (this.kind) {
             case 0:
@@ -133,7 +133,7 @@ public final class HomeStateObserver implements P4.g_2 {
                     }
                     // Cleared after being copied, so the same error is not handled again; the null
                     // that follows is skipped above.
-                    homeViewModel.connectionManager.pendingErrorRes.i(null);
+                    homeViewModel.connectionManager.getStatusMessage().setValue(null);
                 }
                 return o4.o_2.a;
             case 6:

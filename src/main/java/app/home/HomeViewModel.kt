@@ -207,7 +207,7 @@ class HomeViewModel(
         scope.launch { watchdogEvents.collect(HomeStateObserver(this@HomeViewModel, 2)) }
         scope.launch { entitlementCache.state.collect(HomeStateObserver(this@HomeViewModel, 3)) }
         scope.launch { DrariRelService.connectionState.collect(HomeStateObserver(this@HomeViewModel, 4)) }
-        scope.launch { connectionManager.pendingErrorRes.collect(HomeStateObserver(this@HomeViewModel, 5)) }
+        scope.launch { connectionManager.statusMessage.collect(HomeStateObserver(this@HomeViewModel, 5)) }
         scope.launch { ServerListRefresher(this@HomeViewModel).run() }
         scope.launch { updateBanner() }
     }
