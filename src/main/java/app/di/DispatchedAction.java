@@ -10,7 +10,8 @@ import com.drarirel.app.vpn.DrariRelService;
 import app.health.ConnectionState;
 import app.home.BatteryOptimizationUiState;
 import app.home.ForceServerRefresh;
-import app.home.HomeViewModel;
+import app.home.RefreshJob;
+import app.main.HomeViewModel;
 import app.main.HomeViewModelTask;
 import app.notifications.NotificationTask;
 
@@ -33,8 +34,8 @@ public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
     public final Object c() {
         switch (caseIndex) {
             case 0: {
-                HomeViewModel AppMetricaViews = (HomeViewModel) this.i;
-                M4.y_2.s(androidx.lifecycle.V_2.h(AppMetricaViews), null, 0, new ForceServerRefresh(AppMetricaViews, null), 3);
+                ForceServerRefresh AppMetricaViews = (ForceServerRefresh) this.i;
+                M4.y_2.s(androidx.lifecycle.V_2.h(AppMetricaViews), null, 0, new RefreshJob(AppMetricaViews, null), 3);
                 return o4.o_2.a;
             }
             case 1: {
@@ -43,7 +44,7 @@ public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
                 return o4.o_2.a;
             }
             case 2: {
-                HomeViewModel AppMetricaViews = (HomeViewModel) this.i;
+                ForceServerRefresh AppMetricaViews = (ForceServerRefresh) this.i;
                 // Reconnects only from the Connected state. In any other state this action does
                 // nothing.
                 if (DrariRelService.connectionState.getValue() == ConnectionState.Connected) {
@@ -52,7 +53,7 @@ public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
                 return o4.o_2.a;
             }
             case 3: {
-                HomeViewModel AppMetricaViews = (HomeViewModel) this.i;
+                ForceServerRefresh AppMetricaViews = (ForceServerRefresh) this.i;
                 // The primer flag is written before the settings launch, so it stays set even if
                 // launchBatterySettings throws.
                 AppMetricaViews.vpnStateStore.prefs.edit().putBoolean("battery_primer_handled", true).apply();
@@ -64,7 +65,7 @@ public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
                 return o4.o_2.a;
             }
             case 4: {
-                HomeViewModel AppMetricaViews = (HomeViewModel) this.i;
+                ForceServerRefresh AppMetricaViews = (ForceServerRefresh) this.i;
                 // Same persisted flag as case 3, but no settings screen is opened.
                 AppMetricaViews.vpnStateStore.prefs.edit().putBoolean("battery_primer_handled", true).apply();
                 P4.Y_2 mutableStateFlow = AppMetricaViews.batteryState;

@@ -1,15 +1,6 @@
 package app.home
 
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
-
-class ForceServerRefresh(
-    private val viewModel: HomeViewModel,
-    completion: Continuation<*>? = null,
-) : suspend (CoroutineScope) -> Unit {
-
-    /** As the coroutine block that DispatchedAction launches. */
-    override suspend fun invoke(scope: CoroutineScope) = run()
+class ForceServerRefresh(private val viewModel: HomeViewModel) {
 
     /**
      * Forced refresh. ServerListRefresher calls the same method with false.

@@ -18,6 +18,7 @@ import app.connect.ServerStore
 import app.connect.VpnStateStore
 import app.crypto.CipherProvider
 import app.crypto.EncryptedStorage
+import app.crypto.KeyManager
 import app.device.NetworkInfoProvider
 import app.health.ConnectionState
 import app.health.DebugInfo
@@ -43,6 +44,8 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -112,7 +115,8 @@ class HomeViewModel(
 
     /** The transport stored with the selected server, passed as the forced protocol name. */
     val storedServerId = MutableStateFlow<String?>(serverStore.getSelectedTransport())
-    val shouldRetryOnFailurePreference = MutableStateFlow(repository.isEnabled())
+    /** The auto-reconnect preference: a failure is retried only while it is on. */
+    val shouldRetryOnFailurePreference: StateFlow<Boolean> = repository.autoReconnectState
     val routeCount = MutableStateFlow(0)
     val assignedIp = MutableStateFlow<String?>(null)
     val currentEntitlementState = MutableStateFlow(EntitlementSnapshot())
@@ -138,11 +142,14 @@ class HomeViewModel(
 
     private var connectJob: Job? = null
 
-    /** Number of apps and sites that bypass the tunnel: presets and own entries, counted once. */
+    /**
+     * Number of entries that bypass the tunnel: the stored bypass presets and the user's own
+     * entries, counted once (the app keeps no own entries yet, so that set is empty).
+     */
     @JvmField val bypassState: StateFlow<Int> =
         combine(
-            encryptedStorage.presets,
-            cipherProvider.entries,
+            flow { emit(KeyManager(encryptedStorage, cipherProvider).bypassPackages()) },
+            flowOf(emptySet<String>()),
             SharedItemCounter(3, null).asTransform<List<String>, Set<String>, Int>(),
         ).stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
