@@ -1,19 +1,15 @@
 package app.home;
 
-import J.a0_2;
+import androidx.compose.animation.core.InfiniteTransition;
+import androidx.compose.animation.core.Transition;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
+import androidx.compose.foundation.interaction.PressInteraction;
+import androidx.compose.foundation.layout.WindowInsetsHolder;
+import androidx.compose.runtime.MutableState;
 
+import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.view.View;
-
-import m.c0_2;
-import m.d0_2;
-import m.f0_2;
-import m.i0_2;
-
-import r.V_2;
-
-import v0.M_2;
-import v0.N_2;
 
 /**
  * Runs one deferred cleanup. kind picks how target and argument are cast in a(), so the pair must
@@ -43,63 +39,43 @@ public final class ListenerRemover implements J.G_2 {
                 ((androidx.lifecycle.LifecycleOwner) target).getLifecycle().removeObserver((androidx.lifecycle.LifecycleObserver) argument);
                 return;
             case 2:
-                ((m.K_2) target).a.o((m.H_2) argument);
+                ((InfiniteTransition) target).removeAnimation$animation_core_release((InfiniteTransition.TransitionAnimationState) argument);
                 return;
             case 3:
-                ((i0_2) target).j.remove((i0_2) argument);
+                ((Transition) target).removeTransition$animation_core_release((Transition) argument);
                 return;
             case 4:
-                // If the entry read from the argument is null, nothing is removed.
-                i0_2 host = (i0_2) target;
-                c0_2 entry = (c0_2) ((d0_2) argument).b.getValue();
-                if (entry != null) {
-                    f0_2 handle = entry.h;
-                    host.i.remove(handle);
-                    return;
-                }
+                // If the deferred animation has no data yet, nothing is removed.
+                ((Transition) target).removeAnimation$animation_core_release((Transition.DeferredAnimation) argument);
                 return;
             case 5:
-                ((i0_2) target).i.remove((f0_2) argument);
+                ((Transition) target).removeAnimation$animation_core_release((Transition.TransitionAnimationState) argument);
                 return;
             case 6:
-                V_2 holder = (V_2) target;
-                // Reference count: only the call that brings s to zero detaches the view state and
-                // listener. For example, s = 2 means the first call leaves 1 and the second
-                // reaches 0 and detaches.
-                int remaining = holder.s - 1;
-                holder.s = remaining;
-                if (remaining == 0) {
-                    int staticValue = e1.s_2.a;
-                    View view = (View) argument;
-                    e1.l_2.u(view, null);
-                    e1.s_2.a(view, null);
-                    view.removeOnAttachStateChangeListener(holder.t);
-                    return;
-                }
-                return;
-            case 7:
-                ((t.L_2) target).c.add(argument);
+                // Reference count: only the call that brings the holder's count to zero detaches
+                // the view's insets listener and animation callback.
+                ((WindowInsetsHolder) target).decrementAccessors((View) argument);
                 return;
             case 8:
                 ((androidx.lifecycle.LifecycleOwner) target).getLifecycle().removeObserver((androidx.lifecycle.LifecycleObserver) argument);
                 return;
             case 9:
-                ((Context) target).getApplicationContext().unregisterComponentCallbacks((M_2) argument);
+                ((Context) target).getApplicationContext().unregisterComponentCallbacks((ComponentCallbacks) argument);
                 return;
             case 10:
-                ((Context) target).getApplicationContext().unregisterComponentCallbacks((N_2) argument);
+                ((Context) target).getApplicationContext().unregisterComponentCallbacks((ComponentCallbacks) argument);
                 return;
             // Every kind above 10 lands here.
             default:
-                a0_2 state = (a0_2) target;
-                q.m_2 interaction = (q.m_2) state.getValue();
+                MutableState state = (MutableState) target;
+                PressInteraction.Press interaction = (PressInteraction.Press) state.getValue();
                 // With no current value this does nothing. Otherwise the state is cleared to null
                 // even when source is null, so the cancel is only sent if a source exists.
                 if (interaction != null) {
-                    q.l_2 cancel = new q.l_2(interaction);
-                    q.k_2 source = (q.k_2) argument;
+                    PressInteraction.Cancel cancel = new PressInteraction.Cancel(interaction);
+                    MutableInteractionSource source = (MutableInteractionSource) argument;
                     if (source != null) {
-                        source.b(cancel);
+                        source.tryEmit(cancel);
                     }
                     state.setValue(null);
                     return;
