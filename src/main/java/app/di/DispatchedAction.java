@@ -55,7 +55,7 @@ public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
                 P4.Y_2 mutableStateFlow = AppMetricaViews.batteryState;
                 // Publishes a copy of the current UI state built with false and mask 14. Case 4
                 // uses true and mask 6 instead.
-                mutableStateFlow.j(null, BatteryOptimizationUiState.copy$default((BatteryOptimizationUiState) mutableStateFlow.getValue(), false, 14));
+                mutableStateFlow.j(null, BatteryOptimizationUiState.copy((BatteryOptimizationUiState) mutableStateFlow.getValue(), false, 14));
                 return o4.o_2.a;
             }
             case 4: {
@@ -63,7 +63,7 @@ public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
                 // Same persisted flag as case 3, but no settings screen is opened.
                 AppMetricaViews.vpnStateStore.prefs.edit().putBoolean("battery_primer_handled", true).apply();
                 P4.Y_2 mutableStateFlow = AppMetricaViews.batteryState;
-                mutableStateFlow.j(null, BatteryOptimizationUiState.copy$default((BatteryOptimizationUiState) mutableStateFlow.getValue(), true, 6));
+                mutableStateFlow.j(null, BatteryOptimizationUiState.copy((BatteryOptimizationUiState) mutableStateFlow.getValue(), true, 6));
                 return o4.o_2.a;
             }
             case 7: {
