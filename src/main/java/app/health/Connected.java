@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Connected state; both fields are non-null, and equals and hashCode use both.
  */
-public final class Connected extends ConnectionState {
+public final class Connected {
     public final String a;
     public final VpnProtocol b;
 

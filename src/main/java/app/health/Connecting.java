@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Connecting state carrying a progress message; two instances are equal exactly when their
  * messages are equal.
  */
-public final class Connecting extends ConnectionState {
+public final class Connecting {
     public final String a;
 
     public Connecting(String message) {

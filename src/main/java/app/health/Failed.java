@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Failure state; the message must be non-null, and equality and hash use only the message.
  */
-public final class Failed extends ConnectionState {
+public final class Failed {
     public final String a;
 
     public Failed(String message) {

@@ -51,12 +51,12 @@ class AmneziaWgRunner(private val bypassResolver: BypassResolver) : VpnEngine {
         private const val CELLULAR_MTU_CAP = 1200
     }
 
-    private val tunnel = AwgTunnelListener()
+    @JvmField val tunnel = AwgTunnelListener()
     private var backend: GoBackend? = null
 
-    override val protocol: VpnProtocol = VpnProtocol.AmneziaWG
+    val protocol: VpnProtocol = VpnProtocol.AmneziaWG
     @Volatile
-    override var isActive: Boolean = false
+    var isActive: Boolean = false
         private set
 
     @Volatile private var connectionStartedAtEpochMs: Long = 0L
@@ -145,6 +145,7 @@ class AmneziaWgRunner(private val bypassResolver: BypassResolver) : VpnEngine {
             // readStats, while one from an earlier tunnel does not.
             connectionStartedAtEpochMs = System.currentTimeMillis()
             withContext(Dispatchers.IO) { b.setState(tunnel, Tunnel.State.UP, wgConfig) }
+            clearAmneziaUnderlyingNetworks()
             isActive = true
 
             if (waitForHandshake()) {

@@ -1,0 +1,4 @@
+package app.health
+
+/** Companion holder of [SmartProbeResult]; it has no members of its own. */
+class ProbeResultCompanion

@@ -1,0 +1,82 @@
+// Stand-in for org.amnezia.awg.backend.GoBackend of amneziawg-android (libwg-go), which Robolectric cannot run:
+// it keeps the tunnel's state and reports a handshake per peer with an Endpoint (renewed every 2 minutes, as
+// WireGuard rekeys) and the handshake and keepalive traffic that goes with it. No packets are sent.
+package org.amnezia.awg.backend;
+
+import android.content.Context;
+
+import org.amnezia.awg.config.Config;
+
+public final class GoBackend {
+    /** The VPN service of the real backend, declared in the manifest. */
+    public static class VpnService extends android.net.VpnService {
+    }
+
+    private static final long REKEY_MS = 120_000L;
+
+    private final Context context;
+    private Tunnel currentTunnel;
+    private Config currentConfig;
+    private long upAtMillis;
+
+    public GoBackend(Context context) {
+        this.context = context;
+    }
+
+    public synchronized Tunnel.State getState(Tunnel tunnel) {
+        return tunnel == currentTunnel ? Tunnel.State.UP : Tunnel.State.DOWN;
+    }
+
+    public synchronized Tunnel.State setState(Tunnel tunnel, Tunnel.State state, Config config) throws Exception {
+        Tunnel.State original = getState(tunnel);
+        if (state == Tunnel.State.TOGGLE) {
+            state = original == Tunnel.State.UP ? Tunnel.State.DOWN : Tunnel.State.UP;
+        }
+        if (state == Tunnel.State.UP) {
+            if (config == null) {
+                throw new BackendException(BackendException.Reason.TUNNEL_MISSING_CONFIG);
+            }
+            if (android.net.VpnService.prepare(context) != null) {
+                throw new BackendException(BackendException.Reason.VPN_NOT_AUTHORIZED);
+            }
+            if (currentTunnel != null && currentTunnel != tunnel) {
+                Tunnel previous = currentTunnel;
+                currentTunnel = null;
+                previous.onStateChange(Tunnel.State.DOWN);
+            }
+            currentTunnel = tunnel;
+            currentConfig = config;
+            upAtMillis = System.currentTimeMillis();
+        } else if (tunnel == currentTunnel) {
+            currentTunnel = null;
+            currentConfig = null;
+            upAtMillis = 0L;
+        }
+        if (state != original) {
+            tunnel.onStateChange(state);
+        }
+        return getState(tunnel);
+    }
+
+    public synchronized Statistics getStatistics(Tunnel tunnel) {
+        Statistics stats = new Statistics();
+        if (tunnel != currentTunnel || currentConfig == null) {
+            return stats;
+        }
+        long elapsed = Math.max(0L, System.currentTimeMillis() - upAtMillis);
+        long rekeys = elapsed / REKEY_MS;
+        for (Config.Peer peer : currentConfig.getPeers()) {
+            if (peer.getEndpoint() == null) {
+                stats.add(peer.getPublicKey(), 0L, 0L, 0L);
+                continue;
+            }
+            long handshakes = rekeys + 1;
+            int keepalive = peer.getPersistentKeepalive();
+            long keepalives = keepalive > 0 ? elapsed / (keepalive * 1000L) : 0L;
+            // Initiation 148 bytes, response 92 bytes, keepalive 32 bytes each way.
+            stats.add(peer.getPublicKey(), handshakes * 92 + keepalives * 32, handshakes * 148 + keepalives * 32,
+                    upAtMillis + rekeys * REKEY_MS);
+        }
+        return stats;
+    }
+}
