@@ -60,7 +60,7 @@ public final class DiagnosticsLogLambda extends SuspendLambda implements Functio
             ExtraPayloadProvider extraPayloadProvider = this.builder;
             // Without a provider the record starts empty. The fixed keys overwrite same-named keys
             // from the provider payload. success is true only for Healthy.
-            JSONObject jSONObjectPut = (extraPayloadProvider != null ? extraPayloadProvider.buildPayload() : new JSONObject()).put("ts", System.currentTimeMillis()).put("server_id", this.profile.server.id).put("protocol", this.engine.protocolName(this.profile.server.protocol)).put("success", this.outcome == DeviceInfoProvider.Healthy);
+            JSONObject jSONObjectPut = (extraPayloadProvider != null ? extraPayloadProvider.buildPayload() : new JSONObject()).put("ts", System.currentTimeMillis()).put("server_id", this.profile.config.serverId).put("protocol", this.engine.protocolName(this.profile.config.protocol)).put("success", this.outcome == DeviceInfoProvider.Healthy);
             DiagnosticsLog diagnosticsLog = this.engine.getDiagLog();
             Intrinsics.checkNotNull(jSONObjectPut);
             diagnosticsLog.append(jSONObjectPut);

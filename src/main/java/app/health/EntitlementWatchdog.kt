@@ -23,7 +23,7 @@ internal class EntitlementWatchdog(private val manager: VpnConnectionManager) {
             val access = manager.entitlementCache.hasAccess()
             android.util.Log.i("VpnConnectionManager", "watchdog refresh ok=$ok hasAccess=$access status=${manager.entitlementCache.status()}")
             if (!manager.entitlementCache.hasAccess()) {
-                manager.statusMessage.value = app.R.string.vpn_msg_access_expired
+                manager.statusMessage.value = com.drarirel.app.R.string.vpn_msg_access_expired
                 manager.disconnect(StopReason.EntitlementLost)
                 manager.smartConnectEngine.disconnect()
                 // Ends the loop, so the watchdog stops after revoking access once.

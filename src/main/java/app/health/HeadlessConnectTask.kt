@@ -4,7 +4,7 @@ import android.util.Log
 import com.drarirel.app.vpn.DrariRelService
 import java.util.concurrent.CancellationException
 
-private suspend fun headlessConnectTask(manager: VpnConnectionManager) {
+internal suspend fun headlessConnectTask(manager: VpnConnectionManager) {
     try {
         manager.refreshServerList()
         val serverId = manager.serverStore.getSelectedServerId()

@@ -34,7 +34,7 @@ internal class HealthCheckRunner(
         // Without a SOCKS port, the handshake is watched for up to 6 s, polled every 1.5 s, which
         // is four polls, before any probe runs.
         if (probePort == null) {
-            sawHandshake = source?.readStats()?.hasRecentHandshake == true
+            sawHandshake = (source?.invoke() as? TunnelStatsSnapshot)?.hasRecentHandshake == true
             Log.i(
                 "HealthChecker",
                 "HEALTH_STABILIZING handshake provisional window=${handshakeGraceMillis}ms",
@@ -44,7 +44,7 @@ internal class HealthCheckRunner(
                 delay(handshakePollMillis)
                 elapsedHandshake += handshakePollMillis
                 val current = checker.readStats(source)
-                val currentHandshake = source?.readStats()
+                val currentHandshake = (source?.invoke() as? TunnelStatsSnapshot)
                 // A handshake that was seen and then vanishes is a hard failure and skips the
                 // soft-failure budget. The initial read also counts as seen.
                 if (sawHandshake && currentHandshake?.hasRecentHandshake == false) {

@@ -83,6 +83,50 @@ class NetworkTransportMonitor(context: Context) {
 
     private val networkCallback = NetworkStateCallback(1, this)
 
+    /** The network that carries the traffic now; a change of it (after the first) is a network change. */
+    @Volatile private var preferredNetwork: Network? = null
+    @Volatile private var primed = false
+
+    /** A network appeared or its capabilities changed (null: read them from the system). */
+    fun onNetworkCapabilities(network: Network, capabilities: NetworkCapabilities?, source: String) {
+        val caps = capabilities ?: connectivityManager.getNetworkCapabilities(network) ?: return
+        synchronized(capabilitiesByNetwork) { capabilitiesByNetwork[network] = caps }
+        onNetworksChanged(source)
+    }
+
+    fun onNetworkLost(network: Network, source: String) {
+        synchronized(capabilitiesByNetwork) { capabilitiesByNetwork.remove(network) }
+        onNetworksChanged(source)
+    }
+
+    private fun onNetworksChanged(source: String) {
+        val now = System.currentTimeMillis()
+        lastUpdateMillis = now
+        val previous = _transportType.value
+        val next = resolveTransport()
+        _networkAvailable.value = next != NetworkType.NONE
+        if (next != previous) {
+            _transportType.value = next
+            if (previous != NetworkType.NONE && next != NetworkType.NONE) logTransportSwitch(previous, next, now, source)
+        }
+        val network = synchronized(capabilitiesByNetwork) {
+            val visible = capabilitiesByNetwork.filter { (_, caps) ->
+                caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && !caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+            }
+            val validated = visible.filter { (_, caps) -> caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+            val preferred = validated.ifEmpty { visible }
+            preferred.entries.firstOrNull { it.value.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) }?.key
+                ?: preferred.keys.firstOrNull()
+        }
+        val changed = network != preferredNetwork
+        preferredNetwork = network
+        if (changed && primed) {
+            Log.i("NetworkMonitor", "Network change ($source): ${_transportType.value}")
+            _lastChangeTime.value = now
+        }
+        primed = true
+    }
+
     fun startMonitoring() {
         val request = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -95,6 +139,8 @@ class NetworkTransportMonitor(context: Context) {
             // Initial values come from activeNetwork once, not from the callback's per-network
             // map.
             val active = connectivityManager.activeNetwork
+            // The first callback sets the baseline network; later changes of it are network changes.
+            primed = false
             _networkAvailable.value = active != null
             _transportType.value = active?.let { transportOf(it) } ?: NetworkType.NONE
             Log.i("NetworkMonitor", "Network monitoring started, type=${_transportType.value}")

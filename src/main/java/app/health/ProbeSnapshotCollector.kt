@@ -14,7 +14,7 @@ internal class ProbeSnapshotCollector(private val monitor: VpnHealthMonitor) {
         val expectedPort = PortLookup.socksPortFor(DrariRelService.debugInfo.value.protocol)
         val beforeTraffic = monitor.trafficSource.snapshot()
         beforeTraffic?.let {
-            ConnectionStateHolder.updateTraffic(it.rxBytes, it.txBytes)
+            DrariRelService.updateTraffic(uplink = it.txBytes, downlink = it.rxBytes)
         }
 
         val debugInfo = DrariRelService.debugInfo.value
@@ -51,7 +51,7 @@ internal class ProbeSnapshotCollector(private val monitor: VpnHealthMonitor) {
 
         val afterTraffic = monitor.trafficSource.snapshot()
         afterTraffic?.let {
-            ConnectionStateHolder.updateTraffic(it.rxBytes, it.txBytes)
+            DrariRelService.updateTraffic(uplink = it.txBytes, downlink = it.rxBytes)
         }
         // Traffic is measured only across the probe itself. A missing snapshot counts as no
         // traffic.

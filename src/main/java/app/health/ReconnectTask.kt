@@ -35,7 +35,7 @@ internal class ReconnectTask(
                 delay(rawDelay)
                 // The tunnel is re-checked only when the network is up and the tunnel still
                 // reports Connected; otherwise this falls straight through to a full reconnect.
-                if (manager.networkMonitor.connectivity.state.value && DrariRelService.connectionState.value == ConnectionState.Connected) {
+                if (manager.networkMonitor.networkAvailableFlow.value && DrariRelService.connectionState.value == ConnectionState.Connected) {
                     var postNetworkHealth = manager.tunnelWatchdog.refreshOnce()
                     var checks = 1
                     // A degraded result gets up to two more checks, one second apart,
@@ -46,7 +46,7 @@ internal class ReconnectTask(
                         checks++
                     }
                     if (postNetworkHealth == HealthState.Healthy) {
-                        manager.smartConnectEngine.promoteActiveForNetwork(manager.networkMonitor.networkTypeProvider.state.value)
+                        manager.smartConnectEngine.promoteActiveForNetwork(manager.networkMonitor.transportTypeFlow.value)
                         Log.i("VpnConnectionManager", "Skipping reconnect after $reason; tunnel validated on new transport")
                         DrariRelService._debugInfo.value = DrariRelService._debugInfo.value.copy(lastEvent = "tunnel survived $reason")
                         manager.reconnectCountdown.value = null
@@ -61,24 +61,24 @@ internal class ReconnectTask(
                     }
                     // Only a Dead tunnel reaches here; the active path is rejected for this
                     // network type before reconnecting.
-                    manager.smartConnectEngine.rejectActiveDeadDataPath(manager.networkMonitor.networkTypeProvider.state.value)
+                    manager.smartConnectEngine.rejectActiveDeadDataPath(manager.networkMonitor.transportTypeFlow.value)
                 }
             }
             attemptOtherServer(rawDelay)
-            if (!manager.networkMonitor.connectivity.state.value) {
+            if (!manager.networkMonitor.networkAvailableFlow.value) {
                 Log.i("VpnConnectionManager", "No network, waiting for connectivity")
                 DrariRelService._debugInfo.value = DrariRelService._debugInfo.value.copy(lastEvent = "waiting for network")
                 var waited = 0L
                 // Polls every 500 ms for at most 15 s, which is 30 checks.
-                while (!manager.networkMonitor.connectivity.state.value && waited < 15_000L) {
+                while (!manager.networkMonitor.networkAvailableFlow.value && waited < 15_000L) {
                     delay(500)
                     waited += 500
                 }
-                if (!manager.networkMonitor.connectivity.state.value) {
+                if (!manager.networkMonitor.networkAvailableFlow.value) {
                     Log.w("VpnConnectionManager", "Network wait timeout")
                     DrariRelService.setState(ConnectionState.Failed)
                     DrariRelService._debugInfo.value = DrariRelService._debugInfo.value.copy(error = "No network available")
-                    manager.statusMessage.value = app.R.string.vpn_msg_no_network
+                    manager.statusMessage.value = com.drarirel.app.R.string.vpn_msg_no_network
                     manager.reconnectCountdown.value = null
                     return
                 }
@@ -87,14 +87,14 @@ internal class ReconnectTask(
             // Tear down the previous tunnel before connecting again.
             manager.smartConnectEngine.disconnect()
             kotlinx.coroutines.delay(500)
-            val netType = manager.networkMonitor.networkTypeProvider.state.value
+            val netType = manager.networkMonitor.transportTypeFlow.value
             val ok = manager.smartConnectEngine.connect(
-                network = netType,
-                primaryHost = manager.serverStore.primaryHost(),
-                fallbackHost = manager.serverStore.fallbackHost(),
+                networkType = netType,
+                serverId = manager.serverStore.getSelectedServerId(),
+                transport = manager.serverStore.getSelectedTransport(),
             )
             if (!ok) {
-                manager.statusMessage.value = app.R.string.error_all_servers_unavailable
+                manager.statusMessage.value = com.drarirel.app.R.string.error_all_servers_unavailable
             }
         } finally {
             manager.autoConnectFlag.value = false
@@ -114,10 +114,10 @@ internal class ReconnectTask(
         if (activeServerId != null) {
             val store = manager.smartStore
             val bucket = bucketForConnectivity(
-                manager.networkMonitor.networkTypeProvider.state.value,
-                manager.carrierProvider.current(),
+                manager.networkMonitor.transportTypeFlow.value,
+                manager.carrierProvider.getCarrierName(),
             )
-            val prefix = ConnectionStore.keyPrefix(bucket, activeServerId)
+            val prefix = ConnectionStore.statsPrefix(bucket, activeServerId)
             // Read-then-write increment of a per network bucket, per server counter, with an
             // asynchronous apply.
             val reconnects = store.prefs.getInt(prefix + "reconnects", 0)

@@ -1,13 +1,13 @@
 package app.health
 
-import app.connect.ProfileConfig
-import app.payload.ExtraPayloadProvider
+import app.connect.ConnectParams
+import diagnostics.ExtraPayloadProvider
 import com.drarirel.app.vpn.SmartConnectEngine
 
-class RetryConfigJob(private val engine: SmartConnectEngine, private val args: ProfileConfig, private val attempt: Int, private val extraPayload: ExtraPayloadProvider?) {
+class RetryConfigJob(private val engine: SmartConnectEngine, private val args: ConnectParams, private val attempt: Int, private val extraPayload: ExtraPayloadProvider?) {
     public suspend fun run() {
         // Passes true with the attempt number and no device description. Extra is null without a
         // provider.
-        engine.configRepo.prepareConfig(args.server.serverId, engine.protocolName(args.server.protocol), true, attempt = attempt, extra = extraPayload?.toJson())
+        engine.configRepo.sendConnectionReport(args.config.serverId, engine.protocolName(args.config.protocol), true, connectTimeMs = attempt, diagnostics = extraPayload?.buildPayload())
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.drarirel.app.vpn.DrariRelService
 import java.util.concurrent.CancellationException
 
-private suspend fun surfaceDisconnectTask(manager: VpnConnectionManager) {
+internal suspend fun surfaceDisconnectTask(manager: VpnConnectionManager) {
     try {
         manager.smartConnectEngine.disconnect()
     } catch (e: CancellationException) {

@@ -107,11 +107,11 @@ internal class TunnelEventHandler(
                 // Stopped first so only one probe job runs; counters and timestamp restart from
                 // zero.
                 monitor.stop()
-                monitor.health.value = HealthState.Unknown
-                monitor.failureCount = 0
-                monitor.successCount = 0
-                monitor.lastCheckMillis = 0L
-                monitor.job = monitor.scope.launch { monitor.runProbes() }
+                monitor._healthStateState.value = HealthState.Unknown
+                monitor.consecutiveFailures = 0
+                monitor.consecutiveSuccesses = 0
+                monitor._lastCheckTimeState.value = 0L
+                monitor.monitorJob = monitor.tunnelScope.launch { HealthMonitorLoop(monitor).run() }
                 Log.i("VpnHealthMonitor", "Health monitoring started")
                 // This return leaves onConnectionState, so a still-active watchdog is kept and
                 // never duplicated.
@@ -119,11 +119,11 @@ internal class TunnelEventHandler(
                     if (existing.isActive) return
                 }
                 manager.monitorJob = manager.scope.launch {
-                    manager.entitlementWatchdog()
+                    EntitlementWatchdog(manager).run()
                 }
             }
 
-            ConnectionState.Disconnecting -> Unit
+            ConnectionState.Reconnecting -> Unit
 
             ConnectionState.Connecting -> {
                 manager.vpnStateStore.prefs.edit().putBoolean("connected", true).apply()
@@ -148,12 +148,12 @@ internal class TunnelEventHandler(
             return
         }
         // Without a network, wait briefly and give up if it is still missing.
-        if (!manager.networkMonitor.online.value) {
+        if (!manager.networkMonitor.networkAvailableFlow.value) {
             Log.i("VpnConnectionManager", "Dead tunnel detected but no network, waiting before reconnect")
             // If the network returns within the 3 s, recovery continues with the timestamp taken
             // before the wait.
             delay(3_000L)
-            if (!manager.networkMonitor.online.value) {
+            if (!manager.networkMonitor.networkAvailableFlow.value) {
                 manager.statusMessage.value = R.string.connection_status_manual_wait
                 return
             }
@@ -161,13 +161,13 @@ internal class TunnelEventHandler(
         // Stamped only after the network checks, so skipped attempts don't start the cooldown.
         manager.lastActivityMillis = now
         Log.w("VpnConnectionManager", "DEAD_DATA_PATH active tunnel detected, scheduling route rotation")
-        manager.smartConnectEngine.rejectActiveDeadDataPath(manager.networkMonitor.networkType.value)
+        manager.smartConnectEngine.rejectActiveDeadDataPath(manager.networkMonitor.transportTypeFlow.value)
         // Count the death against the active server in the current bucket.
         manager.smartConnectEngine.getActiveServerId()?.let { serverId ->
             val tunnelKey = ConnectionStore.statsPrefix(
-                bucketKey(
-                    manager.networkMonitor.networkType.value,
-                    manager.carrierProvider.currentCarrier(),
+                bucketForConnectivity(
+                    manager.networkMonitor.transportTypeFlow.value,
+                    manager.carrierProvider.getCarrierName(),
                 ),
                 serverId,
             )
@@ -185,7 +185,7 @@ internal class TunnelEventHandler(
                 val protocol = manager.smartConnectEngine.getActiveProtocolName() ?: return@let
                 // Launched separately so reporting never delays the reconnect.
                 manager.scope.launch {
-                    reportDeadDataPath(manager, deadServerId, protocol)
+                    DeadDataReportJob(manager, deadServerId, protocol).run()
                 }
             }
 
@@ -207,7 +207,7 @@ internal class TunnelEventHandler(
             ConnectionState.Connected -> {
                 // A changed underlying transport gets a controlled handoff;
                 // otherwise a plain reconnect is scheduled.
-                val networkType = manager.networkMonitor.networkType.value
+                val networkType = manager.networkMonitor.transportTypeFlow.value
                 if (manager.smartConnectEngine.needsControlledHandoff(networkType)) {
                     Log.i(
                         "VpnConnectionManager",

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.net.VpnService
 import android.util.Log
 import androidx.work.WorkManager
-import app.billing.EntitlementCache
+import app.api.EntitlementCache
 import app.billing.NetworkInfoProvider
 import app.bypass.BypassResolver
 import app.connect.ProbeResultStore
@@ -15,17 +15,19 @@ import app.connect.RemoteConfigStore
 import app.connect.ServerRegistry
 import app.connect.ServerRepository
 import app.connect.ServerStore
-import app.connect.VpnConfigRepository
+import app.connect.ConnectRepository
+import app.connect.RegisteredServer
 import app.connect.VpnStateStore
 import app.connect.ConnectionStore
 import app.keepalive.KeepaliveScheduler
 import app.probe.AuthTokenProvider
-import com.google.android.gms.internal.play_billing.k0_2
 import com.drarirel.app.R
 import com.drarirel.app.vpn.ConnectionHealthChecker
 import com.drarirel.app.vpn.SmartConnectEngine
 import com.drarirel.app.vpn.DrariRelService
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -35,21 +37,21 @@ import kotlinx.coroutines.launch
 
 class VpnConnectionManager(
     private val serverRegistry: ServerRegistry,
-    private val configRepo: VpnConfigRepository,
-    private val smartStore: ConnectionStore,
+    internal val configRepo: ConnectRepository,
+    internal val smartStore: ConnectionStore,
     bypassResolver: BypassResolver,
-    private val serverStore: ServerStore,
-    private val entitlementCache: EntitlementCache,
+    internal val serverStore: ServerStore,
+    internal val entitlementCache: EntitlementCache,
     remoteConfigStore: RemoteConfigStore,
     probeStore: ProbeResultStore,
-    private val carrierProvider: CarrierNameReader,
+    internal val carrierProvider: CarrierNameReader,
     probeOrchestrator: AuthTokenProvider,
-    private val notificationPrefs: ServerRepository,
-    private val subscriptionRepository: NetworkInfoProvider,
-    private val vpnStateStore: VpnStateStore,
+    internal val notificationPrefs: ServerRepository,
+    internal val subscriptionRepository: NetworkInfoProvider,
+    internal val vpnStateStore: VpnStateStore,
     private val appContext: Context,
 ) {
-    private val scope = CoroutineScope(M4.y_2.c() + M4.G_2.b)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val smartConnectEngine = SmartConnectEngine(serverRegistry, configRepo, ConnectionHealthChecker(), smartStore, appContext, bypassResolver, probeStore, carrierProvider, probeOrchestrator, remoteConfigStore, { true }, { false })
 
     val networkMonitor = NetworkTransportMonitor(appContext)
@@ -57,66 +59,69 @@ class VpnConnectionManager(
     /**
      * The watchdog treats only the Connected state as healthy.
      */
-    val tunnelWatchdog = VpnHealthMonitor(scope) { DrariRelService.connectionState.value == ConnectionState.Connected }
+    val tunnelWatchdog = VpnHealthMonitor(scope) {
+        if (DrariRelService.connectionState.value == ConnectionState.Connected) smartConnectEngine.readActiveTunnelStats() else null
+    }
 
     @Volatile var reconnectAttempts: Int = 0
-    private var connectJob: Job? = null
-    private var monitorJob: Job? = null
+    internal var connectJob: Job? = null
+    internal var monitorJob: Job? = null
     private var reconnectJob: Job? = null
     @Volatile var connectInProgress = false
 
     private val _reconnectCountdown = MutableStateFlow<Int?>(null)
-    val reconnectCountdown: StateFlow<Int?> = _reconnectCountdown.asStateFlow()
-    private val _statusCountdown = MutableStateFlow<Int?>(null)
-    val statusCountdown: StateFlow<Int?> = _statusCountdown.asStateFlow()
+    val reconnectCountdown: MutableStateFlow<Int?> = _reconnectCountdown
+    private val _statusCountdown = MutableStateFlow<String?>(null)
+    val statusCountdown: MutableStateFlow<String?> = _statusCountdown
     private val _statusMessage = MutableStateFlow<Int?>(null)
-    val statusMessage: StateFlow<Int?> = _statusMessage.asStateFlow()
+    val statusMessage: MutableStateFlow<Int?> = _statusMessage
     @Volatile var lastActivityMillis: Long = 0L
 
     // a: base self-heal cooldown in ms, b: cap on how often the cooldown doubles
-    private val keepaliveConfig = k0_2().apply {
+    internal val keepaliveConfig = SelfHealBackoff().apply {
         a = 15000L
         b = 4
     }
-    private val keepaliveScheduler = KeepaliveScheduler(appContext)
-    @Volatile private var autoConnectEnabled = false
+    internal val keepaliveScheduler = KeepaliveScheduler(appContext)
+    @Volatile internal var autoConnectEnabled = false
     private val _autoConnectFlag = MutableStateFlow(false)
-    val autoConnectFlag: StateFlow<Boolean> = _autoConnectFlag.asStateFlow()
+    val autoConnectFlag: MutableStateFlow<Boolean> = _autoConnectFlag
 
     init {
         // Monitoring starts before the watch tasks are launched.
+        DrariRelService.connectionManager = this
         networkMonitor.startMonitoring()
-        scope.launch(block = NetworkWatchTask(this))
-        scope.launch(block = TransportWatchTask(this))
-        scope.launch(block = CollectEventsJob(this))
-        scope.launch(block = CollectStatusJob(this))
+        scope.launch { NetworkWatchTask(this@VpnConnectionManager).run() }
+        scope.launch { TransportWatchTask(this@VpnConnectionManager).run() }
+        scope.launch { CollectEventsJob(this@VpnConnectionManager).run() }
+        scope.launch { CollectStatusJob(this@VpnConnectionManager).run() }
     }
 
     // ────────────────────────────────────────────────────────────────────
     //  Lifecycle
     // ────────────────────────────────────────────────────────────────────
 
-    fun connect(): QuickToggleResult {
+    fun connect(): ConnectOutcome {
         val current = DrariRelService.connectionState.value
         if (current == ConnectionState.Connected || current == ConnectionState.Connecting || current == ConnectionState.Reconnecting) {
-            return ToggleOutcome.Disconnected
+            return ConnectOutcome.UNAVAILABLE
         }
-        if (!entitlementCache.isEntitled()) {
-            return ToggleOutcome.NoServer
+        if (!entitlementCache.hasAccess()) {
+            return ConnectOutcome.REQUIRES_APP
         }
         // A non-null intent means the user has not yet granted VPN permission, so nothing is
         // started.
         return if (VpnService.prepare(appContext) != null) {
-            ToggleOutcome.NoServer
+            ConnectOutcome.REQUIRES_APP
         } else {
             val debugInfo = DrariRelService._debugInfo
             // The old debug message is cleared so a new attempt does not show the last error.
-            debugInfo.value = debugInfo.value.copy(message = null)
-            DrariRelService.updateState(ConnectionState.Connecting)
+            debugInfo.value = debugInfo.value.copy(error = null)
+            DrariRelService.setState(ConnectionState.Connecting)
             // Any earlier headless connect is cancelled first, so at most one runs.
             reconnectJob?.cancel()
-            reconnectJob = scope.launch(block = HeadlessConnectTask(this))
-            ToggleOutcome.ReconnectScheduled
+            reconnectJob = scope.launch { headlessConnectTask(this@VpnConnectionManager) }
+            ConnectOutcome.STARTED
         }
     }
 
@@ -152,7 +157,7 @@ class VpnConnectionManager(
         // Cleared here so a later reconnect is not skipped as if an attempt were still running.
         connectInProgress = false
         disconnect(StopReason.UserStop)
-        scope.launch(block = SurfaceDisconnectTask(this))
+        scope.launch { surfaceDisconnectTask(this@VpnConnectionManager) }
     }
 
     // ────────────────────────────────────────────────────────────────────
@@ -160,7 +165,7 @@ class VpnConnectionManager(
     // ────────────────────────────────────────────────────────────────────
 
 
-    private fun scheduleReconnect(reason: String, initialDelay: Long?) {
+    internal fun scheduleReconnect(reason: String, delayMillis: Long?) {
         // Only one connect attempt may run at a time; a request made during one is dropped, not
         // queued.
         if ((connectJob?.isActive == true) || connectInProgress) {
@@ -169,9 +174,9 @@ class VpnConnectionManager(
         }
         if (reconnectAttempts >= 3) {
             Log.w("VpnConnectionManager", "Max reconnect attempts (3) reached, giving up")
-            DrariRelService.updateState(ConnectionState.Failed)
+            DrariRelService.setState(ConnectionState.Failed)
             val debugInfo = DrariRelService._debugInfo
-            debugInfo.value = debugInfo.value.copy(message = "Reconnect failed after 3 attempts")
+            debugInfo.value = debugInfo.value.copy(error = "Reconnect failed after 3 attempts")
             _statusMessage.value = R.string.reconnect_failed
             _reconnectCountdown.value = null
             // The counter is reset after reporting failure, so a later self-heal or scheduled
@@ -179,20 +184,20 @@ class VpnConnectionManager(
             reconnectAttempts = 0
             return
         }
-        connectJob = scope.launch(block = ReconnectTask(this, initialDelay, reason))
+        connectJob = scope.launch { ReconnectTask(this@VpnConnectionManager, delayMillis, reason).run() }
     }
     // ────────────────────────────────────────────────────────────────────
     //  Private helpers
     // ────────────────────────────────────────────────────────────────────
 
 
-    private suspend fun refreshServerList() {
+    internal suspend fun refreshServerList() {
         // The stored list is tried before the network; the network is used only if the stored list
         // gives no online server.
         if (serverRegistry.getOnlineServers().isEmpty()) {
             val cached = serverStore.loadServers()
             if (cached.isNotEmpty()) {
-                serverRegistry.buildServersFromInfo(cached)
+                serverRegistry.updateServers(cached)
             }
 
             if (serverRegistry.getOnlineServers().isEmpty()) {
@@ -200,7 +205,7 @@ class VpnConnectionManager(
                 val servers = runCatching { configRepo.fetchServers() }.getOrNull()
                 if (!servers.isNullOrEmpty()) {
                     serverStore.saveServers(servers)
-                    serverRegistry.buildServersFromInfo(servers)
+                    serverRegistry.updateServers(servers)
                 }
             }
         }
@@ -209,8 +214,8 @@ class VpnConnectionManager(
     }
 
 
-    private val networkType: NetworkType
-        get() {
+    internal fun currentNetworkType(): NetworkType {
+        run {
             val cm = appContext.getSystemService("connectivity") as? ConnectivityManager
             if (cm == null) return NetworkType.OTHER
             // No active network is NONE; a missing manager or capabilities is OTHER.
@@ -222,37 +227,35 @@ class VpnConnectionManager(
                 else -> NetworkType.OTHER
             }
         }
+    }
 
     /** Adds probed protocols to the top server when it has no fallback order of its own yet. */
     private suspend fun enrichServer() {
-        val top = serverRegistry.getOnlineServers().firstOrNull() ?: return
+        val top = serverRegistry.getOnlineServers().firstOrNull() as RegisteredServer? ?: return
         // A top server that already has a fallback order of two or more protocols is left
         // unchanged.
         if (top.fallbackOrder.size > 1) return
-        val probed = runCatching { configRepo.discoverServerProtocols2(top.serverId) }.getOrNull() ?: emptyList()
+        val probed = runCatching { configRepo.discoverServerProtocols(top.id) }.getOrNull() ?: emptyList()
         if (probed.size <= 1) return
 
-        val serverId = top.serverId
+        val serverId = top.id
         if (probed.size > 1) {
-            val servers = serverRegistry.getAllServers().toMutableList()
+            val servers = (serverRegistry.loadServers() as List<RegisteredServer>).toMutableList()
             // Server ids are compared without regard to case.
-            val index = servers.indexOfFirst { it.serverId.equals(serverId, ignoreCase = true) }
+            val index = servers.indexOfFirst { it.id.equals(serverId, ignoreCase = true) }
             if (index < 0) return
             val server = servers[index]
             // Probed protocols come first: probed [A, B] and existing [B] merge to [A, B].
-            val merged = (probed + server.protocols).distinct()
+            val merged = (probed + (server.enabledProtocols as List<String>)).distinct()
             // If probing added no new protocol, the registry is not rewritten.
-            if (merged.size <= server.protocols.size) return
-            servers[index] = server.copy(
-                protocols = merged,
-                fallbackOrder = ProtocolOrder.buildFallbackOrder(probed, merged),
-            )
-            serverRegistry.replaceServers(servers)
+            if (merged.size <= server.enabledProtocols.size) return
+            servers[index] = RegisteredServer.copy(server, merged, ProtocolOrder.mergeUnique(probed, merged), null, 256)
+            serverRegistry.saveServers(ArrayList(servers))
             Log.i("ServerRegistry", "Enriched $serverId via /vpn/bundle: order=$probed")
         }
     }
 
-    private fun selfHeal(reason: String) {
+    internal fun selfHeal(reason: String) {
         val keepalive = keepaliveConfig
         val state = DrariRelService.connectionState.value
         val networkIsUp = networkMonitor.networkAvailableFlow.value
@@ -286,7 +289,7 @@ class VpnConnectionManager(
         scheduleReconnect("self-heal after $reason", null)
     }
 
-    private suspend fun startCountdown(delayMs: Long) {
+    internal suspend fun startCountdown(delayMs: Long) {
         if (delayMs <= 0L) {
             _reconnectCountdown.value = null
             return

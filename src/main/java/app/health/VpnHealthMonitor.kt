@@ -14,10 +14,10 @@ import java.net.URL
 import java.util.concurrent.CancellationException
 
 class VpnHealthMonitor(
-    private val tunnelScope: CoroutineScope,
+    internal val tunnelScope: CoroutineScope,
     internal val trafficSource: TrafficSnapshotSource,
 ) {
-    private var monitorJob: Job? = null
+    internal var monitorJob: Job? = null
 
     @Volatile internal var consecutiveFailures = 0
     @Volatile internal var consecutiveSuccesses = 0
@@ -101,10 +101,7 @@ class VpnHealthMonitor(
         /**
          * These are probed through the tunnel's SOCKS proxy.
          */
-        val probeUrls: List<String> = listOf(
-            "http://cp.cloudflare.com/generate_204",
-            "http://connectivitycheck.gstatic.com/generate_204",
-        )
+        val probeUrls: List<String> get() = ProbeConfig.socksUrls
 
         // Extracts the age in seconds of the last handshake from the service's status text.
         val staleHandshakePattern = Regex("(?:handshake|stale)\\s+(\\d+)s\\s+ago")

@@ -16,7 +16,7 @@ import app.health.TunnelStatsSnapshot
 import app.health.VpnEngine
 import app.health.VpnProtocol
 
-import bypass.BypassResolver
+import app.bypass.BypassResolver
 
 import java.io.ByteArrayInputStream
 import java.nio.charset.StandardCharsets
