@@ -16,7 +16,6 @@ import com.drarirel.app.vpn.DrariRelService;
 import app.home.HomeViewModel;
 
 import app.health.ConnectionState;
-import app.health.ConnectionStateHolder;
 import app.health.DebugInfo;
 
 import theme.ThemeColors;
@@ -72,7 +71,7 @@ public final class UiLambda implements Function1 {
                     ConnectionState failedState = ConnectionState.Failed;
                     // On denial, the state becomes Failed, the debug info records "VPN permission
                     // denied" and "not started", and a status message is posted.
-                    ConnectionStateHolder.updateState(failedState);
+                    DrariRelService.setState(failedState);
                     C debugFlow = DrariRelService._debugInfo;
                     DebugInfo current = (DebugInfo) ((Y_2) DrariRelService._debugInfo).getValue();
                     Intrinsics.e(current, "it");

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import app.banner.Banner;
 import app.health.ConnectionState;
-import app.health.ConnectionStateHolder;
 import app.health.DebugInfo;
 import app.health.PortLookup;
 import app.home.BannerUi;
@@ -110,7 +109,7 @@ public final class ActionRunnable implements B4.a_2 {
                         }
                         homeViewModel.reconnectJob = null;
                         homeViewModel.statusMessageRes.i(null);
-                        ConnectionStateHolder.setState(ConnectionState.Disconnected);
+                        DrariRelService.setState(ConnectionState.Disconnected);
                         PortLookup.refresh((Context) this.context);
                         return Unit.INSTANCE;
                     }

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that brings the runner's tunnel up with the captured config.
  */
-public final class AmneziaTunnelUp extends SuspendLambda implements Function2 {
+public final class AmneziaTunnelUp extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final Config $config;
 	public final GoBackend $backend;
 	public final AmneziaWgRunner this$0;
@@ -31,7 +31,7 @@ public final class AmneziaTunnelUp extends SuspendLambda implements Function2 {
 	public final Continuation<Unit> create(final Object value, final Continuation<?> continuation) {
 		// The constructor takes backend, receiver and config in that order, which differs from the
 		// field order.
-		return new AmneziaTunnelUp(this.$backend, this.this$0, this.$config, continuation);
+		return (Continuation) new AmneziaTunnelUp(this.$backend, this.this$0, this.$config, continuation);
 	}
 	
 	
@@ -53,7 +53,7 @@ public final class AmneziaTunnelUp extends SuspendLambda implements Function2 {
 	
 	@Override
 	public final Object invoke(final Object p1, final Object p2) {
-		return ((AmneziaTunnelUp) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+		return ((AmneziaTunnelUp) (Object) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	// Rethrows a checked exception unchanged without declaring it.

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that appends one diagnostics record: timestamp, server id, protocol name, and whether
  * the outcome was Healthy.
  */
-public final class DiagnosticsLogLambda extends SuspendLambda implements Function2 {
+public final class DiagnosticsLogLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ExtraPayloadProvider builder;
     public final ConnectParams profile;
     public final SmartConnectEngine engine;

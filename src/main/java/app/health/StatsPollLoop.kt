@@ -10,7 +10,7 @@ private suspend fun statsPollLoop(service: XrayVpnService) {
     delay(2000L)
     while (true) {
         if (!service.running) break
-        val stats = Tun2SocksEngine.getStats()
+        val stats = Tun2SocksEngine.INSTANCE.stats
         if (stats != null && stats.size >= 2) {
             // Index 1 is sent as uplink and index 0 as downlink; a null or shorter array skips
             // this tick.

@@ -4,6 +4,6 @@ package app.health
 internal class TransportWatchTask(private val manager: VpnConnectionManager) {
     suspend fun run() {
         val handler = TunnelEventHandler(manager)
-        manager.tunnelWatchdog.healthState.collect { health -> handler.onHealthChanged(health) }
+        manager.tunnelWatchdog.healthState.collect { health -> handler.recoverDeadTunnel(health) }
     }
 }

@@ -16,7 +16,7 @@ import org.amnezia.awg.backend.Tunnel;
  * Coroutine body that stops the runner's tunnel through the backend and returns setState's result,
  * or null when no backend is set.
  */
-public final class TunnelDownLambda extends SuspendLambda implements Function2 {
+public final class TunnelDownLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GoBackend backend;
     public final AmneziaWgRunner runner;
 

@@ -135,7 +135,7 @@ internal class TunnelEventHandler(
      * Application-level death of an established tunnel: rotate the route,
      * record the death against the active server, then rebuild.
      */
-    suspend fun onHealthChanged(health: HealthState) {
+    suspend fun recoverDeadTunnel(health: HealthState) {
         if (health != HealthState.Dead) return
         // Only an established tunnel is recovered; deaths reported in any other state are ignored.
         if (DrariRelService.connectionState.value != ConnectionState.Connected) return

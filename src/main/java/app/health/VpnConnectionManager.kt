@@ -230,7 +230,7 @@ class VpnConnectionManager(
     }
 
     /** Adds probed protocols to the top server when it has no fallback order of its own yet. */
-    private suspend fun enrichServer() {
+    suspend fun enrichServer() {
         val top = serverRegistry.getOnlineServers().firstOrNull() as RegisteredServer? ?: return
         // A top server that already has a fallback order of two or more protocols is left
         // unchanged.
@@ -307,5 +307,13 @@ class VpnConnectionManager(
             remaining -= step
         }
         _reconnectCountdown.value = null
+    }
+
+    companion object {
+        @JvmStatic
+        suspend fun refreshServerList(manager: VpnConnectionManager) = manager.refreshServerList()
+
+        @JvmStatic
+        suspend fun startCountdown(manager: VpnConnectionManager, delayMs: Long) = manager.startCountdown(delayMs)
     }
 }
