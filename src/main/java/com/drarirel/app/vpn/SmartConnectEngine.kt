@@ -43,10 +43,12 @@ import diagnostics.ExtraPayloadProvider
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
 /**
@@ -129,7 +131,7 @@ class SmartConnectEngine(
             return connectMutex.withLock { connectLocked(networkType, serverId, transport) }
         } catch (e: CancellationException) {
             // A cancelled connect leaves no half-started tunnel behind.
-            stopActive()
+            withContext(NonCancellable) { stopActive() }
             throw e
         }
     }
@@ -205,6 +207,9 @@ class SmartConnectEngine(
         )
         val start = System.currentTimeMillis()
         var engineError: String? = null
+        // Active from the start on, so a cancelled or failed start is stopped like a running tunnel.
+        activeEngine = runner
+        activeProfile = profile
         val started = try {
             runner.start(config, context)
         } catch (e: CancellationException) {
@@ -216,12 +221,10 @@ class SmartConnectEngine(
         val runnerMs = System.currentTimeMillis() - start
         if (!started) {
             Log.w(TAG, "Runner failed to start $label after ${runnerMs}ms")
-            runCatching { runner.stop() }
+            stopActive()
             val error = engineError ?: DrariRelService.debugInfo.value.error
             return ProfileAttempt(profile, DeviceInfoProvider.NoHandshake, runnerMs.toInt(), AttemptTrace(true, runnerMs, 0L, null, error))
         }
-        activeEngine = runner
-        activeProfile = profile
         val healthStart = System.currentTimeMillis()
         val outcome = HealthCheckRunner(config.protocol, healthChecker, null, profile.transport.substringBefore('_')).run()
         val healthMs = System.currentTimeMillis() - healthStart
