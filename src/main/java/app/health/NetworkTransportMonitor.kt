@@ -107,7 +107,7 @@ class NetworkTransportMonitor(context: Context) {
         _networkAvailable.value = next != NetworkType.NONE
         if (next != previous) {
             _transportType.value = next
-            if (previous != NetworkType.NONE && next != NetworkType.NONE) logTransportSwitch(previous, next, now, source)
+            if (primed && previous != NetworkType.NONE && next != NetworkType.NONE) logTransportSwitch(previous, next, now, source)
         }
         val network = synchronized(capabilitiesByNetwork) {
             val visible = capabilitiesByNetwork.filter { (_, caps) ->
