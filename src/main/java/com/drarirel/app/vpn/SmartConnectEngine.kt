@@ -32,8 +32,10 @@ import app.health.ProtocolConfig
 import app.health.RetryConfigJob
 import app.health.SendConfigJob
 import app.health.SmartConnectDecision
+import app.health.StatusSupplier
 import app.health.TuicRunner
 import app.health.TunnelStatsSnapshot
+import app.health.TunnelStatsWatcher
 import app.health.VpnEngine
 import app.health.VpnProtocol
 import app.health.bucketForConnectivity
@@ -45,6 +47,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -80,6 +83,10 @@ class SmartConnectEngine(
     @Volatile private var activeProfile: ConnectParams? = null
     @Volatile private var activeRoute: String? = null
     @Volatile private var activeNetworkType: NetworkType? = null
+
+    /** A runner has started (flag 0) and the tunnel passed its check (flag 1), for the health check's stats source. */
+    private val runnerUp = MutableStateFlow(false)
+    private val tunnelChecked = MutableStateFlow(false)
 
     val diagLog: DiagnosticsLog by lazy { a() as DiagnosticsLog }
 
@@ -225,8 +232,17 @@ class SmartConnectEngine(
             val error = engineError ?: DrariRelService.debugInfo.value.error
             return ProfileAttempt(profile, DeviceInfoProvider.NoHandshake, runnerMs.toInt(), AttemptTrace(true, runnerMs, 0L, null, error))
         }
+        runnerUp.value = true
+        val source = StatusSupplier(
+            TunnelStatsWatcher(
+                TunnelStatsWatcher.State(TunnelStatsWatcher.Flag(runnerUp), TunnelStatsWatcher.Flag(tunnelChecked)),
+                TunnelStatsWatcher.StatsReader { runner.readStats() },
+            ),
+            2,
+        )
         val healthStart = System.currentTimeMillis()
-        val outcome = HealthCheckRunner(config.protocol, healthChecker, null, profile.transport.substringBefore('_')).run()
+        val outcome = HealthCheckRunner(config.protocol, healthChecker, source, profile.transport.substringBefore('_')).run()
+        tunnelChecked.value = outcome == DeviceInfoProvider.Healthy
         val healthMs = System.currentTimeMillis() - healthStart
         Log.i(TAG, "Health of $label: ${outcome.describe()} (start ${runnerMs}ms, check ${healthMs}ms)")
         if (outcome != DeviceInfoProvider.Healthy) {
@@ -291,6 +307,8 @@ class SmartConnectEngine(
     private suspend fun stopActive() {
         val engine = activeEngine
         activeEngine = null
+        runnerUp.value = false
+        tunnelChecked.value = false
         activeProfile = null
         activeRoute = null
         activeNetworkType = null
