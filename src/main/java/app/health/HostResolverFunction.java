@@ -12,12 +12,12 @@ public final class HostResolverFunction implements B4.c_2 {
     @Override
     public final Object invoke(Object obj) {
         String str = (String) obj;
-        // Only kind 0 uses HostResolver.resolve; every other value, not just 1, goes to
+        // Only kind 0 uses HostLookup.lookup; every other value, not just 1, goes to
         // DrariRelService.resolveServerHost.
         switch (this.kind) {
             case 0:
                 C4.k_2.e(str, "host");
-                return HostResolver.resolve(str);
+                return HostLookup.lookup(str);
             default:
                 return DrariRelService.resolveServerHost(str);
         }

@@ -22,13 +22,13 @@ class Hysteria2Runner : VpnEngine {
 
     override fun readStats(): TunnelStatsSnapshot? {
         // Index 1 is received and index 0 is sent bytes; an array shorter than two yields null.
-        val arr = Tun2SocksEngine.stats ?: return null
+        val arr = Tun2SocksEngine.INSTANCE.stats ?: return null
         if (arr.size < 2) return null
         return TunnelStatsSnapshot(
             rxBytes = arr[1],
             txBytes = arr[0],
-            nativeActive = if (transportActive) XrayVpnService.transportReady.value else false,
-            status = if (transportActive) "hysteria2 transport ready" else "hysteria2 inactive",
+            hasRecentHandshake = if (transportActive) XrayVpnService.transportReady.value else false,
+            summary = if (transportActive) "hysteria2 transport ready" else "hysteria2 inactive",
         )
     }
 

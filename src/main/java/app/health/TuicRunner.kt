@@ -21,13 +21,13 @@ class TuicRunner : VpnEngine {
 
     override fun readStats(): TunnelStatsSnapshot? {
         // Index 1 is received and index 0 is sent bytes; an array shorter than two yields null.
-        val arr = Tun2SocksEngine.stats ?: return null
+        val arr = Tun2SocksEngine.INSTANCE.stats ?: return null
         if (arr.size < 2) return null
         return TunnelStatsSnapshot(
             rxBytes = arr[1],
             txBytes = arr[0],
-            nativeActive = if (transportActive) XrayVpnService.transportReady.value else false,
-            status = if (transportActive) "tuic transport ready" else "tuic inactive",
+            hasRecentHandshake = if (transportActive) XrayVpnService.transportReady.value else false,
+            summary = if (transportActive) "tuic transport ready" else "tuic inactive",
         )
     }
 
@@ -47,7 +47,7 @@ class TuicRunner : VpnEngine {
                 raw
             } else {
                 TuicUriParser.buildTuicConfig(
-                    raw, uriInsecure = InsecureTlsDecision.FromFlag,
+                    raw, 0, null, 6,
                 )
             }
             cfgFile.writeText(cfg)

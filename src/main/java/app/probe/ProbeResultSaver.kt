@@ -17,10 +17,10 @@ internal suspend fun saveProbeResult(
         probeXray(link, setup.prober, entry.server, forceProbe = true)
     }
     setup.resultStore.saveResult(
-        entry.server.tag,
+        entry.server.id,
         store,
         pr,
     )
     // Written only after saveResult, so a waiter that sees the tag finds it stored.
-    results[entry.server.tag] = pr.port
+    results[entry.server.id] = pr.latencyMs
 }

@@ -2,10 +2,10 @@ package app.probe
 
 import android.content.Context
 import android.util.Log
-import app.api.ServerEntry
+import app.model.ServerEntry
 import app.api.TransportProbe
 import app.connect.CandidateConfig
-import app.connect.ConnectReady
+import app.connect.EmergencyReady as ConnectReady
 import app.connect.ConnectRepository
 import app.connect.TokenStore
 import app.health.Hysteria2UriParser
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
  * and fetching through its SOCKS port.
  */
 class TransportProber(
-    private val context: Context,
+    internal val context: Context,
     private val configRepo: ConnectRepository,
     private val configCache: TokenStore
 ) {
@@ -56,7 +56,7 @@ class TransportProber(
         val yamlConfig = try {
             Hysteria2UriParser.buildHysteria2Config(socksPort, configUri)
         } catch (e: Exception) {
-            Log.w("TransportProber", "Probe ${serverEntry.a}/$transport: not a hysteria2 URI (${e.message})")
+            Log.w("TransportProber", "Probe ${serverEntry.id}/$transport: not a hysteria2 URI (${e.message})")
             return ProbeResult(transport, ProbeStatus.Untested, null, startTime)
         }
 
@@ -90,7 +90,7 @@ class TransportProber(
             }
 
             // Probe through the proxy
-            val bytesRead = probeViaProxy(serverEntry.a, socksPort, transport)
+            val bytesRead = probeViaProxy(serverEntry.id, socksPort, transport)
 
             return if (bytesRead != null) {
                 ProbeResult(transport, ProbeStatus.Working, bytesRead, startTime)
@@ -119,9 +119,9 @@ class TransportProber(
 
         val jsonConfig = try {
             // The hysteria2 builder takes (port, uri), while this one takes (uri, port).
-            TuicUriParser.buildTuicConfig(configUri.trim(), socksPort)
+            TuicUriParser.buildTuicConfig(configUri.trim(), socksPort, null, 4)
         } catch (e: Exception) {
-            Log.w("TransportProber", "Probe ${serverEntry.a}/$transport: not a tuic URI (${e.message})")
+            Log.w("TransportProber", "Probe ${serverEntry.id}/$transport: not a tuic URI (${e.message})")
             return ProbeResult(transport, ProbeStatus.Untested, null, startTime)
         }
         val singboxDir = File(context.filesDir, "singbox")
@@ -146,7 +146,7 @@ class TransportProber(
                 return ProbeResult(transport, ProbeStatus.Failed, null, startTime)
             }
 
-            val bytesRead = probeViaProxy(serverEntry.a, socksPort, transport)
+            val bytesRead = probeViaProxy(serverEntry.id, socksPort, transport)
 
             return if (bytesRead != null) {
                 ProbeResult(transport, ProbeStatus.Working, bytesRead, startTime)
@@ -165,7 +165,7 @@ class TransportProber(
      * Polls the local port until a connection succeeds. Each failed round takes at least 100 ms,
      * so a 2500 ms deadline allows about 25 attempts at most.
      */
-    private fun waitForPort(timeoutMs: Long, port: Int): Boolean {
+    internal fun waitForPort(timeoutMs: Long, port: Int): Boolean {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < deadline) {
             try {
@@ -181,13 +181,13 @@ class TransportProber(
         return false
     }
 
-    private fun findFreePort(): Int {
+    internal fun findFreePort(): Int {
         // Port 0 lets the OS pick an unused port. The socket is closed right away, leaving the
         // port for the subprocess to bind.
         return ServerSocket(0).use { it.localPort }
     }
 
-    private fun probeViaProxy(serverId: String, socksPort: Int, transport: String) =
+    internal fun probeViaProxy(serverId: String, socksPort: Int, transport: String) =
         OkHttpClient.Builder().run {
             proxy(
                 Proxy(
@@ -200,32 +200,32 @@ class TransportProber(
         }.let { client ->
             val probe = TransportProbe(client, serverId, transport)
             // Up to three attempts; the first non-null result wins
-            (0 until 3).firstNotNullOfOrNull { probe(it) }
+            (0 until 3).firstNotNullOfOrNull { probe(it) as Int? }
         }
 
-    private suspend fun resolveTransport(
+    internal suspend fun resolveTransport(
         serverEntry: ServerEntry,
         transport: String,
         useCache: Boolean
     ): String? {
         // With useCache set, only the cached URI is used and the repository is never contacted.
         if (useCache) {
-            return configCache.getConfig(serverEntry.a, transport)
+            return configCache.getConfig(serverEntry.id, transport)
         }
         // Fetch a fresh URI from the repository
         val candidate = CandidateConfig(
-            serverId = serverEntry.a,
-            ip = serverEntry.b,
-            port = serverEntry.c,
-            transport = transport
+            serverEntry.id,
+            serverEntry.name,
+            serverEntry.country,
+            transport
         )
         val configResult = configRepo.fetchCandidateConfig(candidate)
         // A failed fetch or a ready result with no text falls back to the cached URI, which may
         // itself be null.
-        if (configResult !is ConnectReady) return configCache.getConfig(serverEntry.a, transport) // fallback to cache
-        val cleanUri = configResult.configText ?: return configCache.getConfig(serverEntry.a, transport)
+        if (configResult !is ConnectReady) return configCache.getConfig(serverEntry.id, transport) // fallback to cache
+        val cleanUri = configResult.config ?: return configCache.getConfig(serverEntry.id, transport)
         // Cache the fresh URI back to TokenStore
-        configCache.prefs.edit().putString("${serverEntry.a}|$transport", cleanUri).apply()
+        configCache.prefs.edit().putString("${serverEntry.id}|$transport", cleanUri).apply()
         return cleanUri
     }
 }

@@ -1,5 +1,6 @@
 package app.probe
 
+import app.model.ServerEntry
 import org.json.JSONObject
 import java.io.File
 import java.net.Inet4Address
@@ -23,8 +24,8 @@ internal suspend fun probeXray(
 ): ProbeResult {
     // Matched as a case-insensitive prefix before any config is built, so these links never reach
     // xray.
-    if (link.startsWith("hysteria", ignoreCase = true)) return TransportProber.probeHysteria2(prober, server, link, forceProbe)
-    if (link.startsWith("tuic", ignoreCase = true)) return TransportProber.probeSingbox(prober, server, link, forceProbe)
+    if (link.startsWith("hysteria", ignoreCase = true)) return prober.probeHysteria2(server, link, forceProbe)
+    if (link.startsWith("tuic", ignoreCase = true)) return prober.probeSingbox(server, link, forceProbe)
 
     val startedAt = System.currentTimeMillis()
 
@@ -32,7 +33,7 @@ internal suspend fun probeXray(
     val configJson = prober.resolveTransport(server, link, forceProbe)
         ?: return ProbeResult(link, ProbeStatus.Untested, null, startedAt, "")
 
-    val port = TransportProber.findFreePort()
+    val port = prober.findFreePort()
     val cfgObj = JSONObject(configJson)
     // Only the first inbound is moved to the free port; a missing inbound throws here, outside the
     // try.
@@ -71,11 +72,11 @@ internal suspend fun probeXray(
         }.start()
 
         // Xray gets 1500 ms to open its inbound port.
-        if (!TransportProber.waitForPort(1500L, port)) {
+        if (!prober.waitForPort(1500L, port)) {
             return ProbeResult(link, ProbeStatus.Failed, null, startedAt, "")
         }
 
-        val latency = TransportProber.probeViaProxy(server.tag, port, link)
+        val latency = prober.probeViaProxy(server.id, port, link)
         return if (latency != null)
             ProbeResult(link, ProbeStatus.Working, latency, startedAt, "")
         else

@@ -3,14 +3,14 @@ package com.drarirel.app.vpn
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import app.health.AminyxPollResult
 import app.health.ConnectionState
 import app.health.CrashReporter
 import app.health.ProtocolConfig
 import app.health.TunnelStatsSnapshot
 import app.health.VpnEngine
+import app.health.SmartProbeResult
 import app.health.VpnProtocol
-import canvas.ForegroundStarter
+import androidx.core.content.ContextCompat
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.currentCoroutineContext
@@ -45,7 +45,7 @@ class AminyxRunner : VpnEngine {
 
             // Each start takes a new sequence number, so a failure reported for an older attempt
             // is ignored in the loop below.
-            val myAttempt = AminyxPollResult.ATTEMPT_SEQ.incrementAndGet()
+            val myAttempt = SmartProbeResult.aminyxPrewarmSeq.incrementAndGet()
             val intent = Intent(context, AminyxVpnService::class.java)
                 .setAction("com.drarirel.app.vpn.aminyx.CONNECT")
             config.serverName?.takeIf { it.isNotBlank() }?.let {
@@ -54,7 +54,7 @@ class AminyxRunner : VpnEngine {
             if (myAttempt > 0) {
                 intent.putExtra("com.drarirel.app.vpn.extra.AMINYX_ATTEMPT", myAttempt)
             }
-            ForegroundStarter.start(context, intent)
+            ContextCompat.startForegroundService(context, intent)
 
             // Polls every 250 ms for up to 15 s, which is about 60 checks before timing out.
             val deadline = System.currentTimeMillis() + CONNECT_WAIT_MS
@@ -122,10 +122,10 @@ class AminyxRunner : VpnEngine {
         val toExit = tunnel.bytesFromExit
         val fromExit = tunnel.bytesToExit
         return TunnelStatsSnapshot(
-            bytesOut = toExit,
-            bytesIn = fromExit,
-            transportUp = toExit > 0,
-            healthDetail = if (toExit > 0) {
+            txBytes = toExit,
+            rxBytes = fromExit,
+            hasRecentHandshake = toExit > 0,
+            summary = if (toExit > 0) {
                 "aminyx session carrying traffic"
             } else {
                 "aminyx session up, nothing received from the exit yet"

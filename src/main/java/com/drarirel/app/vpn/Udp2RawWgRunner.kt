@@ -25,6 +25,18 @@ class Udp2RawWgRunner(private val bypassResolver: BypassResolver) : VpnEngine {
         private const val TAG = "Udp2RawWgRunner"
         private const val LOCAL_WG_PORT = 51821
         private const val UDP2RAW_STARTUP_DELAY_MS = 800L
+
+        @JvmStatic
+        fun rewriteEndpointLine(newEndpoint: String, line: String): String {
+            val trimmed = line.trim()
+            // Every Endpoint line is replaced, ignoring case and leading whitespace, so all peers
+            // go through the one local listener. The original indentation is dropped.
+            return if (trimmed.startsWith("Endpoint", ignoreCase = true)) {
+                "Endpoint = $newEndpoint"
+            } else {
+                line
+            }
+        }
     }
 
     val protocol: VpnProtocol = VpnProtocol.WireGuard
@@ -144,16 +156,7 @@ class Udp2RawWgRunner(private val bypassResolver: BypassResolver) : VpnEngine {
     }
 
     private fun rewriteWgEndpoint(configText: String, newEndpoint: String): String {
-        return configText.lines().joinToString("\n") { line ->
-            val trimmed = line.trim()
-            // Every Endpoint line is replaced, ignoring case and leading whitespace, so all peers
-            // go through the one local listener. The original indentation is dropped.
-            if (trimmed.startsWith("Endpoint", ignoreCase = true)) {
-                "Endpoint = $newEndpoint"
-            } else {
-                line
-            }
-        }
+        return configText.lines().joinToString("\n") { line -> rewriteEndpointLine(newEndpoint, line) }
     }
 
     private fun findUdp2rawBinary(context: Context): File? {

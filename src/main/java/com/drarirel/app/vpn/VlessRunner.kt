@@ -36,7 +36,7 @@ class VlessRunner() : VpnEngine {
     @Volatile private var lastContext: Context? = null
 
     override fun readStats(): TunnelStatsSnapshot? {
-        val stats = Tun2SocksEngine.stats ?: return null
+        val stats = Tun2SocksEngine.INSTANCE.stats ?: return null
         if (stats.size < 2) return null
         // The stats array holds download at index 0 and upload at index 1. With fewer than two
         // entries, no snapshot is reported.

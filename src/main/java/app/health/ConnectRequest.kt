@@ -1,0 +1,4 @@
+package app.health
+
+/** A connect request handed to SmartConnectEngine.connectAminyxOnly. */
+class ConnectRequest
