@@ -93,7 +93,7 @@ public final class TransportProbe implements B4.c_2 {
 					Integer result = null;
 					try {
 						D0.q_2 requestBuilder = new D0.q_2();
-						requestBuilder.s("https://www.gstatic.com/generate_204");
+						requestBuilder.s(System.getProperty("drarirel.probe.url", "https://www.gstatic.com/generate_204"));
 						requestBuilder.f();
 						W4.A_2 response = client.b(requestBuilder.e()).e();
 						boolean success;

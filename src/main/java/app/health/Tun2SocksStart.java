@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that starts Tun2SocksEngine with the captured address and port each time it runs.
  */
-public final class Tun2SocksStart extends SuspendLambda implements Function2 {
+public final class Tun2SocksStart extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final String $addr;
 	public final int $port;
 	
@@ -25,7 +25,7 @@ public final class Tun2SocksStart extends SuspendLambda implements Function2 {
 	@Override
 	public final Continuation<Unit> create(final Object value, final Continuation<?> continuation) {
 		// Each run gets a new instance carrying the same address and port.
-		return new Tun2SocksStart(this.$addr, this.$port, continuation);
+		return (Continuation) new Tun2SocksStart(this.$addr, this.$port, continuation);
 	}
 	
 	
@@ -40,6 +40,6 @@ public final class Tun2SocksStart extends SuspendLambda implements Function2 {
 	
 	@Override
 	public final Object invoke(final Object p1, final Object p2) {
-		return ((Tun2SocksStart) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+		return ((Tun2SocksStart) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
 	}
 }

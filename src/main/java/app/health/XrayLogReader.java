@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that copies the process's standard output into the service log, one line at a
  * time.
  */
-public final class XrayLogReader extends SuspendLambda implements Function2 {
+public final class XrayLogReader extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final Process $process;
 	public final XrayVpnService $service;
 	
@@ -29,7 +29,7 @@ public final class XrayLogReader extends SuspendLambda implements Function2 {
 	
 	@Override
 	public final Continuation<Unit> create(final Object value, final Continuation<?> continuation) {
-		return new XrayLogReader(this.$process, this.$service, continuation);
+		return (Continuation) new XrayLogReader(this.$process, this.$service, continuation);
 	}
 	
 	
@@ -64,6 +64,6 @@ public final class XrayLogReader extends SuspendLambda implements Function2 {
 	
 	@Override
 	public final Object invoke(final Object p1, final Object p2) {
-		return ((XrayLogReader) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+		return ((XrayLogReader) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
 	}
 }

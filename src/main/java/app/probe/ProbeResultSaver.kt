@@ -21,6 +21,7 @@ internal suspend fun saveProbeResult(
         store,
         pr,
     )
-    // Written only after saveResult, so a waiter that sees the tag finds it stored.
-    results[entry.server.id] = pr.latencyMs
+    // Written only after saveResult, so a waiter that sees the tag finds it stored. The map takes
+    // no nulls: a probe without a latency leaves no entry.
+    pr.latencyMs?.let { results[entry.server.id] = it }
 }
