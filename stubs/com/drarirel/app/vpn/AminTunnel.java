@@ -3,8 +3,6 @@
 // (a handshake at start and after each network change, a keepalive every 25 s each way). No packets are sent.
 package com.drarirel.app.vpn;
 
-import app.health.AminyxConfig;
-
 import java.io.IOException;
 
 public final class AminTunnel {
@@ -13,19 +11,21 @@ public final class AminTunnel {
     private static final long HANDSHAKE_IN = 92L;
     private static final long KEEPALIVE = 32L;
 
-    private final AminyxConfig config;
+    private final String server;
+    private final byte[] serverPublicKey;
     private boolean running;
     private long startedAt;
     private long stoppedAt;
     private long handshakes;
 
-    public AminTunnel(AminyxConfig config, int tunFd) {
-        this.config = config;
+    /** A tunnel to the exit server (host:port) with its public key, carrying the TUN interface tunFd. */
+    public AminTunnel(String server, byte[] serverPublicKey, int tunFd) {
+        this.server = server;
+        this.serverPublicKey = serverPublicKey;
     }
 
     /** Comes up on the TUN interface; a config without a host:port server or a server key is refused. */
     public synchronized void start() throws IOException {
-        String server = config.server;
         int colon = server.lastIndexOf(':');
         if (colon <= 0 || colon == server.length() - 1) {
             throw new IOException("server is not host:port: " + server);
@@ -35,7 +35,7 @@ public final class AminTunnel {
         } catch (NumberFormatException e) {
             throw new IOException("bad server port: " + server);
         }
-        if (config.serverPublicKey == null || config.serverPublicKey.length == 0) {
+        if (serverPublicKey == null || serverPublicKey.length == 0) {
             throw new IOException("no server public key");
         }
         running = true;

@@ -123,7 +123,7 @@ class AminyxVpnService : VpnService() {
                 TunnelSetup(config, pfd)
             }
             tun = setup.tun
-            val started = AminTunnel(setup.config, setup.tun.fd)
+            val started = AminTunnel(setup.config.server, setup.config.serverPublicKey, setup.tun.fd)
             withContext(Dispatchers.IO) { started.start() }
             tunnel = started
             live = this
