@@ -25,7 +25,6 @@ import app.health.Tun2SocksStart
 import app.health.VpnProtocol
 import app.health.XrayLogReader
 import com.drarirel.app.R
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
