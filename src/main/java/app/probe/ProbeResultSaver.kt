@@ -17,10 +17,11 @@ internal suspend fun saveProbeResult(
         probeXray(link, setup.prober, entry.server, forceProbe = true)
     }
     setup.resultStore.saveResult(
-        entry.server.tag,
+        entry.server.id,
         store,
         pr,
     )
-    // Written only after saveResult, so a waiter that sees the tag finds it stored.
-    results[entry.server.tag] = pr.port
+    // Written only after saveResult, so a waiter that sees the tag finds it stored. The map takes
+    // no nulls: a probe without a latency leaves no entry.
+    pr.latencyMs?.let { results[entry.server.id] = it }
 }
