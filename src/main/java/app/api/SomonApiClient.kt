@@ -16,7 +16,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import W4.u_2
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.Response
+import net.http.HttpResponse
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 import java.io.IOException
 
@@ -53,11 +54,11 @@ class SomonApiClient(
      * Only 401 bodies are read. Unreadable, blank or non-JSON bodies, or any other error value,
      * give a plain 401 ApiException.
      */
-    fun toApiException(label: String, response: Response): ApiException {
-        val code = response.code
+    fun toApiException(label: String, response: HttpResponse): ApiException {
+        val code = response.response.code
         if (code != 401) return ApiException("$label HTTP $code", code)
         val bodyStr = try {
-            response.body.string()
+            response.body?.string().orEmpty()
         } catch (_: IOException) {
             return ApiException("$label HTTP 401", 401)
         }
@@ -98,11 +99,11 @@ class SomonApiClient(
     fun guestRequest(guestId: String?, appSetId: String?): (Any?) -> Any? = AuthRequestBuilder(guestId, appSetId, this)
 
     fun bundleRequest(serverId: String, token: String): (Any?) -> Any? = { base ->
-        val builder = okhttp3.Request.Builder()
-            .url("$base/vpn/bundle?server=" + java.net.URLEncoder.encode(serverId, "UTF-8"))
-            .header("Authorization", "Bearer $token")
+        val builder = D0.q_2()
+            .s("$base/vpn/bundle?server=" + java.net.URLEncoder.encode(serverId, "UTF-8"))
+            .k("Authorization", "Bearer $token")
         addDeviceHeaders(builder)
-        builder.get().build()
+        builder.f().e()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -132,7 +133,8 @@ class SomonApiClient(
         parse: (Any?) -> Any?,
     ): Any? = requestMutex.withLock {
         // The mutex allows one request at a time, so a slow call delays all others.
-        withContext(Dispatchers.IO, HostFailover(this, buildBody, path, expectedCodes, parse, null))
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO, HostFailover(this, buildBody, path, expectedCodes, parse, null) as suspend CoroutineScope.() -> Any?)
     }
 
     /**
@@ -167,9 +169,9 @@ class SomonApiClient(
         request("connection/report", RequestLambda(serverId, 0, report), setOf(200, 202), ServerCallbacks(9))
     }
 
-    fun addDeviceHeaders(builder: okhttp3.Request.Builder) {
+    fun addDeviceHeaders(builder: D0.q_2) {
         val info = deviceIdentity.get()
-        builder
+        builder.builder
             .addHeader("X-Device-Android-Hash", info.androidIdHash)
             .addHeader("X-Device-Install-Hash", info.installIdHash)
             .addHeader("X-Device-Platform", "android")
@@ -185,7 +187,7 @@ class SomonApiClient(
         internal val EMPTY_OPTIONS = emptySet<String>()
 
         @JvmStatic
-        fun parseJsonBody(response: Response): JSONObject {
+        fun parseJsonBody(response: HttpResponse): JSONObject {
             val body = response.body ?: throw IOException("empty body")
             return JSONObject(body.string())
         }
