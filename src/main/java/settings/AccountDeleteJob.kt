@@ -1,13 +1,22 @@
 package settings
 
 import android.util.Log
+import app.api.ApiRequestBuilder
 import app.health.PortLookup
+import app.profile.ProfileViewModel
 import com.drarirel.app.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 // Deletes the account on the server, then clears the locally stored account data.
 class AccountDeleteJob(
-    private val settings: ServerViewModel,
-) {
+    private val settings: ProfileViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    /** The form ActionTask launches: the continuation argument is not used. */
+    constructor(settings: ProfileViewModel, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(settings)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val context = settings.context
         settings.state.value =
@@ -18,9 +27,9 @@ class AccountDeleteJob(
             if (token != null) {
                 // If this server call throws, execution jumps to the catch and local account data
                 // is kept.
-                settings.apiClient.requestExpectingOk(
+                settings.apiClient.requestExpectingOk<Any?>(
                     "account/delete",
-                    authorized(token),
+                    ApiRequestBuilder(token, 0),
                     { },
                 )
             }

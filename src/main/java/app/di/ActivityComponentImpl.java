@@ -48,15 +48,15 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     // The cast requires ViewModelKeyMap.map to be a LinkedHashMap; otherwise it throws
     // ClassCastException.
     Map keys = (LinkedHashMap) mapBuilder.map;
-    keys.put("e4.c", present);
-    keys.put("X3.t", present);
-    keys.put("Z3.L", present);
-    keys.put("W3.i", present);
-    keys.put("b4.v", present);
-    keys.put("c4.u", present);
-    keys.put("d4.x", present);
-    keys.put("d4.M", present);
-    keys.put("g4.k", present);
+    keys.put("app.ui.auth.AuthViewModel", present);
+    keys.put("app.ui.home.HomeViewModel", present);
+    keys.put("app.home.HomeViewModel", present);
+    keys.put("app.ui.onboarding.OnboardingViewModel", present);
+    keys.put("app.ui.settings.SettingsViewModel", present);
+    keys.put("app.profile.ProfileViewModel", present);
+    keys.put("app.ui.payment.PaymentViewModel", present);
+    keys.put("subscription.SubscriptionViewModel", present);
+    keys.put("app.welcome.WelcomeViewModel", present);
     // The map is never empty here, so the unmodifiable branch is always taken and callers cannot
     // add keys.
     Map map = keys.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(keys);

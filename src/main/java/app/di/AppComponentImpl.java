@@ -19,7 +19,7 @@ import java.util.Set;
  * Holds one provider field per singleton binding. Each id below must match the SwitchingProvider
  * group 0 case that builds the type its consumers cast to.
  */
-public final class AppComponentImpl extends AppComponent {
+public final class AppComponentImpl extends SingletonComponentBase {
   public final AppComponentImpl appComponentImpl = this;
 
   public final ApplicationContextModule contextModule;

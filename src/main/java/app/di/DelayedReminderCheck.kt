@@ -1,6 +1,6 @@
 package app.di
 
-import J.a0_2
+import androidx.compose.runtime.MutableState as a0_2
 import app.connect.AuthStore
 import kotlinx.coroutines.delay
 

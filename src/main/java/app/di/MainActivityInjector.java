@@ -1,12 +1,16 @@
 package app.di;
 
-import app.bypass.BypassPresetsRefresher;
+import app.api.EntitlementCache;
+import app.api.SessionRevokedSignal;
 import app.connect.AuthStore;
-import app.connect.ConnectionController;
+import app.connect.ConnectionFlows;
 import app.connect.DataSyncManager;
-import app.entitlement.EntitlementCache;
-import app.flags.FeatureFlags;
+import app.crypto.BypassPresetsRefresher;
 import app.update.ApkUpdater;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.drarirel.app.MainActivity;
 
@@ -16,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Fills MainActivity's fields from the singleton component reached through the activity's
  * generated component.
  */
-public final class MainActivityInjector implements e.b_2 {
+public final class MainActivityInjector implements OnContextAvailableListener {
   public final MainActivity activity;
 
   public MainActivityInjector(MainActivity activity) {
@@ -24,25 +28,25 @@ public final class MainActivityInjector implements e.b_2 {
   }
 
   @Override
-  public void a(c.m_2 source) {
+  public void onContextAvailable(Context source) {
     MainActivity target = activity;
     // Members are injected only once.
     if (!target.injected) {
       target.injected = true;
       // Assumes the component is an ActivityComponentImpl. Any other implementation throws
       // ClassCastException.
-      ActivityScopeComponent component = (ActivityScopeComponent) target.generatedComponent();
+      ActivityComponentInterface component = (ActivityComponentInterface) target.generatedComponent();
       MainActivity instance = (MainActivity) UnsafeCasts.unsafeCast(target);
-      SingletonComponentImpl singletonImpl = ((ActivityComponentImpl) component).singletonImpl;
+      AppComponentImpl singletonImpl = ((ActivityComponentImpl) component).singletonImpl;
       // The flag is already set, so a failing get leaves the activity marked injected with the
       // later fields still null.
-      instance.connectionController = (ConnectionController) singletonImpl.connectionControllerProvider.get();
-      instance.bypassPresetsRefresher = (BypassPresetsRefresher) singletonImpl.bypassPresetsRefresherProvider.get();
-      instance.tokenStore = (AuthStore) singletonImpl.authStoreProvider.get();
-      instance.entitlementCache = (EntitlementCache) singletonImpl.entitlementCacheProvider.get();
-      instance.featureFlags = (FeatureFlags) singletonImpl.featureFlagsProvider.get();
-      instance.apkUpdater = (ApkUpdater) singletonImpl.apkUpdaterProvider.get();
-      instance.dataSyncManager = (DataSyncManager) singletonImpl.dataSyncManagerProvider.get();
+      instance.connectionController = (SessionRevokedSignal) singletonImpl.sessionRevokedSignal.get();
+      instance.serverRepository = (BypassPresetsRefresher) singletonImpl.encryptionHelper.get();
+      instance.tokenStore = (AuthStore) singletonImpl.dataStore.get();
+      instance.entitlementCache = (EntitlementCache) singletonImpl.entitlementCache.get();
+      instance.appIntentSignal = (ConnectionFlows) singletonImpl.featureFlags.get();
+      instance.apkUpdater = (ApkUpdater) singletonImpl.updateChecker.get();
+      instance.vpnController = (DataSyncManager) singletonImpl.dataSyncManager.get();
     }
   }
 }

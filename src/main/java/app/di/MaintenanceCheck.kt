@@ -1,6 +1,6 @@
 package app.di
 
-import J.a0_2
+import androidx.compose.runtime.MutableState as a0_2
 import android.content.Context
 import app.connect.Allowed
 import app.connect.Maintenance

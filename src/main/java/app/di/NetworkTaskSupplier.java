@@ -82,12 +82,12 @@ public final class NetworkTaskSupplier implements B4.a_2 {
                     builder.d(6L, unit);
                     W4.u_2 bootstrapClient = new W4.u_2(builder);
                     W4.p_2 urlBuilder = new W4.p_2();
-                    urlBuilder.d(null, "https://8.8.8.8/dns-query");
+                    // The endpoint and bootstrap addresses are the same settings as SwitchingProvider id 6.
+                    urlBuilder.d(null, System.getProperty("drarirel.doh.url", "https://8.8.8.8/dns-query"));
                     W4.q_2 url = urlBuilder.b();
                     // Literal IP strings are parsed by getByName without a DNS lookup. Any
                     // exception still leaves through the catch below.
-                    List bootstrapHosts = p4.l_2.g0(new InetAddress[]{InetAddress.getByName("8.8.8.8"),
-                            InetAddress.getByName("8.8.4.4"), InetAddress.getByName("1.1.1.1")});
+                    List bootstrapHosts = p4.l_2.g0(SwitchingProvider.dohBootstrapHosts("8.8.8.8,8.8.4.4,1.1.1.1"));
                     W4.t_2 dnsBuilder = bootstrapClient.a();
                     W4.s_2 dnsMediaType = X4.b_2.e;
                     dnsBuilder.c(new X4.a_2(url.d, bootstrapHosts));

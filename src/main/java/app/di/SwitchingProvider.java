@@ -4,7 +4,9 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
 
-import app.api.ApiClient;
+import app.api.SomonApiClient;
+import app.api.EntitlementCache;
+import app.api.FingerprintProvider;
 import app.api.SessionRevokedSignal;
 import app.common.ApiDomains;
 import app.connect.AuthStore;
@@ -27,7 +29,6 @@ import app.crypto.EncryptedStorage;
 import app.crypto.KeyManager;
 import app.device.AppInfoProvider;
 import app.device.DeviceSnapshot;
-import app.device.EntitlementCache;
 import app.device.IpInfoProvider;
 import app.device.LocaleInfo;
 import app.device.NetworkFetcher;
@@ -38,8 +39,7 @@ import app.device.SimInfoProvider;
 import app.device.StoreInfo;
 import app.health.CarrierNameReader;
 import app.health.VpnConnectionManager;
-import app.identity.AppSetIdProvider;
-import app.identity.FingerprintProvider;
+import app.appset.AppSetIdProvider;
 import app.net.DohDns;
 import app.net.RequestInterceptor;
 import app.probe.AuthTokenProvider;
@@ -48,15 +48,15 @@ import app.ui.auth.AuthViewModel;
 import app.ui.home.HomeViewModel;
 import app.ui.onboarding.OnboardingViewModel;
 import app.ui.payment.PaymentViewModel;
-import app.ui.payment.SupportViewModel;
-import app.ui.profile.ProfileViewModel;
-import settings.ServerViewModel;
+import app.profile.ProfileViewModel;
 import app.ui.settings.SettingsViewModel;
-import app.ui.vpn.VpnViewModel;
+import app.welcome.WelcomeViewModel;
 import app.update.ApkUpdater;
 
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+
+import subscription.SubscriptionViewModel;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public final class SwitchingProvider implements l4.c_2 {
                 case 3 -> {
                   VpnConfigRepository repo = new VpnConfigRepository(
                           ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule),
-                          (ApiClient) component.apiRouter.get(),
+                          (SomonApiClient) component.apiRouter.get(),
                           (AuthStore) component.dataStore.get(),
                           (ServerStore) component.prefsStore.get(),
                           (ConnectionStore) component.localeStore.get(),
@@ -146,8 +146,10 @@ public final class SwitchingProvider implements l4.c_2 {
                   FingerprintProvider fingerprintProvider = (FingerprintProvider) component.fingerprintProvider.get();
                   app.api.SessionRevokedSignal sessionRevokedSignal = (SessionRevokedSignal) component.sessionRevokedSignal.get();
                   RemoteConfigStore remoteCfg = (RemoteConfigStore) component.remoteConfigStore.get();
-                  String baseUrl = K4.g_2.A0("https://primary-host.example/app", '/');
-                  W4.s_2 mediaType = ApiClient.MEDIA_TYPE;
+                  // The API addresses are settings (System properties) with the built-in values as defaults,
+                  // so that runs and tests can point them at a local server.
+                  String baseUrl = K4.g_2.A0(System.getProperty("drarirel.api.base", "https://primary-host.example/app"), '/');
+                  W4.s_2 mediaType = SomonApiClient.JSON_MEDIA_TYPE;
                   // an empty or blank extra domain counts as absent
                   String extraDomain = K4.g_2.z0("").toString();
                   if (K4.g_2.f0(extraDomain)) {
@@ -157,7 +159,7 @@ public final class SwitchingProvider implements l4.c_2 {
                   // built-in list is always the second.
                   List base = ApiDomains.mergeExtraDomains(
                           extraDomain != null ? M1.u_2.H(extraDomain) : p4.u_2.h,
-                          K4.g_2.q0("api1.primary-host.example:9443", new char[]{','}));
+                          K4.g_2.q0(System.getProperty("drarirel.api.domains", "api1.primary-host.example:9443"), new char[]{','}));
                   // These legacy URLs only stop the base URL from being prepended; they are not
                   // removed from the merged list.
                   Set legacyBaseUrls = Z2.u0_2.V(new String[]{"https://api.mirror-host.example",
@@ -166,12 +168,12 @@ public final class SwitchingProvider implements l4.c_2 {
                   List domains = ApiDomains.mergeExtraDomains(
                           !base.contains(baseUrl) && !legacyBaseUrls.contains(baseUrl) && !K4.g_2.f0(baseUrl)
                                   ? p4.m_2.q0(M1.u_2.H(baseUrl), base) : base,
-                          RemoteConfigStore.parseDomains(remoteCfg.prefs.getString("fallback_api_domains", null)));
+                          RemoteConfigStore.parseDomains(remoteCfg.preferences.getString("fallback_api_domains", null)));
                   // Example: base [A, B] with a base URL P not among them gives [P, A, B], merged
                   // with the remote fallbacks. If P equals A, or P is blank or legacy, base is
                   // merged unchanged. The fallbacks come from the fallback_api_domains preference,
                   // read as null when unset.
-                  ApiClient client = new ApiClient(domains, httpClient, entitlementCache, fingerprintProvider,
+                  SomonApiClient client = new SomonApiClient(domains, httpClient, entitlementCache, fingerprintProvider,
                           sessionRevokedSignal);
                   yield client;
                 }
@@ -239,14 +241,14 @@ public final class SwitchingProvider implements l4.c_2 {
                   W4.p_2 urlBuilder = new W4.p_2();
                   // The DoH endpoint is a literal address, so reaching it needs no name lookup.
                   // Otherwise resolving the resolver's own host would itself depend on DNS.
-                  urlBuilder.d(null, "https://8.8.8.8/dns-query");
+                  // The DoH endpoint and its bootstrap addresses are settings too (drarirel.doh.url,
+                  // drarirel.doh.bootstrap), with the built-in values as defaults.
+                  urlBuilder.d(null, System.getProperty("drarirel.doh.url", "https://8.8.8.8/dns-query"));
                   W4.q_2 dohUrl = urlBuilder.b();
                   // InetAddress.getByName on a literal address only parses it and makes no network
                   // query. A malformed literal throws UnknownHostException, which get() rethrows
                   // as is.
-                  List bootstrapHosts = p4.l_2.g0(new InetAddress[]{InetAddress.getByName("8.8.8.8"),
-                          InetAddress.getByName("8.8.4.4"), InetAddress.getByName("1.1.1.1"),
-                          InetAddress.getByName("9.9.9.9")});
+                  List bootstrapHosts = p4.l_2.g0(dohBootstrapHosts("8.8.8.8,8.8.4.4,1.1.1.1,9.9.9.9"));
                   W4.t_2 dohBuilder = bootstrapClient.a();
                   W4.s_2 dnsMessage = X4.b_2.e;
                   dohBuilder.c(new X4.a_2(dohUrl.d, bootstrapHosts));
@@ -348,7 +350,7 @@ public final class SwitchingProvider implements l4.c_2 {
                 }
                 case 24 -> {
                   NetworkInfoProvider provider = new NetworkInfoProvider(
-                          (ApiClient) component.apiRouter.get(),
+                          (SomonApiClient) component.apiRouter.get(),
                           (AuthStore) component.dataStore.get(),
                           (EntitlementCache) component.entitlementCache.get(),
                           ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule),
@@ -362,13 +364,13 @@ public final class SwitchingProvider implements l4.c_2 {
                 }
                 case 26 -> {
                   DataSyncManager manager = new DataSyncManager(
-                          (ApiClient) component.apiRouter.get(),
+                          (SomonApiClient) component.apiRouter.get(),
                           (RemoteConfigStore) component.remoteConfigStore.get());
                   yield manager;
                 }
                 case 27 -> {
                   BypassPresetsRefresher refresher = new BypassPresetsRefresher(
-                          (ApiClient) component.apiRouter.get(),
+                          (SomonApiClient) component.apiRouter.get(),
                           (EncryptedStorage) component.encryptedStorage.get());
                   yield refresher;
                 }
@@ -387,7 +389,7 @@ public final class SwitchingProvider implements l4.c_2 {
                 }
                 case 30 -> {
                   PreferenceSync sync = new PreferenceSync(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule),
-                          (ApiClient) component.apiRouter.get());
+                          (SomonApiClient) component.apiRouter.get());
                   yield sync;
                 }
                 case 31 -> {
@@ -461,7 +463,7 @@ public final class SwitchingProvider implements l4.c_2 {
                 case 2 -> {
                   // ServerViewModel and SettingsViewModel receive the Application, while the
                   // others take the Context.
-                  ServerViewModel serverViewModel = new ServerViewModel((VpnConfigRepository) component.sessionManager.get(),
+                  app.home.HomeViewModel serverViewModel = new app.home.HomeViewModel((VpnConfigRepository) component.sessionManager.get(),
                           (ServerStore) component.prefsStore.get(),
                           (VpnStateStore) component.appSettings.get(),
                           (ServerRegistry) component.deviceInfo.get(),
@@ -482,7 +484,7 @@ public final class SwitchingProvider implements l4.c_2 {
                   OnboardingViewModel onboardingViewModel = new OnboardingViewModel(
                           ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule),
                           (AuthStore) component.dataStore.get(),
-                          (ApiClient) component.apiRouter.get(),
+                          (SomonApiClient) component.apiRouter.get(),
                           (NetworkInfoProvider) component.networkInfoProvider.get(),
                           (AppSetIdProvider) component.notificationHelper.get());
                   yield onboardingViewModel;
@@ -499,7 +501,7 @@ public final class SwitchingProvider implements l4.c_2 {
                   ProfileViewModel profileViewModel = new ProfileViewModel(
                           ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule),
                           (AuthStore) component.dataStore.get(),
-                          (ApiClient) component.apiRouter.get(),
+                          (SomonApiClient) component.apiRouter.get(),
                           (ServerRepository) component.serverRepository.get(),
                           (EntitlementCache) component.entitlementCache.get(),
                           (NetworkInfoProvider) component.networkInfoProvider.get());
@@ -507,17 +509,17 @@ public final class SwitchingProvider implements l4.c_2 {
                 }
                 case 6 -> {
                   PaymentViewModel paymentViewModel = new PaymentViewModel((AuthStore) component.dataStore.get(),
-                          (ApiClient) component.apiRouter.get(),
+                          (SomonApiClient) component.apiRouter.get(),
                           (NetworkInfoProvider) component.networkInfoProvider.get(),
                           (EntitlementCache) component.entitlementCache.get());
                   yield paymentViewModel;
                 }
                 case 7 -> {
-                  SupportViewModel supportViewModel = new SupportViewModel(
+                  SubscriptionViewModel supportViewModel = new SubscriptionViewModel(
                           ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule),
                           (NetworkInfoProvider) component.networkInfoProvider.get(),
                           (EntitlementCache) component.entitlementCache.get(),
-                          (ApiClient) component.apiRouter.get(),
+                          (SomonApiClient) component.apiRouter.get(),
                           (AuthStore) component.dataStore.get(),
                           (DeviceSnapshot) component.deviceSnapshot.get(),
                           (AppInfoProvider) component.appInfoProvider.get(),
@@ -525,8 +527,8 @@ public final class SwitchingProvider implements l4.c_2 {
                   yield supportViewModel;
                 }
                 case 8 -> {
-                  VpnViewModel vpnViewModel = new VpnViewModel((AuthStore) component.dataStore.get(),
-                          (ApiClient) component.apiRouter.get(),
+                  WelcomeViewModel vpnViewModel = new WelcomeViewModel((AuthStore) component.dataStore.get(),
+                          (SomonApiClient) component.apiRouter.get(),
                           (AppSetIdProvider) component.notificationHelper.get());
                   yield vpnViewModel;
                 }
@@ -539,6 +541,19 @@ public final class SwitchingProvider implements l4.c_2 {
         // or the AssertionError for an unknown id, stays itself instead of being wrapped.
         throw sneakyThrow(thrown);
       }
+    }
+
+    /**
+     * The DoH bootstrap addresses from the drarirel.doh.bootstrap setting (a comma list of literal
+     * addresses), or the built-in list. Literal addresses are only parsed, never looked up.
+     */
+    static InetAddress[] dohBootstrapHosts(String defaults) throws java.net.UnknownHostException {
+        String[] hosts = System.getProperty("drarirel.doh.bootstrap", defaults).split(",");
+        InetAddress[] addresses = new InetAddress[hosts.length];
+        for (int i = 0; i < hosts.length; i++) {
+            addresses[i] = InetAddress.getByName(hosts[i].trim());
+        }
+        return addresses;
     }
 
     // rethrows checked exceptions such as UnknownHostException without wrapping them

@@ -41,17 +41,17 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
     m0.c_2.o(viewModelLifecycle, ViewModelLifecycle.class);
     ViewModelComponentImpl viewModelComponent = new ViewModelComponentImpl();
     // group 1 of SwitchingProvider creates the view models
-    viewModelComponent.authViewModelProvider = new SwitchingProvider(component, 0, 1);
+    viewModelComponent.authViewModel = new SwitchingProvider(component, 0, 1);
     // Ids 0 to 8 must follow the group 1 cases, from 0 for AuthViewModel to 8 for VpnViewModel. A
     // swap hands a screen the wrong view model.
-    viewModelComponent.homeViewModelProvider = new SwitchingProvider(component, 1, 1);
-    viewModelComponent.serverViewModelProvider = new SwitchingProvider(component, 2, 1);
-    viewModelComponent.onboardingViewModelProvider = new SwitchingProvider(component, 3, 1);
-    viewModelComponent.settingsViewModelProvider = new SwitchingProvider(component, 4, 1);
-    viewModelComponent.profileViewModelProvider = new SwitchingProvider(component, 5, 1);
-    viewModelComponent.paymentViewModelProvider = new SwitchingProvider(component, 6, 1);
-    viewModelComponent.supportViewModelProvider = new SwitchingProvider(component, 7, 1);
-    viewModelComponent.vpnViewModelProvider = new SwitchingProvider(component, 8, 1);
+    viewModelComponent.loginViewModel = new SwitchingProvider(component, 1, 1);
+    viewModelComponent.homeViewModel = new SwitchingProvider(component, 2, 1);
+    viewModelComponent.onboardingViewModel = new SwitchingProvider(component, 3, 1);
+    viewModelComponent.settingsViewModel = new SwitchingProvider(component, 4, 1);
+    viewModelComponent.profileViewModel = new SwitchingProvider(component, 5, 1);
+    viewModelComponent.paymentViewModel = new SwitchingProvider(component, 6, 1);
+    viewModelComponent.subscriptionViewModel = new SwitchingProvider(component, 7, 1);
+    viewModelComponent.welcomeViewModel = new SwitchingProvider(component, 8, 1);
     return viewModelComponent;
   }
 }

@@ -1,19 +1,11 @@
 package com.drarirel.app;
 
-import C4.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
+import app.api.EntitlementCache;
 import app.di.ObserveConnectionState;
 import app.di.SingletonComponentInterface;
-
-import M4.G_2;
-import M4.y_2;
-
-import entitlement.EntitlementCache;
-
-import P4.K_2;
-import P4.Y_2;
-
-import R4.e_2;
 
 import expiry.ExpiryNotifier;
 
@@ -28,7 +20,14 @@ import dagger.hilt.internal.UnsafeCasts;
 
 import java.util.List;
 
-import s4.g_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import hilt.AppComponentSupplier;
 
@@ -36,7 +35,7 @@ import hilt.AppComponentSupplier;
 public final class DrariRelApp extends Application implements GeneratedComponentManagerHolder {
     public boolean injected;
     public final ApplicationComponentManager applicationComponentManager;
-    public final e_2 applicationScope;
+    public final CoroutineScope applicationScope;
 
     /**
      * The component manager and scope are built in the constructor so they exist before onCreate
@@ -46,7 +45,7 @@ public final class DrariRelApp extends Application implements GeneratedComponent
         super();
         this.injected = false;
         this.applicationComponentManager = new ApplicationComponentManager(new AppComponentSupplier(4, this));
-        this.applicationScope = y_2.a(g_2.d(y_2.c(), G_2.a));
+        this.applicationScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
     }
 
     /**
@@ -78,26 +77,26 @@ public final class DrariRelApp extends Application implements GeneratedComponent
     public final void onCreate() {
         this.injectDependencies();
         // Connection-state observation starts only after injection, in the application-wide scope.
-        y_2.s(this.applicationScope, null, 0, new ObserveConnectionState(this, null), 3);
+        BuildersKt.launch(this.applicationScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ObserveConnectionState(this, null));
 
         // Any exception skips every remaining step, including the expiry scheduling, but app start
         // still continues.
         try {
             List reminders = ExpiryNotifier.reminders;
-            long expiry = new EntitlementCache(this).expiresAt();
+            long expiry = new EntitlementCache(this).getExpiresAt();
             SharedPreferences notifPrefs = this.getSharedPreferences("somon_notification_prefs", 0);
-            Intrinsics.d(notifPrefs, "getSharedPreferences(...)");
-            K_2.c(notifPrefs.getBoolean("notif_background", true));
-            K_2.c(notifPrefs.getBoolean("notif_connected", true));
-            K_2.c(notifPrefs.getBoolean("notif_disconnected", true));
-            K_2.c(notifPrefs.getBoolean("notif_network", true));
-            K_2.c(notifPrefs.getBoolean("kill_switch", false));
-            K_2.c(notifPrefs.getBoolean("auto_reconnect", true));
-            Y_2 expiryNotifications = K_2.c(notifPrefs.getBoolean("notif_expiry", true));
-            K_2.c(notifPrefs.getBoolean("aminyx_beta", true));
+            Intrinsics.checkNotNullExpressionValue(notifPrefs, "getSharedPreferences(...)");
+            StateFlowKt.MutableStateFlow(notifPrefs.getBoolean("notif_background", true));
+            StateFlowKt.MutableStateFlow(notifPrefs.getBoolean("notif_connected", true));
+            StateFlowKt.MutableStateFlow(notifPrefs.getBoolean("notif_disconnected", true));
+            StateFlowKt.MutableStateFlow(notifPrefs.getBoolean("notif_network", true));
+            StateFlowKt.MutableStateFlow(notifPrefs.getBoolean("kill_switch", false));
+            StateFlowKt.MutableStateFlow(notifPrefs.getBoolean("auto_reconnect", true));
+            MutableStateFlow<Boolean> expiryNotifications = StateFlowKt.MutableStateFlow(notifPrefs.getBoolean("notif_expiry", true));
+            StateFlowKt.MutableStateFlow(notifPrefs.getBoolean("aminyx_beta", true));
             // True only when the key is stored and set to true. A missing key gives false, unlike
             // the read above, which defaults to true.
-            K_2.c(notifPrefs.contains("aminyx_beta") && notifPrefs.getBoolean("aminyx_beta", false));
+            StateFlowKt.MutableStateFlow(notifPrefs.contains("aminyx_beta") && notifPrefs.getBoolean("aminyx_beta", false));
             Boolean lockdownState;
             // 0 maps to false and 1 to true. A missing key (-1) or any other value maps to null.
             switch (notifPrefs.getInt("system_lockdown_state", -1)) {
@@ -111,7 +110,7 @@ public final class DrariRelApp extends Application implements GeneratedComponent
                     lockdownState = null;
             }
 
-            K_2.c(lockdownState);
+            StateFlowKt.MutableStateFlow(lockdownState);
             // A stored false is overwritten with true. apply writes the change asynchronously.
             if (!notifPrefs.getBoolean("smart_russia_bypass_enabled", true)) {
                 notifPrefs.edit().putBoolean("smart_russia_bypass_enabled", true).apply();
@@ -119,7 +118,7 @@ public final class DrariRelApp extends Application implements GeneratedComponent
 
             // Scheduling uses the cached expiry and the current notif_expiry setting, which
             // defaults to true.
-            ExpiryNotifier.schedule(this, expiry, (Boolean) expiryNotifications.getValue());
+            ExpiryNotifier.schedule(this, expiry, expiryNotifications.getValue());
         } catch (Exception e) {
             // Errors while reading the stored preferences are ignored.
         }

@@ -1,8 +1,7 @@
 package com.drarirel.app;
 
-import B4.c_2;
-
-import C4.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.di.ActivityContent;
 import app.di.MainActivityInjector;
@@ -11,38 +10,19 @@ import app.connect.AuthStore;
 import app.connect.ConnectionFlows;
 import app.connect.DataSyncManager;
 
+import app.api.EntitlementCache;
 import app.api.SessionRevokedSignal;
-
-import entitlement.EntitlementCache;
 
 import app.update.ApkUpdater;
 
-import Z2.u0_2;
-
-import R.b_2;
-
 import android.content.Intent;
-import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
-import androidx.lifecycle.V_2;
-import androidx.lifecycle.d0_2;
-
-import c.G_2;
-import c.H_2;
-import c.m_2;
-import c.o_2;
-import c.p_2;
-import c.q_2;
-import c.r_2;
-import c.s_2;
-import c.t_2;
-
-import d.f_2;
+import androidx.activity.ComponentActivity;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.AndroidEntryPoint;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -51,16 +31,14 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import bypass.BypassPresetsRefresher;
-
-import v0.f0_2;
+import app.crypto.BypassPresetsRefresher;
 
 /**
  * Hilt entry point. Fields are filled by injection, and the component manager is created lazily on
  * first request.
  */
 @AndroidEntryPoint
-public final class MainActivity extends m_2 implements GeneratedComponentManagerHolder {
+public final class MainActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager activityComponentManager;
     public final Object componentLock;
     public ApkUpdater apkUpdater;
@@ -77,12 +55,12 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
         super();
         this.componentLock = new Object();
         this.injected = false;
-        j(new MainActivityInjector(this));
+        addOnContextAvailableListener(new MainActivityInjector(this));
     }
 
     @Override
-    public final d0_2 g() {
-        return DefaultViewModelFactories.getActivityFactory(this, super.g());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -114,7 +92,7 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
         if (updater != null) {
             return updater;
         } else {
-            Intrinsics.j("apkUpdater");
+            Intrinsics.throwUninitializedPropertyAccessException("apkUpdater");
             throw null;
         }
     }
@@ -127,7 +105,7 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
         if (store != null) {
             return store;
         } else {
-            Intrinsics.j("tokenStore");
+            Intrinsics.throwUninitializedPropertyAccessException("tokenStore");
             throw null;
         }
     }
@@ -137,76 +115,18 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
         // initHiltState runs super.onCreate itself, so the saved-state holder is ready before the
         // intent is handled and content is set.
         this.initHiltState(savedInstanceState);
-        Intrinsics.d(this.getIntent(), "getIntent(...)");
         Intent startIntent = this.getIntent();
-        Intrinsics.d(startIntent, "getIntent(...)");
+        Intrinsics.checkNotNullExpressionValue(startIntent, "getIntent(...)");
         // Only the launch intent is handled here. Later intents arrive through onNewIntent.
         this.handleIntent(startIntent);
-        Intrinsics.d(this.getIntent(), "getIntent(...)");
-        c_2 darkModeDetector = G_2.i;
-        final H_2 statusBarStyle = new H_2(0, 0, darkModeDetector);
-        H_2 navigationBarStyle = new H_2(o_2.a, o_2.b, darkModeDetector);
-        View decorView = this.getWindow().getDecorView();
-        Intrinsics.d(decorView, "window.decorView");
-        Resources statusResources = decorView.getResources();
-        Intrinsics.d(statusResources, "view.resources");
-        // Both dark flags come from the same detector applied to the decor view's resources.
-        boolean statusBarIsDark = (Boolean) darkModeDetector.invoke(statusResources);
-        Resources navigationResources = decorView.getResources();
-        Intrinsics.d(navigationResources, "view.resources");
-        boolean navigationBarIsDark = (Boolean) darkModeDetector.invoke(navigationResources);
-        m0.c_2 edgeToEdge;
-        // Branches are checked from the highest API level down, so each device takes the first one
-        // it satisfies. Anything below 26 falls to the last case.
-        if (Build.VERSION.SDK_INT >= 30) {
-            edgeToEdge = new t_2();
-        } else if (Build.VERSION.SDK_INT >= 29) {
-            edgeToEdge = new s_2();
-        } else if (Build.VERSION.SDK_INT >= 28) {
-            edgeToEdge = new r_2();
-        } else {
-            edgeToEdge = (m0.c_2) (Build.VERSION.SDK_INT >= 26 ? new q_2() : new p_2());
-        }
-
-        Window setupWindow = this.getWindow();
-        Intrinsics.d(setupWindow, "window");
-        edgeToEdge.R(statusBarStyle, navigationBarStyle, setupWindow, decorView, statusBarIsDark, navigationBarIsDark);
-        Window cutoutWindow = this.getWindow();
-        Intrinsics.d(cutoutWindow, "window");
-        edgeToEdge.l(cutoutWindow);
+        // Edge-to-edge with the library's default bar styles: transparent status bar, default
+        // navigation bar scrims, dark mode from the decor view's resources.
+        EdgeToEdge.enable(this);
+        // The Compose root. setContent reuses a ComposeView already in the content frame and
+        // registers this activity as the view tree's lifecycle, view model store and saved state
+        // owner where none is set.
         ActivityContent content = new ActivityContent(this, 2);
-        b_2 composable = new b_2(63876382, content, true);
-        // If the first child of the content frame is already an f0_2, only its content is
-        // replaced, so no second view is added.
-        View firstChild = ((ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
-        f0_2 existingView;
-        if (firstChild instanceof f0_2) {
-            existingView = (f0_2) firstChild;
-        } else {
-            existingView = null;
-        }
-        if (existingView != null) {
-            existingView.setParentCompositionContext(null);
-            existingView.setContent(composable);
-        } else {
-            f0_2 composeView = new f0_2(this);
-            composeView.setParentCompositionContext(null);
-            composeView.setContent(composable);
-            View rootView = this.getWindow().getDecorView();
-            // Register this activity as the view-tree owner where the decor view has none yet.
-            if (V_2.e(rootView) == null) {
-                V_2.i(rootView, this);
-            }
-            // Like the owner above, these tags are set only when absent, so owners registered
-            // elsewhere are kept.
-            if (V_2.f(rootView) == null) {
-                rootView.setTag(2131230817, this);
-            }
-            if (u0_2.H(rootView) == null) {
-                rootView.setTag(2131230816, this);
-            }
-            this.setContentView(composeView, f_2.a);
-        }
+        ComponentActivityKt.setContent(this, null, ComposableLambdaKt.composableLambdaInstance(63876382, true, content));
     }
 
     @Override
@@ -223,7 +143,7 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
 
     @Override
     public final void onNewIntent(Intent intent) {
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         // The intent is stored first so getIntent returns the latest one.
         this.setIntent(intent);
@@ -236,13 +156,13 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
      */
     public final void handleIntent(Intent intent) {
         boolean autoConnect = intent.getBooleanExtra("com.drarirel.app.extra.AUTO_CONNECT", false);
-        o4.o_2 signal = o4.o_2.a;
+        Unit signal = Unit.INSTANCE;
         if (autoConnect) {
             ConnectionFlows flows = this.appIntentSignal;
             if (flows != null) {
-                flows.autoConnectRequests.r(signal);
+                flows.autoConnectRequests.tryEmit(signal);
             } else {
-                Intrinsics.j("appIntentSignal");
+                Intrinsics.throwUninitializedPropertyAccessException("appIntentSignal");
                 throw null;
             }
         }
@@ -250,9 +170,9 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
         if (intent.getBooleanExtra("com.drarirel.app.extra.OPEN_SUBSCRIPTION", false)) {
             ConnectionFlows flows = this.appIntentSignal;
             if (flows != null) {
-                flows.openSubscriptionRequests.r(signal);
+                flows.openSubscriptionRequests.tryEmit(signal);
             } else {
-                Intrinsics.j("appIntentSignal");
+                Intrinsics.throwUninitializedPropertyAccessException("appIntentSignal");
                 throw null;
             }
         }
@@ -269,7 +189,7 @@ public final class MainActivity extends m_2 implements GeneratedComponentManager
             SavedStateHandleHolder holder = this.componentManager().getSavedStateHandleHolder();
             this.savedStateHandleHolder = holder;
             if (holder.isInvalid()) {
-                holder.setExtras(this.a());
+                holder.setExtras(this.getDefaultViewModelCreationExtras());
             }
         }
 

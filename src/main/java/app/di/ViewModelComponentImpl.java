@@ -8,7 +8,7 @@ import java.util.Map;
  * Supplies the view model providers keyed by class name. No view model here takes assisted
  * arguments.
  */
-public final class ViewModelMapHolder extends ViewModelComponentBase {
+public final class ViewModelComponentImpl extends ViewModelComponentBase {
   public SwitchingProvider authViewModel;
 
   public SwitchingProvider loginViewModel;
@@ -33,16 +33,16 @@ public final class ViewModelMapHolder extends ViewModelComponentBase {
     A3.a_2 mapBuilder = new A3.a_2(17);
     SwitchingProvider auth = this.authViewModel;
     Map entries = (LinkedHashMap) mapBuilder.i;
-    // Keys are the (shrunk) class names of the view models.
-    entries.put("e4.c", auth);
-    entries.put("X3.t", loginViewModel);
-    entries.put("Z3.L", homeViewModel);
-    entries.put("W3.i", onboardingViewModel);
-    entries.put("b4.v", settingsViewModel);
-    entries.put("c4.u", profileViewModel);
-    entries.put("d4.x", paymentViewModel);
-    entries.put("d4.M", subscriptionViewModel);
-    entries.put("g4.k", this.welcomeViewModel);
+    // Keys are the class names of the view models.
+    entries.put("app.ui.auth.AuthViewModel", auth);
+    entries.put("app.ui.home.HomeViewModel", loginViewModel);
+    entries.put("app.home.HomeViewModel", homeViewModel);
+    entries.put("app.ui.onboarding.OnboardingViewModel", onboardingViewModel);
+    entries.put("app.ui.settings.SettingsViewModel", settingsViewModel);
+    entries.put("app.profile.ProfileViewModel", profileViewModel);
+    entries.put("app.ui.payment.PaymentViewModel", paymentViewModel);
+    entries.put("subscription.SubscriptionViewModel", subscriptionViewModel);
+    entries.put("app.welcome.WelcomeViewModel", this.welcomeViewModel);
     // The map is read-only after this, so a new view model needs its own put above.
     Map map = entries.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(entries);
     return new l4.b_2(map);

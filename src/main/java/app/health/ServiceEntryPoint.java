@@ -1,0 +1,7 @@
+package app.health;
+
+/**
+ * Entry point of the service component; it declares no members.
+ */
+public interface ServiceEntryPoint {
+}
