@@ -8,6 +8,8 @@ import app.connect.UpdateAvailable
 import app.connect.UpdateRequired
 import app.health.PortLookup
 import com.drarirel.app.MainActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun maintenanceCheck(
     activity: MainActivity,
@@ -15,7 +17,7 @@ suspend fun maintenanceCheck(
     statusState: a0_2<String>,
     messageState: a0_2<String?>,
 ) {
-    val launchGateChecker = activity.launchGateChecker
+    val launchGateChecker = activity.vpnController
 
     when (val gate = launchGateChecker.check()) {
         Allowed -> {
@@ -37,4 +39,19 @@ suspend fun maintenanceCheck(
         is UpdateRequired -> Unit
         is UpdateAvailable -> Unit
     }
+}
+
+/**
+ * The coroutine ConnectStartTask launches to check the launch gate again on each resume. The
+ * continuation argument of the Java call site is not used.
+ */
+class StartupJob(
+    private val activity: MainActivity,
+    private val appContext: Context,
+    private val statusState: a0_2<String>,
+    private val messageState: a0_2<String?>,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        maintenanceCheck(activity, appContext, statusState, messageState)
 }

@@ -4,6 +4,8 @@ import android.os.Build
 import app.update.Connecting
 import app.update.Disconnected
 import com.drarirel.app.MainActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun requestInstallPermission(activity: MainActivity) {
     val updater = activity.getApkUpdater()
@@ -22,4 +24,15 @@ suspend fun requestInstallPermission(activity: MainActivity) {
             )
         }
     }
+}
+
+/**
+ * The coroutine ConnectStartTask launches to retry the update once the install permission is
+ * granted. The continuation argument of the Java call site is not used.
+ */
+class UpdateResumeJob(
+    private val activity: MainActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = requestInstallPermission(activity)
 }

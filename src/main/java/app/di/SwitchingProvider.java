@@ -39,7 +39,7 @@ import app.device.SimInfoProvider;
 import app.device.StoreInfo;
 import app.health.CarrierNameReader;
 import app.health.VpnConnectionManager;
-import app.appset.AppSetIdProvider;
+import app.identity.AppSetIdProvider;
 import app.net.DohDns;
 import app.net.RequestInterceptor;
 import app.probe.AuthTokenProvider;

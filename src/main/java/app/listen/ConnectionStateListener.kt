@@ -1,11 +1,8 @@
 package app.listen
 
-import android.content.ComponentName
-import android.service.quicksettings.TileService
-import android.util.Log
 import app.health.ConnectionState
+import app.health.PortLookup
 import com.drarirel.app.DrariRelApp
-import com.drarirel.app.vpn.DrariRelTileService
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -17,11 +14,6 @@ class ConnectionStateListener(
     private val app: DrariRelApp,
 ) : FlowCollector<ConnectionState?> {
     override suspend fun emit(value: ConnectionState?) {
-        try {
-            TileService.requestListeningState(app, ComponentName(app, DrariRelTileService::class.java))
-        } catch (e: Exception) {
-            // No status bar service (or no tile added): the tile refreshes when it is next shown.
-            Log.d("ConnectionState", "tile refresh request failed: ${e.message}")
-        }
+        PortLookup.refresh(app)
     }
 }

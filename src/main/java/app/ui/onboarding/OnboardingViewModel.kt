@@ -3,7 +3,7 @@ package app.ui.onboarding
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import app.api.SomonApiClient
-import app.appset.AppSetIdProvider
+import app.identity.AppSetIdProvider
 import app.connect.AuthStore
 import app.device.NetworkInfoProvider
 

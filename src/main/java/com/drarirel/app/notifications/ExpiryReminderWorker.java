@@ -1,8 +1,7 @@
 package com.drarirel.app.notifications;
 
-import V0.v_2;
-
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.work.CoroutineWorker;
 import androidx.work.Data;
 import androidx.work.ListenableWorker.Result;
@@ -100,7 +99,8 @@ public final class ExpiryReminderWorker extends CoroutineWorker {
         Notification build = builder.build();
         Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         try {
-            new v_2(context).a(build);
+            // One id for every reminder, so a later reminder replaces the one shown before.
+            NotificationManagerCompat.from(context).notify(100, build);
         } catch (SecurityException unused) {
             // Posting is not permitted; the reminder is skipped
         }

@@ -2,9 +2,9 @@ package com.drarirel.app.vpn;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import data.EntitlementCache;
+import app.api.EntitlementCache;
+import expiry.ExpiryNotifier;
 import health.BootCompanion;
-import util.ExpiryScheduler;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -62,7 +62,7 @@ public final class BootReceiver extends BroadcastReceiver {
                 }
                 // Expiry reminders are rescheduled from the cached expiry and the user's reminder
                 // setting.
-                ExpiryScheduler.scheduleExpiry(context, expiresAt, expiryEnabled.getValue());
+                ExpiryNotifier.schedule(context, expiresAt, expiryEnabled.getValue());
             } catch (Exception unused) {
             }
             // Neither branch starts the VPN here. This only logs.

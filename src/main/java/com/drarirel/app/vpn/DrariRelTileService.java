@@ -6,15 +6,14 @@ import com.drarirel.app.MainActivity;
 import com.drarirel.app.R;
 
 import app.di.AppComponentImpl;
-import health.ConnectOutcome;
+import app.health.ConnectOutcome;
 import app.health.ConnectionState;
 import app.health.ConnectionStatus;
 import app.health.PortLookup;
 import com.drarirel.app.vpn.DrariRelTileService$onStartListening$1;
 import app.health.SurfaceState;
-import app.health.TuicUriParser;
 import app.health.VpnConnectionManager;
-import health.VpnEntryPoint;
+import app.health.HealthEntryPoint;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -73,14 +72,14 @@ public final class DrariRelTileService extends TileService {
         } else {
             surfaceState = new SurfaceState(ConnectionStatus.DISCONNECTED, false, false);
         }
-        boolean z = surfaceState.getActive();
+        boolean z = surfaceState.active;
         // Transitional states count as active, so the tile shows as on while connecting.
         qsTile.setState(z ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
         qsTile.setLabel(getString(R.string.quick_settings_tile_label));
         // Tile subtitles are available only from API 29.
         if (Build.VERSION.SDK_INT >= 29) {
             String subtitle;
-            if (surfaceState.getTransitional()) {
+            if (surfaceState.transitional) {
                 subtitle = getString(R.string.quick_settings_tile_subtitle_working);
             } else if (z) {
                 // Falls back to the generic connected text when no server name is known.
@@ -122,7 +121,7 @@ public final class DrariRelTileService extends TileService {
             surfaceForConnected = new SurfaceState(ConnectionStatus.DISCONNECTED, false, false);
         }
         // Active includes transitional states, so tapping while connecting requests a disconnect.
-        if (surfaceForConnected.getActive()) {
+        if (surfaceForConnected.active) {
             PortLookup.requestDisconnect(this);
             refreshTile();
             return;
@@ -131,10 +130,10 @@ public final class DrariRelTileService extends TileService {
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         // The connection manager is fetched through the Hilt entry point on the application
         // context.
-        ConnectOutcome connect = ((VpnConnectionManager) ((AppComponentImpl) (VpnEntryPoint) EntryPointAccessors.fromApplication(applicationContext, VpnEntryPoint.class)).vpnConnectionManagerProvider.get()).connect();
+        ConnectOutcome connect = ((VpnConnectionManager) ((AppComponentImpl) (HealthEntryPoint) EntryPointAccessors.fromApplication(applicationContext, HealthEntryPoint.class)).appRepository.get()).connect();
         // When connect reports REQUIRES_APP, MainActivity is opened with the auto-connect extra
         // and the shade is collapsed.
-        if (Intrinsics.areEqual(connect, TuicUriParser.REQUIRES_APP)) {
+        if (Intrinsics.areEqual(connect, ConnectOutcome.REQUIRES_APP)) {
             Intent intent = new Intent(this, MainActivity.class);
             // FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a service.
             intent.addFlags(268435456);
@@ -149,7 +148,7 @@ public final class DrariRelTileService extends TileService {
                 return;
             }
         }
-        if (Intrinsics.areEqual(connect, TuicUriParser.UNAVAILABLE) || Intrinsics.areEqual(connect, TuicUriParser.STARTED)) {
+        if (Intrinsics.areEqual(connect, ConnectOutcome.UNAVAILABLE) || Intrinsics.areEqual(connect, ConnectOutcome.STARTED)) {
             refreshTile();
             return;
         }

@@ -6,8 +6,8 @@ import app.di.AppComponentImpl;
 import app.health.ConnectionState;
 import app.health.ResumeDecision;
 import app.health.VpnConnectionManager;
-import health.VpnEntryPoint;
-import data.EntitlementCache;
+import app.health.HealthEntryPoint;
+import app.api.EntitlementCache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -67,7 +67,7 @@ public final class VpnKeepaliveWorker extends CoroutineWorker {
                 sharedPreferences.edit().putBoolean("smart_russia_bypass_enabled", true).apply();
             }
             autoReconnectEnabled = autoReconnectFlow.getValue();
-            isEntitled = new EntitlementCache(context).isEntitled();
+            isEntitled = new EntitlementCache(context).hasAccess();
             // A null connection state throws here and is caught below, which ends the run as
             // success.
             Intrinsics.checkNotNullParameter(connectionState, "state");
@@ -94,7 +94,7 @@ public final class VpnKeepaliveWorker extends CoroutineWorker {
                 Context applicationContext = context.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // The connect() result is only logged. A failure is left for the next run.
-                Log.i("VpnKeepalive", "Keepalive restore result=" + ((VpnConnectionManager) ((AppComponentImpl) (VpnEntryPoint) EntryPointAccessors.fromApplication(applicationContext, VpnEntryPoint.class)).vpnConnectionManagerProvider.get()).connect());
+                Log.i("VpnKeepalive", "Keepalive restore result=" + ((VpnConnectionManager) ((AppComponentImpl) (HealthEntryPoint) EntryPointAccessors.fromApplication(applicationContext, HealthEntryPoint.class)).appRepository.get()).connect());
             } catch (Exception e) {
                 Log.w("VpnKeepalive", "Keepalive restore failed", e);
             }
