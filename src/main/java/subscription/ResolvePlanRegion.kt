@@ -4,6 +4,9 @@ import androidx.lifecycle.viewModelScope
 import app.billing.BillingRegion
 import app.billing.BillingRoute
 import app.billing.productIdForPlan
+import com.drarirel.app.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -47,4 +50,17 @@ suspend fun SubscriptionViewModel.resolvePlanRegion(selectedPlan: String, procee
         is TransportResolution.GooglePlay -> events.emit(PlanEvent(result.planId))
         TransportResolution.Unavailable -> message.value = context.getString(R.string.subscription_purchase_failed)
     }
+}
+
+/**
+ * The coroutine that a chosen plan starts (RequestLambda, TransportProbe 1). The continuation
+ * argument of the Java call site is not used.
+ */
+class ResolvePlanRegion(
+    private val viewModel: SubscriptionViewModel,
+    private val selectedPlan: String,
+    private val proceedWithGoogle: () -> Unit,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.resolvePlanRegion(selectedPlan, proceedWithGoogle)
 }

@@ -5,14 +5,23 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.ApiResponseParser
+import app.api.EntitlementCache
+import app.api.PaymentCheckResult
+import app.api.PaymentLink
+import app.api.PromoResult
+import app.api.PurchaseRequestBuilder
+import app.api.RequestLambda
 import app.api.SomonApiClient
 import app.api.TransportProbe
 import app.api.VerifyResponse
-import app.billing.AppInfoProvider
-import app.billing.DeviceSnapshot
-import app.billing.EntitlementCache
-import app.billing.NetworkInfoProvider
 import app.billing.SubscriptionStatus
+import app.billing.productIdForPlan
+import app.device.AppInfoProvider
+import app.device.DeviceSnapshot
+import app.device.NetworkInfoProvider
+import com.drarirel.app.R
+import kotlinx.coroutines.CancellationException
+import playbilling.PlayBilling
 import app.connect.AuthStore
 import app.connect.RemoteConfigStore
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -163,16 +172,12 @@ class SubscriptionViewModel(
                 // run.
                 purchases.forEach { purchase ->
                     try {
-                        val response = apiClient.requestExpectingOk(
+                        val response = apiClient.requestExpectingOk<VerifyResponse>(
                             path = "billing/google/verify",
-                            body = TransportProbe(
-                                accessToken = token,
-                                purchaseToken = purchase.purchaseToken,
-                                productId = purchase.productId,
-                            ),
-                            parser = ApiResponseParser { payload -> VerifyResponse(active = payload.optBoolean("active", false) ) },
+                            body = TransportProbe(token, purchase.purchaseToken, purchase.productId, 0),
+                            parse = ApiResponseParser(apiClient, 0),
                         )
-                        if (response.active) {
+                        if (response.activated) {
                             restored = true
                         }
                     } catch (e: Exception) {
@@ -183,7 +188,7 @@ class SubscriptionViewModel(
                 // Success is reported if any purchase verified active or the cache shows an active
                 // entitlement after the refresh.
                 message.value = context.getString(
-                    if (restored || entitlementCache.hasActiveEntitlement()) {
+                    if (restored || entitlementCache.hasAccess()) {
                         R.string.subscription_restore_success
                     } else {
                         R.string.subscription_restore_empty
@@ -203,7 +208,7 @@ class SubscriptionViewModel(
     private suspend fun fetchAccountId(): String? {
         val token = tokenStore.getAccessToken() ?: return null
         return try {
-            apiClient.fetchRecoveryId(token)
+            apiClient.fetchRecoveryId(token) as String
         } catch (error: Exception) {
             Log.w("SubscriptionVM", "recovery id fetch failed", error)
             null
@@ -224,21 +229,15 @@ class SubscriptionViewModel(
                 return
             }
 
-            val verifyResponse = apiClient.requestExpectingOk(
+            val verifyResponse = apiClient.requestExpectingOk<VerifyResponse>(
                 path = "billing/google/verify",
-                body = TransportProbe(
-                    accessToken = token,
-                    purchaseToken = purchaseId,
-                    productId = purchaseToken,
-                ),
-                parser = ApiResponseParser { payload ->
-                    VerifyResponse(active = payload.optBoolean("active", false))
-                },
+                body = TransportProbe(token, purchaseId, purchaseToken, 0),
+                parse = ApiResponseParser(apiClient, 0),
             )
 
             // An inactive result keeps the pending timestamp, so the pending flag lasts until its
             // hour runs out.
-            if (!verifyResponse.active) {
+            if (!verifyResponse.activated) {
                 message.value = context.getString(R.string.subscription_purchase_verify_failed)
                 return
             }
@@ -252,6 +251,171 @@ class SubscriptionViewModel(
             showPurchaseReminder()
         } catch (error: Exception) {
             Log.e("SubscriptionVM", "google verify failed", error)
+            message.value = context.getString(R.string.subscription_purchase_failed)
+        } finally {
+            isBusy.value = false
+        }
+    }
+
+    /** Every purchase that Play completes is verified with the server. */
+    private suspend fun observePurchases() {
+        playBilling.purchaseResults.collect { result ->
+            if (result is PlayBilling.PurchaseResult.Purchased) {
+                verifyPurchase(result.purchase.purchaseToken, result.purchase.productId)
+                uiState.value = uiState.value.copy(isLoading = false, activeStep = PaywallStep.PLANS)
+            }
+        }
+    }
+
+    /** A purchase flow that ends without a purchase reports the failure and goes back to the plans. */
+    private suspend fun observeBillingState() {
+        playBilling.purchaseResults.collect { result ->
+            if (result is PlayBilling.PurchaseResult.Canceled) {
+                message.value = context.getString(R.string.subscription_purchase_failed)
+                uiState.value = uiState.value.copy(isLoading = false, activeStep = PaywallStep.PLANS)
+            }
+        }
+    }
+
+    /** Fetches the status again; with [forceBillingSync] the owned Play purchases are verified first. */
+    private suspend fun refreshEntitlementsJob(forceBillingSync: Boolean) {
+        isBusy.value = true
+        try {
+            val token = tokenStore.getAccessToken()
+            if (forceBillingSync && token != null) {
+                for (purchase in playBilling.queryActivePurchases()) {
+                    try {
+                        apiClient.requestExpectingOk<VerifyResponse>(
+                            path = "billing/google/verify",
+                            body = TransportProbe(token, purchase.purchaseToken, purchase.productId, 0),
+                            parse = ApiResponseParser(apiClient, 0),
+                        )
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        Log.w("SubscriptionVM", "billing sync verify failed", e)
+                    }
+                }
+            }
+            subscriptionRepo.refresh()
+        } finally {
+            isBusy.value = false
+        }
+    }
+
+    /**
+     * After a purchase: the account id is offered once (pendingAction), so the user can keep it for
+     * a restore on another device.
+     */
+    private suspend fun showPurchaseReminderJob() {
+        val accountId = fetchAccountId() ?: return
+        tokenStore.prefs.edit().putBoolean("purchase_reminder_shown", true).apply()
+        pendingAction.value = accountId
+    }
+
+    /**
+     * The direct payment (Platega): a payment link for the plan, opened by the screen through
+     * pendingAction; the payment then counts as pending until checked. When no link can be made,
+     * Google Play is offered instead where it is available.
+     */
+    internal suspend fun showPlanFallback(selectedPlan: String, proceedWithGoogle: () -> Unit) {
+        val token = tokenStore.getAccessToken()
+        if (token == null) {
+            message.value = context.getString(R.string.subscription_not_logged_in)
+            return
+        }
+        isBusy.value = true
+        try {
+            val link = apiClient.request(
+                "payments/platega/create",
+                PurchaseRequestBuilder(token, 0, selectedPlan),
+                parse = ApiResponseParser(apiClient, 5),
+            ) as PaymentLink
+            markPaymentPending()
+            pendingAction.value = link
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Log.w("SubscriptionVM", "payment link failed", e)
+            if (playBilling.isGoogleBillingAvailable()) {
+                proceedWithGoogle()
+            } else {
+                message.value = context.getString(R.string.subscription_purchase_failed)
+            }
+        } finally {
+            isBusy.value = false
+        }
+    }
+
+    /** Asks the server whether the pending direct payment went through (payments/platega/check). */
+    fun checkPendingPayment() {
+        if (!paymentPending.value || isBusy.value) return
+        val token = tokenStore.getAccessToken() ?: return
+        viewModelScope.launch {
+            isBusy.value = true
+            try {
+                val result = apiClient.request(
+                    "payments/platega/check",
+                    RequestLambda(token, 1, apiClient),
+                    parse = ApiResponseParser(apiClient, 10),
+                ) as PaymentCheckResult
+                if (result.activated) {
+                    subscriptionRepo.refresh()
+                    prefs.edit().remove("pending_payment_at").apply()
+                    paymentPending.value = false
+                    message.value = context.getString(R.string.subscription_purchase_success)
+                    showPurchaseReminder()
+                } else if (!result.pending) {
+                    prefs.edit().remove("pending_payment_at").apply()
+                    paymentPending.value = false
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Log.w("SubscriptionVM", "payment check failed", e)
+            } finally {
+                isBusy.value = false
+            }
+        }
+    }
+
+    /** The payment link was opened: the screen clears the pending action. */
+    fun clearPendingAction() {
+        pendingAction.value = null
+    }
+
+    /** The Play purchase flow for the plan chosen on the payment step. */
+    fun launchGooglePurchase(plan: String) {
+        val productId = productIdForPlan(plan)
+        if (productId == null) {
+            message.value = context.getString(R.string.subscription_purchase_failed)
+            return
+        }
+        uiState.value = uiState.value.copy(isLoading = true)
+        playBilling.launchPurchase(productId)
+    }
+
+    /** Applies a promo code (promo/apply); a success refreshes the subscription. */
+    internal suspend fun redeemCode(code: String) {
+        if (code.isBlank()) return
+        val token = tokenStore.getAccessToken()
+        if (token == null) {
+            message.value = context.getString(R.string.subscription_not_logged_in)
+            return
+        }
+        isBusy.value = true
+        try {
+            val result = apiClient.applyPromo(code, token) as PromoResult
+            if (result.success) {
+                subscriptionRepo.refresh()
+                message.value = context.getString(R.string.subscription_purchase_success)
+            } else {
+                message.value = result.error ?: context.getString(R.string.subscription_purchase_failed)
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Log.w("SubscriptionVM", "promo failed", e)
             message.value = context.getString(R.string.subscription_purchase_failed)
         } finally {
             isBusy.value = false

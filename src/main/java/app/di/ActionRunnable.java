@@ -26,7 +26,12 @@ import com.drarirel.app.vpn.DrariRelService;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * actionId decides what each field holds: 0 starts an update, 1 handles a banner, 2 handles the
@@ -44,7 +49,7 @@ public final class ActionRunnable implements B4.a_2 {
      * This constructor always builds action 0, with a scope receiver, the activity and the update
      * info.
      */
-    public ActionRunnable(R4.e_2 receiver, J.a0_2 stateHolder, MainActivity context, UpdateInfo callback) {
+    public ActionRunnable(CoroutineScope receiver, J.a0_2 stateHolder, MainActivity context, UpdateInfo callback) {
         this.actionId = 0;
         this.receiver = receiver;
         this.stateHolder = stateHolder;
@@ -60,7 +65,7 @@ public final class ActionRunnable implements B4.a_2 {
                 UpdateInfo updateInfo = (UpdateInfo) this.callback;
                 MainActivity mainActivity = (MainActivity) this.context;
                 UpdateStartJob job = new UpdateStartJob(mainActivity, updateInfo, null);
-                M4.y_2.s((R4.e_2) this.receiver, null, 0, job, 3);
+                BuildersKt.launch((CoroutineScope) this.receiver, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
                 return Unit.INSTANCE;
             }
             case 1: {

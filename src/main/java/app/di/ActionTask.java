@@ -21,7 +21,14 @@ import com.drarirel.app.R;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import androidx.lifecycle.ViewModelKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import subscription.RedeemCodeJob;
 import subscription.SubscriptionViewModel;
@@ -48,7 +55,7 @@ public final class ActionTask implements B4.a_2 {
                 MainActivity mainActivity = (MainActivity) this.target;
                 UpdateInfo updateInfo = (UpdateInfo) this.extra;
                 ApkUpdater apkUpdater = mainActivity.getApkUpdater();
-                String updateUrl = updateInfo.downloadUrl;
+                String updateUrl = updateInfo.apkUrl;
                 // Fall back to the default download link when none was supplied.
                 if (updateUrl != null) {
                     if (K4.g_2.f0(updateUrl)) {
@@ -66,9 +73,9 @@ public final class ActionTask implements B4.a_2 {
             case 1: {
                 LoginViewModel loginViewModel = (LoginViewModel) this.target;
                 Boolean hidden = Boolean.FALSE;
-                P4.Y_2 inProgress = loginViewModel.inProgress;
+                MutableStateFlow<Boolean> inProgress = loginViewModel.inProgress;
                 // Progress is cleared before the extra callback runs, so the callback sees it off.
-                inProgress.j(null, hidden);
+                inProgress.setValue(hidden);
                 ((B4.a_2) this.extra).c();
                 break;
             }
@@ -86,7 +93,7 @@ public final class ActionTask implements B4.a_2 {
                 Boolean hidden = Boolean.FALSE;
                 ((J.a0_2) this.extra).setValue(hidden);
                 ProfileViewModel profileViewModel = (ProfileViewModel) this.target;
-                M4.y_2.s(androidx.lifecycle.V_2.h(profileViewModel), null, 0, new AccountDeleteJob(profileViewModel, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(profileViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AccountDeleteJob(profileViewModel, null));
                 break;
             }
             case 5: {
@@ -94,7 +101,7 @@ public final class ActionTask implements B4.a_2 {
                 String code = K4.g_2.z0((String) codeState.getValue()).toString();
                 SubscriptionViewModel subscriptionViewModel = (SubscriptionViewModel) this.target;
                 Intrinsics.checkNotNullParameter(code, "code");
-                M4.y_2.s(androidx.lifecycle.V_2.h(subscriptionViewModel), null, 0, new RedeemCodeJob(subscriptionViewModel, code, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(subscriptionViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RedeemCodeJob(subscriptionViewModel, code, null));
                 // The code was captured as a String above, so clearing the input does not change
                 // what the redeem job receives.
                 codeState.setValue("");

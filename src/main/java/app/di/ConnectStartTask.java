@@ -3,22 +3,29 @@ package app.di;
 import android.content.Context;
 
 import app.update.ApkUpdater;
-import app.update.Connecting;
-import app.update.Disconnected;
-import app.update.Interrupted;
+import app.update.UpdateState.Connecting;
+import app.update.UpdateState.Disconnected;
+import app.update.UpdateState.Failed;
 
 import com.drarirel.app.MainActivity;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class ConnectStartTask implements B4.a_2 {
     public final MainActivity activity;
-    public final R4.e_2 scope;
+    public final CoroutineScope scope;
     public final Context context;
     public final J.a0_2 stateA;
     public final J.a0_2 stateB;
 
-    public ConnectStartTask(MainActivity activity, R4.e_2 scope, Context context, J.a0_2 stateA, J.a0_2 stateB) {
+    public ConnectStartTask(MainActivity activity, CoroutineScope scope, Context context, J.a0_2 stateA, J.a0_2 stateB) {
         this.activity = activity;
         this.scope = scope;
         this.context = context;
@@ -29,25 +36,25 @@ public final class ConnectStartTask implements B4.a_2 {
     @Override
     public Object c() {
         MainActivity mainActivity = this.activity;
-        // An Interrupted state is reset to Disconnected through stateFlow before the state is read
-        // again for the Connecting check.
-        if (((P4.Y_2) mainActivity.getApkUpdater().stateHolder.h).getValue() instanceof Interrupted) {
+        // An interrupted (failed) update is reset to Disconnected through stateFlow before the
+        // state is read again for the Connecting check.
+        if (mainActivity.getApkUpdater().stateFlow.getValue() instanceof Failed) {
             ApkUpdater apkUpdater = mainActivity.getApkUpdater();
             Disconnected disconnected = Disconnected.INSTANCE;
-            P4.Y_2 stateFlow = apkUpdater.stateFlow;
-            stateFlow.j(null, disconnected);
+            MutableStateFlow stateFlow = apkUpdater.stateFlow;
+            stateFlow.setValue(disconnected);
         }
-        boolean connecting = ((P4.Y_2) mainActivity.getApkUpdater().stateHolder.h).getValue() instanceof Connecting;
-        R4.e_2 scope = this.scope;
+        boolean connecting = mainActivity.getApkUpdater().stateFlow.getValue() instanceof Connecting;
+        CoroutineScope scope = this.scope;
         if (connecting) {
             // The resume job is launched only when the state is Connecting.
-            M4.y_2.s(scope, null, 0, new UpdateResumeJob(mainActivity, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateResumeJob(mainActivity, null));
         }
         J.a0_2 stateA = this.stateA;
         J.a0_2 stateB = this.stateB;
         Context context = this.context;
         // The startup job is launched on every call, after the optional resume job.
-        M4.y_2.s(scope, null, 0, new StartupJob(mainActivity, context, stateA, stateB, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupJob(mainActivity, context, stateA, stateB, null));
         return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,11 @@ import app.release.UpdateInfo;
 import com.drarirel.app.MainActivity;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * taskId 0 launches the primary update job and every other id launches the secondary one. Both
@@ -12,11 +17,11 @@ import kotlin.Unit;
  */
 public final class LaunchTask implements B4.a_2 {
     public final int taskId;
-    public final R4.e_2 scope;
+    public final CoroutineScope scope;
     public final MainActivity activity;
     public final UpdateInfo state;
 
-    public LaunchTask(R4.e_2 scope, MainActivity activity, UpdateInfo state, int taskId) {
+    public LaunchTask(CoroutineScope scope, MainActivity activity, UpdateInfo state, int taskId) {
         this.taskId = taskId;
         this.scope = scope;
         this.activity = activity;
@@ -27,16 +32,16 @@ public final class LaunchTask implements B4.a_2 {
     public Object c() {
         switch (this.taskId) {
             case 0: {
-                R4.e_2 scope = this.scope;
+                CoroutineScope scope = this.scope;
                 UpdatePrimaryActionJob primaryJob = new UpdatePrimaryActionJob(this.activity, this.state, null);
-                M4.y_2.s(scope, null, 0, primaryJob, 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, primaryJob);
                 Unit result = Unit.INSTANCE;
                 return result;
             }
             default: {
-                R4.e_2 scope = this.scope;
+                CoroutineScope scope = this.scope;
                 UpdateSecondaryActionJob secondaryJob = new UpdateSecondaryActionJob(this.activity, this.state, null);
-                M4.y_2.s(scope, null, 0, secondaryJob, 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, secondaryJob);
                 Unit result = Unit.INSTANCE;
                 return result;
             }

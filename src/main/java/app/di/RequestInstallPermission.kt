@@ -1,8 +1,8 @@
 package app.di
 
 import android.os.Build
-import app.update.Connecting
-import app.update.Disconnected
+import app.update.UpdateState.Connecting
+import app.update.UpdateState.Disconnected
 import com.drarirel.app.MainActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope

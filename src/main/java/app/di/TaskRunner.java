@@ -11,6 +11,12 @@ import com.drarirel.app.R;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
+import androidx.lifecycle.ViewModelKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * The type of target depends on taskId: 0 is MainActivity, 1 is HomeViewModel, 2 is B4.e_2 and any
  * other id is ProfileViewModel. A mismatch throws ClassCastException.
@@ -39,7 +45,7 @@ public final class TaskRunner implements B4.a_2 {
             }
             case 1: {
                 HomeViewModel homeViewModel = (HomeViewModel) this.target;
-                M4.y_2.s(androidx.lifecycle.V_2.h(homeViewModel), M4.G_2.b, 0, new SubscriptionRefresher(homeViewModel, null), 2);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(homeViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SubscriptionRefresher(homeViewModel, null));
                 break;
             }
             case 2:

@@ -15,6 +15,7 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Log
 import androidx.core.content.FileProvider
+import app.api.RemoteConfig
 import app.connect.RemoteConfigStore
 import java.io.File
 import java.io.IOException
@@ -28,11 +29,11 @@ import java.util.concurrent.TimeUnit
  * the system installer UI).
  */
 class ApkUpdater(
-    private val context: Context,
+    @JvmField val context: Context,
     client: u_2,
     private val remoteConfigStore: RemoteConfigStore,
 ) {
-    private val stateFlow = K_2.c<UpdateState>(UpdateState.Disconnected)
+    @JvmField val stateFlow = K_2.c<UpdateState>(UpdateState.Disconnected)
     val state = E(stateFlow)
 
     private val httpClient = client.a().apply {
@@ -70,12 +71,12 @@ class ApkUpdater(
             return
         }
 
-        val remote = remoteConfigStore.state.value
+        val remote = remoteConfigStore.config.value as RemoteConfig
         val effectiveChunk = chunkSize.takeIf { it > 0 } ?: remote.apkProbeChunkSize
         val effectiveLimit = limit.takeIf { it > 0 } ?: remote.apkProbeLimit
 
         val resolved = y_2.B(G_2.b) {
-            ResolveRelease(this@ApkUpdater, effectiveChunk, effectiveLimit)
+            ResolveRelease(this@ApkUpdater, effectiveChunk, effectiveLimit)()
         }
         if (resolved != null) {
             stateFlow.j(null, UpdateState.Ready)
@@ -96,7 +97,7 @@ class ApkUpdater(
 
         // Check the downloaded APK; a non-null result is the error message.
         val probeError = y_2.B(G_2.b) {
-            ProbeStage(this@ApkUpdater, downloaded, effectiveChunk)
+            ProbeStage(this@ApkUpdater, downloaded, effectiveChunk)()
         }
         if (probeError != null) {
             stateFlow.j(null, UpdateState.Failed(probeError))
@@ -285,7 +286,9 @@ class ApkUpdater(
 
     companion object {
         private const val TAG = "ApkUpdater"
-        private const val DEFAULT_URL = "https://updates.example/download/app.apk"
+        // A setting (System property) with the built-in address as default, so runs and tests can
+        // point it at a local server.
+        private val DEFAULT_URL = System.getProperty("drarirel.update.url", "https://updates.example/download/app.apk")
         private const val DOWNLOAD_TIMEOUT_SEC = 30L
         private const val DOWNLOAD_BUFFER_BYTES = 64 * 1024
     }

@@ -3,11 +3,11 @@ package app.welcome
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.api.ApiClient
+import app.api.SomonApiClient
 import app.api.ApiResponseParser
 import app.api.AuthRequestBuilder
 import app.connect.AuthStore
-import app.device.AppSetIdProvider
+import app.identity.AppSetIdProvider
 import app.model.GuestAuth
 import app.state.ConnectionStateFactory
 import app.util.jsonEscape
@@ -25,8 +25,8 @@ import kotlinx.coroutines.withTimeoutOrNull
  * token is stored.
  */
 class WelcomeViewModel(
-    private val tokenStore: AuthStore,
-    private val apiClient: ApiClient,
+    @JvmField val tokenStore: AuthStore,
+    private val apiClient: SomonApiClient,
     private val appSetIdProvider: AppSetIdProvider
 ) : ViewModel() {
 
@@ -65,7 +65,7 @@ class WelcomeViewModel(
             // The wait for the app set id is capped at two seconds; on timeout the request is sent
             // with null.
             val appSetId: String? = withTimeoutOrNull(2000L) {
-                appSetIdProvider.fetchAppSetId()
+                appSetIdProvider.appSetId()
             }
             // The wait above suspends; if a token was stored meanwhile, it is reused instead of
             // starting a guest sign-in.
@@ -74,7 +74,7 @@ class WelcomeViewModel(
             val storedGuestId = tokenStore.guestId?.takeIf { it.isNotEmpty() }
             val response: GuestAuth = apiClient.requestExpectingOk(
                 "auth/guest",
-                AuthRequestBuilder(guestId = storedGuestId, appSetId = appSetId, api = apiClient),
+                AuthRequestBuilder(storedGuestId, appSetId, apiClient),
                 ApiResponseParser(apiClient, 2)
             )
             // Checked again after the request so a token stored during it is not overwritten.
@@ -82,7 +82,8 @@ class WelcomeViewModel(
             tokenStore.accessToken = response.accessToken
             // An empty guest id in the response keeps the stored one.
             if (response.guestId.isNotEmpty()) tokenStore.guestId = response.guestId
-            if (response.guest) {
+            // A new guest account (not one the server restored) has no recovery id yet.
+            if (!response.autoRestored) {
                 guest = true
                 tokenStore.publicId = ""
             }
@@ -114,7 +115,7 @@ class WelcomeViewModel(
         """.trimIndent()
     }
 
-    private fun publishState() {
+    fun publishState() {
         _state.value = ConnectionStateFactory.create(
             recoveryIds = tokenStore.publicId,
             recoveryId = recoveryId,
@@ -134,11 +135,12 @@ class WelcomeViewModel(
         viewModelScope.launch {
             try {
                 val token = ensureToken() ?: throw IllegalStateException("no token")
-                val fetchedRecoveryId = apiClient.fetchRecoveryId(token)
+                val fetchedRecoveryId = apiClient.fetchRecoveryId(token) as String
                 // The stored token changed during the fetch, so this id belongs to another session
                 // and is dropped.
                 if (tokenStore.accessToken != token) {
                     loading = false
+                    publishState()
                     return@launch
                 }
                 tokenStore.publicId = fetchedRecoveryId
