@@ -10,7 +10,7 @@ public final class ProviderUtils {
   private ProviderUtils() {
   }
 
-  public static l4.c_2 scoped(AppComponentImpl component, int id) {
+  public static dagger.internal.Provider scoped(AppComponentImpl component, int id) {
     return l4.a_2.a(new SwitchingProvider(component, id, 0));
   }
 }
