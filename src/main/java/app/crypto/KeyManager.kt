@@ -1,5 +1,7 @@
 package app.crypto
 
+import app.bypass.BypassPresetsRefresher
+
 /**
  * Reads the stored bypass presets for the resolver.
  */

@@ -5,7 +5,7 @@ import app.api.SessionRevokedSignal;
 import app.connect.AuthStore;
 import app.connect.ConnectionFlows;
 import app.connect.DataSyncManager;
-import app.crypto.BypassPresetsRefresher;
+import app.bypass.BypassPresetsRefresher;
 import app.update.ApkUpdater;
 
 import android.content.Context;

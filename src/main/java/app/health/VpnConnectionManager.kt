@@ -7,7 +7,7 @@ import android.net.VpnService
 import android.util.Log
 import androidx.work.WorkManager
 import app.billing.EntitlementCache
-import app.billing.NetworkInfoProvider
+import app.device.NetworkInfoProvider
 import app.bypass.BypassResolver
 import app.connect.ProbeResultStore
 import app.connect.ProtocolOrder

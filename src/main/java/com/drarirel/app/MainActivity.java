@@ -31,7 +31,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import app.crypto.BypassPresetsRefresher;
+import app.bypass.BypassPresetsRefresher;
 
 /**
  * Hilt entry point. Fields are filled by injection, and the component manager is created lazily on

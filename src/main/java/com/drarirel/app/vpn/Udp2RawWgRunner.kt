@@ -7,7 +7,7 @@ import app.health.ProtocolConfig
 import app.health.TunnelStatsSnapshot
 import app.health.VpnEngine
 import app.health.VpnProtocol
-import bypass.BypassResolver
+import app.bypass.BypassResolver
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader

@@ -1,7 +1,8 @@
-package app.crypto
+package app.bypass
 
 import android.util.Log
 import app.api.SomonApiClient
+import app.crypto.EncryptedStorage
 
 /**
  * Fetches the bypass list (GET /bypass) and stores it with its version for the resolver. A failed

@@ -1,4 +1,6 @@
-package app.crypto
+package app.bypass
+
+import app.crypto.KeyManager
 
 /**
  * The entries that go around the tunnel, from the stored bypass presets.
