@@ -6,7 +6,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
 import app.connect.TokenStore;
-import app.connect.VpnConfigRepository;
+import app.connect.ConnectRepository;
 import app.probe.TransportProber;
 import app.retained.ActivityRetainedBuilder;
 import app.service.ServiceComponentBuilderImpl;
@@ -158,7 +158,7 @@ public final class AppComponentImpl extends SingletonComponentBase {
    * Builds a new TransportProber on every call; nothing caches it.
    */
   public static TransportProber transportProber(AppComponentImpl component) {
-    return new TransportProber(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (VpnConfigRepository) component.sessionManager.get(), (TokenStore) component.tokenStore.get());
+    return new TransportProber(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (ConnectRepository) component.sessionManager.get(), (TokenStore) component.tokenStore.get());
   }
 
   @Override

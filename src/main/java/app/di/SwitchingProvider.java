@@ -20,7 +20,7 @@ import app.connect.ServerRegistry;
 import app.connect.ServerRepository;
 import app.connect.ServerStore;
 import app.connect.TokenStore;
-import app.connect.VpnConfigRepository;
+import app.connect.ConnectRepository;
 import app.connect.VpnStateStore;
 import app.bypass.BypassPresetsRefresher;
 import app.bypass.BypassResolver;
@@ -102,7 +102,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
                   // field name, and keep argument order matched to the constructor.
                   VpnConnectionManager manager = new VpnConnectionManager(
                           (ServerRegistry) component.deviceInfo.get(),
-                          (VpnConfigRepository) component.sessionManager.get(),
+                          (ConnectRepository) component.sessionManager.get(),
                           (ConnectionStore) component.localeStore.get(),
                           (BypassResolver) component.securityProvider.get(),
                           (ServerStore) component.prefsStore.get(),
@@ -129,7 +129,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
                   yield store;
                 }
                 case 3 -> {
-                  VpnConfigRepository repo = new VpnConfigRepository(
+                  ConnectRepository repo = new ConnectRepository(
                           ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule),
                           (SomonApiClient) component.apiRouter.get(),
                           (AuthStore) component.dataStore.get(),
@@ -449,7 +449,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
             ViewModel viewModel = switch (id) {
                 case 0 -> {
                   AuthViewModel authViewModel = new AuthViewModel((ServerRegistry) component.deviceInfo.get(),
-                          (VpnConfigRepository) component.sessionManager.get(),
+                          (ConnectRepository) component.sessionManager.get(),
                           (VpnConnectionManager) component.appRepository.get());
                   yield authViewModel;
                 }
@@ -463,7 +463,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
                 case 2 -> {
                   // ServerViewModel and SettingsViewModel receive the Application, while the
                   // others take the Context.
-                  app.home.HomeViewModel serverViewModel = new app.home.HomeViewModel((VpnConfigRepository) component.sessionManager.get(),
+                  app.home.HomeViewModel serverViewModel = new app.home.HomeViewModel((ConnectRepository) component.sessionManager.get(),
                           (ServerStore) component.prefsStore.get(),
                           (VpnStateStore) component.appSettings.get(),
                           (ServerRegistry) component.deviceInfo.get(),

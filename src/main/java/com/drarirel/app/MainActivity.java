@@ -1,6 +1,7 @@
 package com.drarirel.app;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.di.ActivityContent;
@@ -126,7 +127,7 @@ public final class MainActivity extends ComponentActivity implements GeneratedCo
         // registers this activity as the view tree's lifecycle, view model store and saved state
         // owner where none is set.
         ActivityContent content = new ActivityContent(this, 2);
-        ComponentActivityKt.setContent(this, null, ComposableLambdaKt.composableLambdaInstance(63876382, true, content));
+        ComponentActivityKt.setContent(this, null, (Function2) ComposableLambdaKt.composableLambdaInstance(63876382, true, content));
     }
 
     @Override
