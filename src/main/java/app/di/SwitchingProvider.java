@@ -254,7 +254,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
                   dohBuilder.c(new okhttp3.dnsoverhttps.BootstrapDns(dohUrl.d, bootstrapHosts));
                   W4.u_2 dohClient = new W4.u_2(dohBuilder);
                   X4.b_2 dnsOverHttps = new X4.b_2(dohClient, dohUrl, true);
-                  DohDns dohDns = new DohDns(dnsOverHttps);
+                  DohDns dohDns = new DohDns(dnsOverHttps.dns);
                   yield dohDns;
                 }
                 case 7 -> {
