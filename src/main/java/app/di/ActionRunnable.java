@@ -2,7 +2,8 @@ package app.di;
 
 import J.Y0_2;
 
-import M4.h0_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import app.home.HomeUiState;
 import app.home.HomeViewModel;
 import app.home.VpnAction;
 import app.release.UpdateInfo;
+import app.welcome.RecoveryExport;
 import app.welcome.WelcomeViewModel;
 
 import com.drarirel.app.MainActivity;
@@ -91,11 +93,11 @@ public final class ActionRunnable implements B4.a_2 {
                         // A non-null intent means the user must first grant VPN permission.
                         Intent intent = VpnService.prepare((Context) this.context);
                         if (intent == null) {
-                            P4.C debugInfoFlow = DrariRelService._debugInfo;
-                            DebugInfo currentDebugInfo = (DebugInfo) ((P4.Y_2) debugInfoFlow).getValue();
+                            MutableStateFlow<DebugInfo> debugInfoFlow = DrariRelService._debugInfo;
+                            DebugInfo currentDebugInfo = debugInfoFlow.getValue();
                             Intrinsics.checkNotNullParameter(currentDebugInfo, "it");
                             DebugInfo updatedDebugInfo = DebugInfo.copy(currentDebugInfo, false, false, null, null, null, 27);
-                            ((P4.Y_2) debugInfoFlow).i(updatedDebugInfo);
+                            debugInfoFlow.setValue(updatedDebugInfo);
                             ((HomeViewModel) this.receiver).connect();
                             return Unit.INSTANCE;
                         }
@@ -109,12 +111,12 @@ public final class ActionRunnable implements B4.a_2 {
                         // clears the status message and sets the shared state to Disconnected
                         // directly.
                         homeViewModel.disconnect();
-                        h0_2 reconnectJob = homeViewModel.reconnectJob;
+                        Job reconnectJob = homeViewModel.reconnectJob;
                         if (reconnectJob != null) {
-                            reconnectJob.a(null);
+                            reconnectJob.cancel(null);
                         }
                         homeViewModel.reconnectJob = null;
-                        homeViewModel.statusMessageRes.i(null);
+                        homeViewModel.statusMessageRes.setValue(null);
                         ConnectionStateHolder.setState(ConnectionState.Disconnected);
                         PortLookup.refresh((Context) this.context);
                         return Unit.INSTANCE;
@@ -133,7 +135,7 @@ public final class ActionRunnable implements B4.a_2 {
                 // The payload is built first, the flag is cleared next, and the callback runs
                 // last.
                 String payload = ((WelcomeViewModel) this.context).buildRecoveryPayload();
-                m0.c_2.S((Context) this.receiver, payload);
+                RecoveryExport.share((Context) this.receiver, payload);
                 this.stateHolder.setValue(Boolean.FALSE);
                 ((B4.a_2) this.callback).c();
                 return Unit.INSTANCE;

@@ -16,6 +16,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /** Bound function reference whose invocation is selected by its case index. */
 public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
@@ -58,18 +59,18 @@ public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
                 // launchBatterySettings throws.
                 AppMetricaViews.vpnStateStore.prefs.edit().putBoolean("battery_primer_handled", true).apply();
                 BatteryOptimizationHelper.INSTANCE.launchBatterySettings(AppMetricaViews.appContext);
-                P4.Y_2 mutableStateFlow = AppMetricaViews.batteryState;
+                MutableStateFlow mutableStateFlow = AppMetricaViews.batteryState;
                 // Publishes a copy of the current UI state built with false and mask 14. Case 4
                 // uses true and mask 6 instead.
-                mutableStateFlow.j(null, BatteryOptimizationUiState.copy$default((BatteryOptimizationUiState) mutableStateFlow.getValue(), false, 14));
+                mutableStateFlow.setValue(BatteryOptimizationUiState.copy((BatteryOptimizationUiState) mutableStateFlow.getValue(), false, 14));
                 return o4.o_2.a;
             }
             case 4: {
                 HomeViewModel AppMetricaViews = (HomeViewModel) this.i;
                 // Same persisted flag as case 3, but no settings screen is opened.
                 AppMetricaViews.vpnStateStore.prefs.edit().putBoolean("battery_primer_handled", true).apply();
-                P4.Y_2 mutableStateFlow = AppMetricaViews.batteryState;
-                mutableStateFlow.j(null, BatteryOptimizationUiState.copy$default((BatteryOptimizationUiState) mutableStateFlow.getValue(), true, 6));
+                MutableStateFlow mutableStateFlow = AppMetricaViews.batteryState;
+                mutableStateFlow.setValue(BatteryOptimizationUiState.copy((BatteryOptimizationUiState) mutableStateFlow.getValue(), true, 6));
                 return o4.o_2.a;
             }
             case 9: {

@@ -43,7 +43,7 @@ fun WelcomeScreen(viewModel: WelcomeViewModel, onDone: () -> Unit) {
                 Text("Keep it: with this ID you can restore your account and subscription.")
                 Button(onClick = {
                     ActionRunnable(context, viewModel, object : B4.a_2 { override fun c(): Any = Unit }, saving, 3).c()
-                }) { Text("Save as file") }
+                }) { Text("Save the ID") }
                 Button(onClick = {
                     ActionTask(viewModel, 9, confirmed).c()
                     onDone()
