@@ -12,7 +12,6 @@ import android.util.Log;
 
 import app.banner.Banner;
 import app.health.ConnectionState;
-import app.health.ConnectionStateHolder;
 import app.health.DebugInfo;
 import app.health.PortLookup;
 import app.home.BannerUi;
@@ -117,7 +116,7 @@ public final class ActionRunnable implements B4.a_2 {
                         }
                         homeViewModel.reconnectJob = null;
                         homeViewModel.statusMessageRes.setValue(null);
-                        ConnectionStateHolder.setState(ConnectionState.Disconnected);
+                        DrariRelService.setState(ConnectionState.Disconnected);
                         PortLookup.refresh((Context) this.context);
                         return Unit.INSTANCE;
                     }
