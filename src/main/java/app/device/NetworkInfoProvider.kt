@@ -35,7 +35,12 @@ class NetworkInfoProvider(
             entitlementCache.save(status)
             // The country the server saw, for the billing region.
             entitlementCache.prefs.edit().putString("ip_country", status.ipCountry).apply()
-            ExpiryNotifier.schedule(context, entitlementCache.expiresAt, notificationPrefs.expiryState.value)
+            // The reminders follow the new expiry; a scheduling failure does not undo the refresh.
+            try {
+                ExpiryNotifier.schedule(context, entitlementCache.expiresAt, notificationPrefs.expiryState.value)
+            } catch (e: Exception) {
+                Log.w("SubscriptionRepo", "expiry reminders not scheduled: ${e.message}")
+            }
             true
         } catch (e: CancellationException) {
             throw e
