@@ -80,6 +80,14 @@ fun ActivityRoot(activity: MainActivity) {
     }
     LaunchedEffect(Unit) { scheduleTask(activity.appIntentSignal, showSubscription) }
     LaunchedEffect(Unit) { delayedReminderCheck(activity.getTokenStore(), reminderId) }
+    // Another device signed in with this account: the session here is over, back to the welcome
+    // step with a new guest sign-in.
+    LaunchedEffect(Unit) {
+        activity.connectionController.revokedEvents.collect {
+            activity.getTokenStore().accessToken = null
+            StateSetterTask(step, 4).c()
+        }
+    }
     // Each return to the app: the update waiting for the install permission resumes, and the
     // launch gate is asked again about maintenance.
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
