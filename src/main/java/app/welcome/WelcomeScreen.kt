@@ -10,6 +10,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -32,6 +33,11 @@ fun WelcomeScreen(viewModel: WelcomeViewModel, onDone: () -> Unit) {
     val confirmed = remember { mutableStateOf(false) }
     val saving = remember { mutableStateOf(false) }
     val shareLink = remember { mutableStateOf(ShareLinkState(context.getString(R.string.update_update_url))) }
+
+    // Back here without a session (it was revoked): sign in again.
+    LaunchedEffect(Unit) {
+        if (viewModel.tokenStore.accessToken == null) viewModel.startRecovery()
+    }
 
     Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text("Welcome", style = MaterialTheme.typography.headlineSmall)
