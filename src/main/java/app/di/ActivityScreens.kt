@@ -115,12 +115,14 @@ fun ActivityRoot(activity: MainActivity) {
                         StateSetterTask(step, 4).c()
                     },
                 )
+                // The bypass and server lists have no screen of their own yet; the settings open the
+                // account (profile) screen.
                 else -> HomeScreens.HomeScreen(
-                    { showSubscription.value = true },
-                    { showProfile.value = true },
-                    { StateSetterTask(step, 4).c() },
-                    { TaskRunner(0, activity).c() },
-                    viewModel(),
+                    onOpenSubscription = { showSubscription.value = true },
+                    onOpenBypass = {},
+                    onOpenServers = {},
+                    onOpenSettings = { showProfile.value = true },
+                    viewModel = viewModel(),
                 )
             }
             availableUpdate.value?.let { info ->
