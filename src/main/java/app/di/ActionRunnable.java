@@ -1,8 +1,9 @@
 package app.di;
 
+import M4.h0_2;
+
 import androidx.compose.runtime.State;
 
-import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 import android.content.Context;
@@ -110,12 +111,12 @@ public final class ActionRunnable implements B4.a_2 {
                         // clears the status message and sets the shared state to Disconnected
                         // directly.
                         homeViewModel.disconnect();
-                        Job reconnectJob = homeViewModel.reconnectJob;
+                        h0_2 reconnectJob = homeViewModel.reconnectJob;
                         if (reconnectJob != null) {
-                            reconnectJob.cancel(null);
+                            reconnectJob.a(null);
                         }
                         homeViewModel.reconnectJob = null;
-                        homeViewModel.statusMessageRes.setValue(null);
+                        homeViewModel.statusMessageRes.i(null);
                         DrariRelService.setState(ConnectionState.Disconnected);
                         PortLookup.refresh((Context) this.context);
                         return Unit.INSTANCE;
