@@ -12,6 +12,7 @@ import android.net.VpnService;
 import android.util.Log;
 
 import app.banner.Banner;
+import app.banner.BannerActions;
 import app.health.ConnectionState;
 import app.health.DebugInfo;
 import app.health.PortLookup;
@@ -74,7 +75,7 @@ public final class ActionRunnable implements B4.a_2 {
                 this.stateHolder.setValue(Boolean.FALSE);
                 Banner banner = ((BannerUi) this.context).banner;
                 HomeViewModel homeViewModel = (HomeViewModel) this.callback;
-                f5.d_2.E((Context) this.receiver, banner, homeViewModel);
+                BannerActions.openBanner((Context) this.receiver, banner, homeViewModel);
                 return Unit.INSTANCE;
             }
             case 2: {
