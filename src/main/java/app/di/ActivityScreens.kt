@@ -1,6 +1,10 @@
 package app.di
 
+import android.app.Activity
+import android.net.VpnService
 import android.util.Log
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -22,8 +26,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.home.HomeViewModel
 import app.profile.ProfileScreen
 import app.release.UpdateInfo
 import app.screen.HomeScreens
@@ -80,6 +86,27 @@ fun ActivityRoot(activity: MainActivity) {
     }
     LaunchedEffect(Unit) { scheduleTask(activity.appIntentSignal, showSubscription) }
     LaunchedEffect(Unit) { delayedReminderCheck(activity.getTokenStore(), reminderId) }
+    // The tile's AUTO_CONNECT: without access the subscription screen opens; otherwise the home
+    // view model connects, after the VPN consent where it is still needed.
+    val consent = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) ViewModelProvider(activity)[HomeViewModel::class.java].connect()
+    }
+    LaunchedEffect(Unit) {
+        val flows = activity.appIntentSignal
+        flows.autoConnectRequests.collect {
+            flows.autoConnectRequests.resetReplayCache()
+            if (!activity.entitlementCache.hasAccess()) {
+                showSubscription.value = true
+                return@collect
+            }
+            val prepare = VpnService.prepare(activity)
+            if (prepare != null) {
+                consent.launch(prepare)
+            } else {
+                ViewModelProvider(activity)[HomeViewModel::class.java].connect()
+            }
+        }
+    }
     // Another device signed in with this account: the session here is over, back to the welcome
     // step with a new guest sign-in.
     LaunchedEffect(Unit) {
