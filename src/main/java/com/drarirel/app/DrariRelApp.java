@@ -12,6 +12,8 @@ import expiry.ExpiryNotifier;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import androidx.work.Configuration;
+
 import dagger.hilt.android.HiltAndroidApp;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -32,7 +34,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
 import hilt.AppComponentSupplier;
 
 @HiltAndroidApp
-public final class DrariRelApp extends Application implements GeneratedComponentManagerHolder {
+public final class DrariRelApp extends Application implements GeneratedComponentManagerHolder, Configuration.Provider {
     public boolean injected;
     public final ApplicationComponentManager applicationComponentManager;
     public final CoroutineScope applicationScope;
@@ -123,5 +125,14 @@ public final class DrariRelApp extends Application implements GeneratedComponent
             // Errors while reading the stored preferences are ignored.
         }
 
+    }
+
+    /**
+     * WorkManager starts on demand with its default configuration (the workers: keepalive, expiry
+     * reminders), as the library's startup provider is not merged into this build's manifest.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
