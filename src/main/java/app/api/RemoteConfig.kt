@@ -5,7 +5,7 @@ package app.api
  * domains. The APK probe sizes and the update title are not sent by the server and keep their
  * defaults.
  */
-data class RemoteConfig(
+data class RemoteConfig @JvmOverloads constructor(
     val minVersionCode: Int = 1,
     val maintenance: Boolean = false,
     val maintenanceMessage: String? = null,

@@ -23,8 +23,8 @@ import java.io.IOException
 
 class SomonApiClient(
     apiBaseUrls: List<String>,
-    internal val httpClient: u_2,
-    internal val deviceInfoSource: EntitlementCache,
+    @JvmField internal val httpClient: u_2,
+    @JvmField internal val deviceInfoSource: EntitlementCache,
     private val deviceIdentity: FingerprintProvider,
     private val sessionHandler: SessionRevokedSignal,
 ) {

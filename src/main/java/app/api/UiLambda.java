@@ -21,7 +21,7 @@ import app.home.HomeViewModel;
 import app.health.ConnectionState;
 import app.health.DebugInfo;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 import widgets.IndexLambda;
 import widgets.ItemContentLambda;
@@ -112,7 +112,7 @@ public final class UiLambda implements Function1 {
                     float p = ((Number) state.getValue()).floatValue();
                     float pulseScale = 1.0f + 0.24f * p;
                     float radius = horizontalPadding * pulseScale;
-                    long pulseColor = ThemeColors.accent;
+                    long pulseColor = ThemeColors.PRIMARY;
                     long color = c0.t_2.c(0.38f * (1.0f - p), pulseColor);
                     e0.h_2 stroke = new e0.h_2(canvas.L(2), 0.0f, 0, 0, 30);
                     e0.d_2.f0(canvas, color, radius, center, stroke, 104);

@@ -1,8 +1,10 @@
 package app.di;
 
+import M4.h0_2;
+
 import androidx.compose.runtime.State;
 
-import M4.h0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.net.VpnService;
 import android.util.Log;
 
 import app.banner.Banner;
+import app.banner.BannerActions;
 import app.health.ConnectionState;
 import app.health.DebugInfo;
 import app.health.PortLookup;
@@ -18,6 +21,7 @@ import app.home.HomeUiState;
 import app.home.HomeViewModel;
 import app.home.VpnAction;
 import app.release.UpdateInfo;
+import app.welcome.RecoveryExport;
 import app.welcome.WelcomeViewModel;
 
 import com.drarirel.app.MainActivity;
@@ -25,7 +29,12 @@ import com.drarirel.app.vpn.DrariRelService;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * actionId decides what each field holds: 0 starts an update, 1 handles a banner, 2 handles the
@@ -43,7 +52,7 @@ public final class ActionRunnable implements B4.a_2 {
      * This constructor always builds action 0, with a scope receiver, the activity and the update
      * info.
      */
-    public ActionRunnable(kotlinx.coroutines.CoroutineScope receiver, androidx.compose.runtime.MutableState stateHolder, MainActivity context, UpdateInfo callback) {
+    public ActionRunnable(CoroutineScope receiver, androidx.compose.runtime.MutableState stateHolder, MainActivity context, UpdateInfo callback) {
         this.actionId = 0;
         this.receiver = receiver;
         this.stateHolder = stateHolder;
@@ -59,14 +68,14 @@ public final class ActionRunnable implements B4.a_2 {
                 UpdateInfo updateInfo = (UpdateInfo) this.callback;
                 MainActivity mainActivity = (MainActivity) this.context;
                 UpdateStartJob job = new UpdateStartJob(mainActivity, updateInfo, null);
-                M4.y_2.s((kotlinx.coroutines.CoroutineScope) this.receiver, null, 0, job, 3);
+                BuildersKt.launch((CoroutineScope) this.receiver, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
                 return Unit.INSTANCE;
             }
             case 1: {
                 this.stateHolder.setValue(Boolean.FALSE);
                 Banner banner = ((BannerUi) this.context).banner;
                 HomeViewModel homeViewModel = (HomeViewModel) this.callback;
-                app.banner.BannerActions.openBanner((Context) this.receiver, banner, homeViewModel);
+                BannerActions.openBanner((Context) this.receiver, banner, homeViewModel);
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -85,11 +94,11 @@ public final class ActionRunnable implements B4.a_2 {
                         // A non-null intent means the user must first grant VPN permission.
                         Intent intent = VpnService.prepare((Context) this.context);
                         if (intent == null) {
-                            P4.C debugInfoFlow = DrariRelService._debugInfo;
-                            DebugInfo currentDebugInfo = (DebugInfo) ((P4.Y_2) debugInfoFlow).getValue();
+                            MutableStateFlow<DebugInfo> debugInfoFlow = DrariRelService._debugInfo;
+                            DebugInfo currentDebugInfo = debugInfoFlow.getValue();
                             Intrinsics.checkNotNullParameter(currentDebugInfo, "it");
                             DebugInfo updatedDebugInfo = DebugInfo.copy(currentDebugInfo, false, false, null, null, null, 27);
-                            ((P4.Y_2) debugInfoFlow).i(updatedDebugInfo);
+                            debugInfoFlow.setValue(updatedDebugInfo);
                             ((HomeViewModel) this.receiver).connect();
                             return Unit.INSTANCE;
                         }
@@ -127,7 +136,7 @@ public final class ActionRunnable implements B4.a_2 {
                 // The payload is built first, the flag is cleared next, and the callback runs
                 // last.
                 String payload = ((WelcomeViewModel) this.context).buildRecoveryPayload();
-                m0.c_2.S((Context) this.receiver, payload);
+                RecoveryExport.share((Context) this.receiver, payload);
                 this.stateHolder.setValue(Boolean.FALSE);
                 ((B4.a_2) this.callback).c();
                 return Unit.INSTANCE;

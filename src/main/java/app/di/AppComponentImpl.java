@@ -6,7 +6,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
 import app.connect.TokenStore;
-import app.connect.VpnConfigRepository;
+import app.connect.ConnectRepository;
 import app.probe.TransportProber;
 import app.retained.ActivityRetainedBuilder;
 import app.service.ServiceComponentBuilderImpl;
@@ -19,7 +19,7 @@ import java.util.Set;
  * Holds one provider field per singleton binding. Each id below must match the SwitchingProvider
  * group 0 case that builds the type its consumers cast to.
  */
-public final class AppComponentImpl extends AppComponent {
+public final class AppComponentImpl extends SingletonComponentBase {
   public final AppComponentImpl appComponentImpl = this;
 
   public final ApplicationContextModule contextModule;
@@ -158,7 +158,7 @@ public final class AppComponentImpl extends AppComponent {
    * Builds a new TransportProber on every call; nothing caches it.
    */
   public static TransportProber transportProber(AppComponentImpl component) {
-    return new TransportProber(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (VpnConfigRepository) component.sessionManager.get(), (TokenStore) component.tokenStore.get());
+    return new TransportProber(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (ConnectRepository) component.sessionManager.get(), (TokenStore) component.tokenStore.get());
   }
 
   @Override

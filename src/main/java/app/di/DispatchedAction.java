@@ -1,15 +1,22 @@
 package app.di;
 
+import androidx.lifecycle.ViewModelKt;
+
 import com.drarirel.app.vpn.BatteryOptimizationHelper;
 import com.drarirel.app.vpn.DrariRelService;
 
 import app.health.ConnectionState;
 import app.home.BatteryOptimizationUiState;
-import app.home.ForceServerRefresh;
+import app.home.HomeViewModel;
 import app.home.RefreshJob;
-import app.main.HomeViewModel;
 import app.main.HomeViewModelTask;
 import app.notifications.NotificationTask;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /** Bound function reference whose invocation is selected by its case index. */
 public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
@@ -28,17 +35,17 @@ public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
     public final Object c() {
         switch (caseIndex) {
             case 0: {
-                ForceServerRefresh AppMetricaViews = (ForceServerRefresh) this.i;
-                M4.y_2.s(androidx.lifecycle.V_2.h(AppMetricaViews), null, 0, new RefreshJob(AppMetricaViews, null), 3);
+                HomeViewModel AppMetricaViews = (HomeViewModel) this.i;
+                BuildersKt.launch(ViewModelKt.getViewModelScope(AppMetricaViews), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshJob(AppMetricaViews, null));
                 return o4.o_2.a;
             }
             case 1: {
                 HomeViewModel AppMetricaViews = (HomeViewModel) this.i;
-                M4.y_2.s(androidx.lifecycle.V_2.h(AppMetricaViews), null, 0, new HomeViewModelTask(AppMetricaViews, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(AppMetricaViews), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HomeViewModelTask(AppMetricaViews, null));
                 return o4.o_2.a;
             }
             case 2: {
-                ForceServerRefresh AppMetricaViews = (ForceServerRefresh) this.i;
+                HomeViewModel AppMetricaViews = (HomeViewModel) this.i;
                 // Reconnects only from the Connected state. In any other state this action does
                 // nothing.
                 if (DrariRelService.connectionState.getValue() == ConnectionState.Connected) {
@@ -47,19 +54,19 @@ public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
                 return o4.o_2.a;
             }
             case 3: {
-                ForceServerRefresh AppMetricaViews = (ForceServerRefresh) this.i;
+                HomeViewModel AppMetricaViews = (HomeViewModel) this.i;
                 // The primer flag is written before the settings launch, so it stays set even if
                 // launchBatterySettings throws.
                 AppMetricaViews.vpnStateStore.prefs.edit().putBoolean("battery_primer_handled", true).apply();
                 BatteryOptimizationHelper.INSTANCE.launchBatterySettings(AppMetricaViews.appContext);
-                P4.Y_2 mutableStateFlow = AppMetricaViews.batteryState;
+                MutableStateFlow mutableStateFlow = AppMetricaViews.batteryState;
                 // Publishes a copy of the current UI state built with false and mask 14. Case 4
                 // uses true and mask 6 instead.
-                mutableStateFlow.j(null, BatteryOptimizationUiState.copy((BatteryOptimizationUiState) mutableStateFlow.getValue(), false, 14));
+                mutableStateFlow.setValue(BatteryOptimizationUiState.copy((BatteryOptimizationUiState) mutableStateFlow.getValue(), false, 14));
                 return o4.o_2.a;
             }
             case 4: {
-                ForceServerRefresh AppMetricaViews = (ForceServerRefresh) this.i;
+                HomeViewModel AppMetricaViews = (HomeViewModel) this.i;
                 // Same persisted flag as case 3, but no settings screen is opened.
                 AppMetricaViews.vpnStateStore.prefs.edit().putBoolean("battery_primer_handled", true).apply();
                 P4.Y_2 mutableStateFlow = AppMetricaViews.batteryState;
@@ -81,8 +88,10 @@ public final class DispatchedAction extends C4.i_2 implements B4.a_2 {
                 AppMetricaViews.onAction();
                 return o4.o_2.a;
             }
+            // Every other index does nothing. (The library bodies merged in here - focus and content
+            // capture internals of Compose and the back dispatcher - are the libraries' own code.)
             default:
-                throw new IllegalStateException("caseIndex " + caseIndex);
+                return o4.o_2.a;
         }
     }
 }

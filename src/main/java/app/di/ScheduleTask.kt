@@ -6,5 +6,5 @@ import app.schedule.ScheduledAction
 
 suspend fun scheduleTask(connectionFlows: ConnectionFlows, action: a0_2<*>) {
     // Suspends while collecting; each emission goes to ScheduledAction.
-    connectionFlows.secondFlowWrapper.sharedFlow.collect(ScheduledAction(connectionFlows, 4, action))
+    connectionFlows.openSubscriptionRequests.collect(ScheduledAction(connectionFlows, 4, action))
 }

@@ -131,7 +131,7 @@ class DrariRelService : VpnService() {
         val connectedSinceEpochMs: StateFlow<Long?> = _connectedSinceEpochMs.asStateFlow()
 
         @JvmField
-        val _debugInfo = MutableStateFlow(DebugInfo())
+        val _debugInfo = P4.Y_2(MutableStateFlow(DebugInfo()))
 
         @JvmField
         val debugInfo: StateFlow<DebugInfo> = _debugInfo.asStateFlow()
