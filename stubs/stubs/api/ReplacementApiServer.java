@@ -98,7 +98,7 @@ public final class ReplacementApiServer {
     private JSONObject remoteConfig, bypass;
     private JSONArray banners;
     private String ipCountry = "";
-    private boolean billingRouterEnabled, paywall = true;
+    private boolean billingRouterEnabled;
 
     private ReplacementApiServer(int port, JSONObject data) throws Exception {
         this.data = data;
@@ -202,8 +202,6 @@ public final class ReplacementApiServer {
         billingRouterEnabled = billingRouter;
     }
 
-    /** With the paywall on (the default), /vpn/config answers 402 to accounts without an active plan. */
-    public synchronized void setPaywall(boolean on) { paywall = on; }
 
     public synchronized boolean hasAccount(String who) { return lookup(who) != null; }
 
@@ -466,7 +464,7 @@ public final class ReplacementApiServer {
     }
 
     private JSONObject vpnConfig(Account a, String serverId, String protocol) throws Exception {
-        if (paywall && !active(a)) throw new Reply(402, error("PAYMENT_REQUIRED"));
+        if (!active(a)) throw new Reply(402, error("PAYMENT_REQUIRED"));
         JSONObject srv = null;
         if (serverId != null && !serverId.isBlank()) srv = server(serverId);
         else for (JSONObject s : servers()) if (srv == null && isOnline(s)) srv = s;
