@@ -24,7 +24,7 @@ internal suspend fun HomeViewModel.retryInForeground(delayMillis: Long) {
 
 /**
  * retryInForeground as the coroutine block that HomeStateObserver launches after a failure. While
- * it waits with the retry preference on, the screen shows the failure as Reconnecting.
+ * it waits with the retry preference on and access, the screen shows the failure as Reconnecting.
  */
 class ForegroundRetryTask(
     private val delayMillis: Long,
@@ -32,7 +32,8 @@ class ForegroundRetryTask(
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.retryInFlight.value = viewModel.shouldRetryOnFailurePreference.value
+        // Without access (a 402 took it) no retry will connect, so the failure is shown as it is.
+        viewModel.retryInFlight.value = viewModel.shouldRetryOnFailurePreference.value && viewModel.entitlementCache.hasAccess()
         try {
             viewModel.retryInForeground(delayMillis)
         } finally {

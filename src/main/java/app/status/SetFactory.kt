@@ -18,7 +18,8 @@ import com.drarirel.app.R
 @Composable
 fun ConnectionStatus(connection: ConnectionState, preparing: Boolean, title: String?, subtitle: String?, modifier: Modifier?) {
     val state = when {
-        preparing && connection != ConnectionState.Connected -> R.string.home_status_preparing
+        // Preparing covers the time before the engine takes the connect over and sets Connecting.
+        preparing && (connection == ConnectionState.Disconnected || connection == ConnectionState.Failed) -> R.string.home_status_preparing
         connection == ConnectionState.Connected -> R.string.home_status_connected
         connection == ConnectionState.Connecting -> R.string.home_status_connecting
         connection == ConnectionState.Reconnecting -> R.string.home_status_reconnecting
