@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import app.codec.TimestampCodec;
 import app.health.NetworkType;
-import app.util.HashBuilder;
+import util.HashBuilder;
 
 /**
  * All keys live in one preferences file and are built from the prefix helpers below. A stored 0

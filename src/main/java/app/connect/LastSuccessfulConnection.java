@@ -1,7 +1,7 @@
 package app.connect;
 
 import app.health.NetworkType;
-import app.util.HashBuilder;
+import util.HashBuilder;
 
 /**
  * Immutable snapshot of one remembered successful connection. The boxed Integer fields are null
@@ -120,7 +120,7 @@ public final class LastSuccessfulConnection {
      */
     @Override
     public final int hashCode() {
-        int result = HashBuilder.mix(HashBuilder.mix(this.networkType.hashCode() * 31, this.serverId, 31), this.protocol, 31);
+        int result = HashBuilder.hashWith(HashBuilder.hashWith(this.networkType.hashCode() * 31, this.serverId, 31), this.protocol, 31);
         String serverName = this.serverName;
         result = (result + (serverName == null ? 0 : serverName.hashCode())) * 31;
         Integer connectTimeMs = this.connectTimeMs;
