@@ -1,6 +1,7 @@
 package app.health
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.VpnService
@@ -20,6 +21,7 @@ import app.connect.RegisteredServer
 import app.connect.VpnStateStore
 import app.connect.ConnectionStore
 import app.keepalive.KeepaliveScheduler
+import app.model.ServerEntry
 import app.probe.AuthTokenProvider
 import com.drarirel.app.R
 import com.drarirel.app.vpn.ConnectionHealthChecker
@@ -30,7 +32,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -53,6 +59,19 @@ class VpnConnectionManager(
 ) {
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val smartConnectEngine = SmartConnectEngine(serverRegistry, configRepo, ConnectionHealthChecker(), smartStore, appContext, bypassResolver, probeStore, carrierProvider, probeOrchestrator, remoteConfigStore, { true }, { false })
+
+    /** The routes of the running tunnel (see SmartConnectEngine.activeRoutes); empty while it is not connected. */
+    val activeRoutesFlow: Flow<List<String>> = DrariRelService.connectionState.map {
+        if (it == ConnectionState.Connected) smartConnectEngine.activeRoutes() else emptyList()
+    }
+
+    /** The user's selected server in the cached list, read again whenever that store changes; null for automatic selection. */
+    val selectedServerFlow: Flow<ServerEntry?> = callbackFlow {
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> trySend(Unit) }
+        serverStore.prefs.registerOnSharedPreferenceChangeListener(listener)
+        send(Unit)
+        awaitClose { serverStore.prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+    }.map { serverStore.getSelectedServerId()?.let { id -> serverStore.loadServers().filterIsInstance<ServerEntry>().firstOrNull { it.id == id } } }
 
     val networkMonitor = NetworkTransportMonitor(appContext)
 

@@ -117,7 +117,6 @@ class HomeViewModel(
     val storedServerId = MutableStateFlow<String?>(serverStore.getSelectedTransport())
     /** The auto-reconnect preference: a failure is retried only while it is on. */
     val shouldRetryOnFailurePreference: StateFlow<Boolean> = repository.autoReconnectState
-    val routeCount = MutableStateFlow(0)
     val assignedIp = MutableStateFlow<String?>(null)
     val currentEntitlementState = MutableStateFlow(EntitlementSnapshot())
 
@@ -133,6 +132,9 @@ class HomeViewModel(
     internal val _rawServerList = MutableStateFlow<Any?>(remoteConfigStore.config.value)
     internal val _activeRoutes = MutableStateFlow<List<String>>(emptyList())
     internal val _selectedServer = MutableStateFlow<ServerEntry?>(null)
+
+    /** Routes of the running tunnel; ConnectionStateObserver warns when a connected tunnel has none. */
+    val routeCount: StateFlow<Int> = _activeRoutes.map { it.size }.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
     /** Elapsed-realtime of the last connect tap; taps closer than TAP_INTERVAL_MS are ignored. */
     var lastTapMs: Long = 0L
@@ -176,10 +178,8 @@ class HomeViewModel(
             BatteryStateLambda(4, null).asTransform<HomeUiState, BatteryOptimizationUiState, Boolean, HomeUiState>(),
         ).stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState(null, null, null, null, false, 31))
 
-    /** The selected server, or null for automatic selection. */
-    val selectedServer: StateFlow<ServerEntry?> =
-        combine(servers, selectedServerId) { list, id -> list.firstOrNull { it.id == id } }
-            .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    /** The selected server (VpnConnectionManager.selectedServerFlow), or null for automatic selection. */
+    val selectedServer: StateFlow<ServerEntry?> = _selectedServer
 
     /** True when no server is chosen (automatic selection): the server row then shows no country. */
     val automaticServer: StateFlow<Boolean> =
@@ -209,6 +209,8 @@ class HomeViewModel(
         scope.launch { watchConnectionState() }
         scope.launch { monitorStatus() }
         scope.launch { refreshServerList() }
+        scope.launch { refreshRoutes() }
+        scope.launch { refreshServerStream() }
         scope.launch { DrariRelService.connectionState.collect(HomeStateObserver(this@HomeViewModel, 0)) }
         scope.launch { DrariRelService.connectionState.collect(HomeStateObserver(this@HomeViewModel, 1)) }
         scope.launch { watchdogEvents.collect(HomeStateObserver(this@HomeViewModel, 2)) }

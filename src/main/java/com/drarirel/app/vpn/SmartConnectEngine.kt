@@ -94,6 +94,14 @@ class SmartConnectEngine(
 
     fun getActiveServerId(): String? = activeProfile?.config?.serverId
 
+    /** The routes the server assigned to the running tunnel: its config's AllowedIPs, else the full route that the VPN services add. */
+    fun activeRoutes(): List<String> {
+        val text = activeProfile?.config?.configText ?: return emptyList()
+        val line = text.lines().firstOrNull { it.substringBefore('=').trim().equals("AllowedIPs", ignoreCase = true) }
+            ?: return listOf("0.0.0.0/0")
+        return line.substringAfter('=').split(',').map { it.trim() }.filter { it.isNotEmpty() }
+    }
+
     /** The figures of the running tunnel; its summary also becomes the status text of the debug info. */
     fun readActiveTunnelStats(): TunnelStatsSnapshot? {
         val stats = activeEngine?.readStats() ?: return null
