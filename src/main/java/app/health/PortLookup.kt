@@ -93,14 +93,23 @@ object PortLookup {
         val routes = mutableListOf<String>()
         complement(0L, 0, excluded, routes)
         return config.lines().joinToString("\n") { line ->
-            val values = line.substringAfter('=', "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
-            if (line.substringBefore('=').trim().equals("AllowedIPs", ignoreCase = true) && "0.0.0.0/0" in values) {
+            val values = allowedIps(line)
+            if (values != null && "0.0.0.0/0" in values) {
                 "AllowedIPs = " + (routes + values.filter { it != "0.0.0.0/0" }).joinToString(", ")
             } else {
                 line
             }
         }
     }
+
+    /** The routes of a config line "AllowedIPs = a, b", or null for any other line. */
+    @JvmStatic
+    fun allowedIps(line: String): List<String>? =
+        if (line.substringBefore('=').trim().equals("AllowedIPs", ignoreCase = true)) {
+            line.substringAfter('=', "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        } else {
+            null
+        }
 
     private fun resolveIpv4(domain: String): List<Long> = try {
         InetAddress.getAllByName(domain.trim()).filterIsInstance<Inet4Address>().map { address ->

@@ -27,6 +27,7 @@ import app.health.EmergencyCandidateComparator
 import app.health.HealthCheckRunner
 import app.health.Hysteria2Runner
 import app.health.NetworkType
+import app.health.PortLookup
 import app.health.ProfileAttempt
 import app.health.ProtocolConfig
 import app.health.RetryConfigJob
@@ -97,9 +98,7 @@ class SmartConnectEngine(
     /** The routes the server assigned to the running tunnel: its config's AllowedIPs, else the full route that the VPN services add. */
     fun activeRoutes(): List<String> {
         val text = activeProfile?.config?.configText ?: return emptyList()
-        val line = text.lines().firstOrNull { it.substringBefore('=').trim().equals("AllowedIPs", ignoreCase = true) }
-            ?: return listOf("0.0.0.0/0")
-        return line.substringAfter('=').split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        return text.lines().firstNotNullOfOrNull { PortLookup.allowedIps(it) } ?: listOf("0.0.0.0/0")
     }
 
     /** The figures of the running tunnel; its summary also becomes the status text of the debug info. */
