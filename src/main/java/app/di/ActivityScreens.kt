@@ -34,6 +34,7 @@ import app.profile.ProfileScreen
 import app.release.UpdateInfo
 import app.screen.HomeScreens
 import app.update.UpdateState
+import app.welcome.LoginScreen
 import app.welcome.WelcomeScreen
 import com.drarirel.app.MainActivity
 import kotlinx.coroutines.CancellationException
@@ -126,9 +127,16 @@ fun ActivityRoot(activity: MainActivity) {
             when {
                 gateStatus.value == "maintenance" -> MaintenanceScreen(gateMessage.value)
                 gateStatus.value == "update_required" -> UpdateRequiredScreen(activity, scope, requiredUpdate.value)
+                step.value == "id_login" -> LoginScreen(
+                    viewModel(),
+                    viewModel(),
+                    onBack = { StateSetterTask(step, 4).c() },
+                    onSignedIn = { StateSetterTask(step, 3).c() },
+                )
                 step.value != "done" -> WelcomeScreen(
                     viewModel(),
                     onDone = { StateSetterTask(step, 1).c() },
+                    onHaveId = { StateSetterTask(step, 2).c() },
                 )
                 showSubscription.value -> SubscriptionScreen(
                     viewModel(),

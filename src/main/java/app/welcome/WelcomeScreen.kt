@@ -24,10 +24,11 @@ import com.drarirel.app.R
 
 /**
  * The welcome step: the account's recovery id (a guest account is made on first start), to be
- * saved as a file or confirmed as written down; the app's link can be shared from here.
+ * saved as a file or confirmed as written down; the app's link can be shared from here. A user
+ * with an account already signs in with its id instead (onHaveId: the "id_login" step).
  */
 @Composable
-fun WelcomeScreen(viewModel: WelcomeViewModel, onDone: () -> Unit) {
+fun WelcomeScreen(viewModel: WelcomeViewModel, onDone: () -> Unit, onHaveId: () -> Unit) {
     val context = LocalContext.current
     val state by viewModel.state.collectAsState()
     val confirmed = remember { mutableStateOf(false) }
@@ -60,6 +61,7 @@ fun WelcomeScreen(viewModel: WelcomeViewModel, onDone: () -> Unit) {
                 Button(onClick = { viewModel.startRecovery() }) { Text("Try again") }
             }
         }
+        TextButton(onClick = onHaveId) { Text("I have an ID") }
         TextButton(onClick = { ActionTask(context, 8, shareLink).c() }) { Text("Share the app") }
     }
 }

@@ -6,7 +6,9 @@ import androidx.lifecycle.viewModelScope
 import app.api.SomonApiClient
 import app.api.ApiResponseParser
 import app.api.AuthRequestBuilder
+import app.api.LoginByIdRequest
 import app.connect.AuthStore
+import app.connect.ServerCallbacks
 import app.identity.AppSetIdProvider
 import app.model.GuestAuth
 import app.state.ConnectionStateFactory
@@ -92,6 +94,29 @@ class WelcomeViewModel(
             Log.w("WelcomeViewModel", "ensureToken failed", e)
             null
         }
+    }
+
+    /**
+     * Signs in to an existing account by its public (recovery) id and stores it as a guest sign-in
+     * is stored; that account has its id saved already, so the welcome steps are done. A 404 (no
+     * such id) or a 409 (in use on another device, unless [confirmSwitch]) is thrown as ApiException.
+     */
+    suspend fun loginById(publicId: String, confirmSwitch: Boolean) {
+        val appSetId: String? = withTimeoutOrNull(2000L) { appSetIdProvider.appSetId() }
+        val response: GuestAuth = apiClient.requestExpectingOk(
+            "auth/login-by-id",
+            LoginByIdRequest(publicId, apiClient, confirmSwitch, appSetId),
+            ServerCallbacks(12)
+        )
+        // The account's id as the server spells it, fetched as startRecovery does.
+        val accountId = apiClient.fetchRecoveryId(response.accessToken) as String
+        tokenStore.accessToken = response.accessToken
+        if (response.guestId.isNotEmpty()) tokenStore.guestId = response.guestId
+        tokenStore.publicId = accountId
+        tokenStore.prefs.edit().putBoolean("id_saved_confirmed", true).putBoolean("onboarding_done", true).apply()
+        recoveryId = accountId
+        guest = false
+        publishState()
     }
 
     fun buildRecoveryPayload(): String? {
