@@ -15,6 +15,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -25,6 +27,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.api.PaymentLink
 import app.api.RequestLambda
 import app.billing.SubscriptionStatus
@@ -50,6 +53,11 @@ fun SubscriptionScreen(viewModel: SubscriptionViewModel, onClose: () -> Unit) {
     }
     // Back from the payment page: the pending direct payment is checked.
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { viewModel.checkPendingPayment() }
+    // Each return to the screen: the subscription status is refreshed (after the payment check above).
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner, viewModel) {
+        RequestLambda(lifecycleOwner, 5, viewModel).invoke(this) as DisposableEffectResult
+    }
     LaunchedEffect(paywall.activeStep, paywall.activePlan) {
         val plan = paywall.activePlan
         if (paywall.activeStep == PaywallStep.PAYMENT && plan != null) viewModel.launchGooglePurchase(plan)

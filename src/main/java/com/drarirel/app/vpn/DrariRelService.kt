@@ -3,12 +3,15 @@ package com.drarirel.app.vpn
 import android.content.Intent
 import android.net.VpnService
 import android.util.Log
+import app.di.AppComponentImpl
 import app.health.ConnectAttemptTask
 import app.health.ConnectionState
 import app.health.DebugInfo
+import app.health.HealthEntryPoint
 import app.health.StopReason
 import app.health.VpnConnectionManager
 import app.health.VpnProtocol
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -64,10 +67,16 @@ class DrariRelService : VpnService() {
         super.onDestroy()
     }
 
-    /** One connect through the engine, given up after [CONNECT_TIMEOUT_MS]. */
+    /**
+     * One connect through the engine to the stored choice, given up after [CONNECT_TIMEOUT_MS]. Started by the
+     * system (always-on VPN) in a process where nothing built the connection manager yet, the service takes the
+     * app's one from the DI component; the server list is refreshed first, as the app's headless connect does.
+     */
     suspend fun connectWithTimeout(): Boolean {
-        val manager = connectionManager ?: return false
+        val manager = connectionManager ?: (EntryPointAccessors.fromApplication(applicationContext, HealthEntryPoint::class.java)
+            as AppComponentImpl).appRepository.get() as VpnConnectionManager
         return withTimeoutOrNull(CONNECT_TIMEOUT_MS) {
+            manager.refreshServerList()
             manager.smartConnectEngine.connect(
                 networkType = manager.currentNetworkType(),
                 serverId = manager.serverStore.getSelectedServerId(),
