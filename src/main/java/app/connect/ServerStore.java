@@ -127,6 +127,11 @@ public final class ServerStore {
         return null;
     }
 
+    /** Stores the chosen server id; null clears it (automatic selection). */
+    public final void setSelectedServerId(String id) {
+        prefs.edit().putString("selected_server_id", id).apply();
+    }
+
     /** Returns the stored transport, or null when none is stored. */
     public final String getSelectedTransport() {
         String transport = prefs.getString("selected_transport", null);

@@ -33,6 +33,7 @@ import app.home.HomeViewModel
 import app.profile.ProfileScreen
 import app.release.UpdateInfo
 import app.screen.HomeScreens
+import app.screen.ServerListScreen
 import app.update.UpdateState
 import app.welcome.WelcomeScreen
 import com.drarirel.app.MainActivity
@@ -56,6 +57,7 @@ fun ActivityRoot(activity: MainActivity) {
     val availableUpdate = remember { mutableStateOf<UpdateInfo?>(null) }
     val showSubscription = remember { mutableStateOf(false) }
     val showProfile = remember { mutableStateOf(false) }
+    val showServers = remember { mutableStateOf(false) }
     val reminderId = remember { mutableStateOf<String?>(null) }
     val updateStarted = remember { mutableStateOf(false) }
 
@@ -142,12 +144,13 @@ fun ActivityRoot(activity: MainActivity) {
                         StateSetterTask(step, 4).c()
                     },
                 )
-                // The bypass and server lists have no screen of their own yet; the settings open the
-                // account (profile) screen.
+                showServers.value -> ServerListScreen(viewModel(), onClose = { showServers.value = false })
+                // The bypass list has no screen of its own yet; the settings open the account
+                // (profile) screen.
                 else -> HomeScreens.HomeScreen(
                     onOpenSubscription = { showSubscription.value = true },
                     onOpenBypass = {},
-                    onOpenServers = {},
+                    onOpenServers = { showServers.value = true },
                     onOpenSettings = { showProfile.value = true },
                     viewModel = viewModel(),
                 )
