@@ -7,8 +7,11 @@ import app.crypto.KeyManager
  */
 class BypassResolver(private val keyManager: KeyManager) {
 
-    /** What the tunnel config leaves out; [domains] holds the bypass list's entries. */
-    class BypassProfile(val domains: List<String>)
+    /**
+     * What the tunnel config leaves out: [domains] by their addresses, [apps] by their package
+     * names. The bypass list holds package names only, so it gives apps and no domains.
+     */
+    class BypassProfile(val domains: List<String>, val apps: List<String>)
 
-    fun resolve(): BypassProfile = BypassProfile(keyManager.bypassPackages())
+    fun resolve(): BypassProfile = BypassProfile(emptyList(), keyManager.bypassPackages())
 }

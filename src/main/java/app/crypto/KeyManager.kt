@@ -1,6 +1,10 @@
 package app.crypto
 
+import android.content.SharedPreferences
 import app.bypass.BypassPresetsRefresher
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 
 /**
  * Reads the stored bypass presets for the resolver.
@@ -16,4 +20,14 @@ class KeyManager(
             ?.map { it.trim() }
             ?.filter { it.isNotEmpty() }
             .orEmpty()
+
+    /** [bypassPackages] now and again each time a list is stored. */
+    fun bypassPackagesFlow(): Flow<List<String>> = callbackFlow {
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+            if (key == BypassPresetsRefresher.KEY_PACKAGES) trySend(bypassPackages())
+        }
+        storage.prefs.registerOnSharedPreferenceChangeListener(listener)
+        send(bypassPackages())
+        awaitClose { storage.prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+    }
 }

@@ -29,6 +29,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.bypass.BypassListScreen
 import app.home.HomeViewModel
 import app.profile.ProfileScreen
 import app.release.UpdateInfo
@@ -58,6 +59,7 @@ fun ActivityRoot(activity: MainActivity) {
     val showProfile = remember { mutableStateOf(false) }
     val reminderId = remember { mutableStateOf<String?>(null) }
     val updateStarted = remember { mutableStateOf(false) }
+    val showBypass = remember { mutableStateOf(false) }
 
     @Suppress("UNCHECKED_CAST")
     val step = remember {
@@ -142,11 +144,12 @@ fun ActivityRoot(activity: MainActivity) {
                         StateSetterTask(step, 4).c()
                     },
                 )
-                // The bypass and server lists have no screen of their own yet; the settings open the
-                // account (profile) screen.
+                showBypass.value -> BypassListScreen(viewModel(), onBack = { showBypass.value = false })
+                // The server list has no screen of its own yet; the settings open the account (profile)
+                // screen.
                 else -> HomeScreens.HomeScreen(
                     onOpenSubscription = { showSubscription.value = true },
-                    onOpenBypass = {},
+                    onOpenBypass = { showBypass.value = true },
                     onOpenServers = {},
                     onOpenSettings = { showProfile.value = true },
                     viewModel = viewModel(),

@@ -2,9 +2,13 @@ package app.health
 
 import android.content.ComponentName
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.VpnService
 import android.service.quicksettings.TileService
 import android.util.Log
+import app.bypass.BypassResolver
+import app.di.AppComponentImpl
+import com.drarirel.app.DrariRelApp
 import com.drarirel.app.vpn.DrariRelService
 import com.drarirel.app.vpn.DrariRelTileService
 import kotlinx.coroutines.Dispatchers
@@ -101,6 +105,34 @@ object PortLookup {
             }
         }
     }
+
+    /**
+     * The [packages] that are installed: the apps a tunnel can leave out (VpnService.Builder, and the
+     * AmneziaWG backend with it, refuses a package that is not installed).
+     */
+    @JvmStatic
+    fun installedApps(context: Context, packages: List<String>): List<String> = packages.filter {
+        try {
+            context.packageManager.getApplicationInfo(it, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
+    }
+
+    /** The installed apps of the stored bypass list, which go around the tunnel. */
+    @JvmStatic
+    fun bypassApps(context: Context): List<String> {
+        val component = (context.applicationContext as DrariRelApp).generatedComponent() as AppComponentImpl
+        return installedApps(context, (component.securityProvider.get() as BypassResolver).resolve().apps)
+    }
+
+    /** Names [apps] as the config's ExcludedApplications, in its [Interface] section. */
+    @JvmStatic
+    fun withExcludedApplications(config: String, apps: List<String>): String =
+        config.lines().joinToString("\n") { line ->
+            if (line.trim().equals("[Interface]", ignoreCase = true)) "$line\nExcludedApplications = ${apps.joinToString(", ")}" else line
+        }
 
     /** The routes of a config line "AllowedIPs = a, b", or null for any other line. */
     @JvmStatic

@@ -44,7 +44,6 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -144,13 +143,17 @@ class HomeViewModel(
 
     private var connectJob: Job? = null
 
+    /** The package names of the stored bypass list, read again each time a list is stored. */
+    val bypassPackages: StateFlow<List<String>> = KeyManager(encryptedStorage, cipherProvider).bypassPackagesFlow()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
     /**
      * Number of entries that bypass the tunnel: the stored bypass presets and the user's own
      * entries, counted once (the app keeps no own entries yet, so that set is empty).
      */
     @JvmField val bypassState: StateFlow<Int> =
         combine(
-            flow { emit(KeyManager(encryptedStorage, cipherProvider).bypassPackages()) },
+            bypassPackages,
             flowOf(emptySet<String>()),
             SharedItemCounter(3, null).asTransform<List<String>, Set<String>, Int>(),
         ).stateIn(viewModelScope, SharingStarted.Eagerly, 0)

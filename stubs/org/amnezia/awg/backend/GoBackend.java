@@ -1,15 +1,20 @@
 // Stand-in for org.amnezia.awg.backend.GoBackend of amneziawg-android (libwg-go), which Robolectric cannot run:
 // it keeps the tunnel's state and reports a handshake per peer with an Endpoint (renewed every 2 minutes, as
-// WireGuard rekeys) and the handshake and keepalive traffic that goes with it. No packets are sent.
+// WireGuard rekeys) and the handshake and keepalive traffic that goes with it. No packets are sent. As the real
+// backend does, it builds the tunnel's interface on its VpnService's builder, without the config's ExcludedApplications.
 package org.amnezia.awg.backend;
 
 import android.content.Context;
+import android.os.ParcelFileDescriptor;
 
 import org.amnezia.awg.config.Config;
 
 public final class GoBackend {
     /** The VPN service of the real backend, declared in the manifest. */
     public static class VpnService extends android.net.VpnService {
+        public Builder getBuilder() {
+            return new Builder();
+        }
     }
 
     private static final long REKEY_MS = 120_000L;
@@ -18,6 +23,9 @@ public final class GoBackend {
     private Tunnel currentTunnel;
     private Config currentConfig;
     private long upAtMillis;
+    // The backend's VPN service, which Android starts for the real backend; the stand-in holds its own.
+    private final VpnService service = new VpnService();
+    private ParcelFileDescriptor tun;
 
     public GoBackend(Context context) {
         this.context = context;
@@ -44,6 +52,16 @@ public final class GoBackend {
                 currentTunnel = null;
                 previous.onStateChange(Tunnel.State.DOWN);
             }
+            android.net.VpnService.Builder builder = service.getBuilder();
+            String excluded = config.getInterface().get("excludedapplications");
+            for (String app : excluded == null ? new String[0] : excluded.split(",")) {
+                if (!app.trim().isEmpty()) {
+                    builder.addDisallowedApplication(app.trim());
+                }
+            }
+            closeTun();
+            // A host without VPN interfaces (Robolectric) gives none; the tunnel's state is kept all the same.
+            tun = builder.establish();
             currentTunnel = tunnel;
             currentConfig = config;
             upAtMillis = System.currentTimeMillis();
@@ -51,11 +69,19 @@ public final class GoBackend {
             currentTunnel = null;
             currentConfig = null;
             upAtMillis = 0L;
+            closeTun();
         }
         if (state != original) {
             tunnel.onStateChange(state);
         }
         return getState(tunnel);
+    }
+
+    private void closeTun() throws java.io.IOException {
+        if (tun != null) {
+            tun.close();
+            tun = null;
+        }
     }
 
     public synchronized Statistics getStatistics(Tunnel tunnel) {

@@ -11,6 +11,7 @@ import android.util.Log
 import app.health.AminyxConfig
 import app.health.ConnectionState
 import app.health.NetworkChangeCallback
+import app.health.PortLookup
 import app.health.TunnelSetup
 import com.drarirel.app.R
 import kotlinx.coroutines.CancellationException
@@ -225,6 +226,8 @@ class AminyxVpnService : VpnService() {
             val address = InetAddress.getByName(resolver)
             if (!address.isLoopbackAddress && !address.isAnyLocalAddress) builder.addDnsServer(address)
         }
+        // The bypass list's apps go around the tunnel.
+        PortLookup.bypassApps(this).forEach { builder.addDisallowedApplication(it) }
         return builder.establish()
     }
 

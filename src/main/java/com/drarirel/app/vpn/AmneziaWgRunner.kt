@@ -136,6 +136,12 @@ class AmneziaWgRunner(private val bypassResolver: BypassResolver) : VpnEngine {
                     currentProfile.domains,
                 )
             }
+            // The bypass list's apps go around the tunnel: the backend leaves the config's excluded
+            // applications out of its interface.
+            val apps = PortLookup.installedApps(context, currentProfile.apps)
+            if (apps.isNotEmpty()) {
+                processedConfigText = PortLookup.withExcludedApplications(processedConfigText, apps)
+            }
             val wgConfig = ByteArrayInputStream(processedConfigText.toByteArray(StandardCharsets.UTF_8)).use {
                 Config.parse(it)
             }

@@ -301,6 +301,8 @@ class XrayVpnService : VpnService() {
         try {
             // The core runs as this app, so its connections to the server go around the tunnel.
             builder.addDisallowedApplication(packageName)
+            // The bypass list's apps go around it as well.
+            PortLookup.bypassApps(this).forEach { builder.addDisallowedApplication(it) }
         } catch (e: Exception) {
             Log.w(TAG, "Cannot exclude the app from the tunnel: ${e.message}")
         }
