@@ -29,6 +29,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.bypass.BypassListScreen
 import app.home.HomeViewModel
 import app.profile.ProfileScreen
 import app.release.UpdateInfo
@@ -61,6 +62,7 @@ fun ActivityRoot(activity: MainActivity) {
     val showServers = remember { mutableStateOf(false) }
     val reminderId = remember { mutableStateOf<String?>(null) }
     val updateStarted = remember { mutableStateOf(false) }
+    val showBypass = remember { mutableStateOf(false) }
 
     @Suppress("UNCHECKED_CAST")
     val step = remember {
@@ -153,11 +155,11 @@ fun ActivityRoot(activity: MainActivity) {
                     },
                 )
                 showServers.value -> ServerListScreen(viewModel(), onClose = { showServers.value = false })
-                // The bypass list has no screen of its own yet; the settings open the account
-                // (profile) screen.
+                showBypass.value -> BypassListScreen(viewModel(), onBack = { showBypass.value = false })
+                // The settings open the account (profile) screen.
                 else -> HomeScreens.HomeScreen(
                     onOpenSubscription = { showSubscription.value = true },
-                    onOpenBypass = {},
+                    onOpenBypass = { showBypass.value = true },
                     onOpenServers = { showServers.value = true },
                     onOpenSettings = { showProfile.value = true },
                     viewModel = viewModel(),
