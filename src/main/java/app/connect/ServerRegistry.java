@@ -146,7 +146,13 @@ public final class ServerRegistry {
                     // was enabled.
                     fallbackOrder = ProtocolOrder.mergeUnique(ProtocolOrder.DEFAULT_ORDER, enabled);
                 }
-                servers.add(new RegisteredServer(id, name, country, city, online, priority, enabledProtocols, fallbackOrder, result, load, capacity, aminyxClients, aminyxLoadMbit, aminyxCapacityMbit));
+                // The cellular order as saved; a server without one gets an empty order.
+                JSONArray cellularJson = serverJson.optJSONArray("cellular_fallback_order");
+                ArrayList cellularOrder = new ArrayList();
+                for (int i = 0; cellularJson != null && i < cellularJson.length(); i++) {
+                    cellularOrder.add(cellularJson.getString(i));
+                }
+                servers.add(new RegisteredServer(id, name, country, city, online, priority, enabledProtocols, fallbackOrder, cellularOrder, load, capacity, aminyxClients, aminyxLoadMbit, aminyxCapacityMbit));
             }
             result = servers;
         } catch (Exception e) {
@@ -196,6 +202,7 @@ public final class ServerRegistry {
                         serverJson.put("aminyx_capacity_mbit", aminyxCapacityMbit);
                     }
                     serverJson.put("fallback_order", new JSONArray(fallbackOrder));
+                    serverJson.put("cellular_fallback_order", new JSONArray(server.cellularFallbackOrder));
                     JSONObject protocolsJson = new JSONObject();
                     // Every protocol in either list gets an entry, so fallback-only protocols load
                     // back as disabled. For example, fallback [vless, wireguard] with enabled

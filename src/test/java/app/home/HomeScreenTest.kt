@@ -32,7 +32,7 @@ import stubs.api.ReplacementApiServer
 
 /**
  * The home screen as MainActivity shows it, against the replacement API server: the connect button,
- * the status text, the retry after a failure and the paywall lock. Only local-1 (AmneziaWG first,
+ * the status text, the retry after a failure and the paywall lock. Only local-1 (WireGuard first on cellular,
  * run by the AmneziaWG stand-in) is online; the health probe asks the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -176,6 +176,7 @@ class SmartConnectEngine(
         // 1. The last profile that worked on this network.
         val cached = runCatching { configRepo.loadValidatedProfile(networkType) }.getOrNull()
         if (cached != null && (serverId == null || cached.config.serverId.equals(serverId, ignoreCase = true)) &&
+            (transport == null || transport.equals(protocolName(cached.config.protocol), ignoreCase = true)) &&
             configRepo.isProfileAllowed(networkType, cached)
         ) {
             val profile = cached.copy(config = cached.config.copy(extra = cached.config.extra + (ROUTE_KEY to protocolName(cached.config.protocol))))

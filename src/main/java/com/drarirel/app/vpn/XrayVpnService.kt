@@ -88,8 +88,10 @@ class XrayVpnService : VpnService() {
         scope.launch {
             DrariRelService.connectionState.drop(1).filter { it == ConnectionState.Disconnected }.collect {
                 if (sessionJob?.isActive == true) {
+                    // The start this stop ends; a connect that comes during the stop keeps the service.
+                    val startId = lastStartId
                     disconnect()
-                    launch(Dispatchers.Main, block = stopPiece(StopServiceCoroutine(this@XrayVpnService, lastStartId, null)))
+                    launch(Dispatchers.Main, block = stopPiece(StopServiceCoroutine(this@XrayVpnService, startId, null)))
                 }
             }
         }
@@ -138,8 +140,11 @@ class XrayVpnService : VpnService() {
     suspend fun disconnect(resetReconnect: Boolean = true) {
         if (resetReconnect) reconnectCount = 0
         val job = sessionJob
-        sessionJob = null
+        // The session stays the one a connect during the stop waits for, so a new core starts only after this teardown.
         job?.cancelAndJoin()
+        // A connect that came during the stop has started a newer session, which keeps its chain.
+        if (sessionJob !== job) return
+        sessionJob = null
         withContext(NonCancellable + Dispatchers.IO) { teardown() }
     }
 
@@ -297,7 +302,7 @@ class XrayVpnService : VpnService() {
             .setMtu(TUN_MTU)
             .addAddress(InetAddress.getByName(TUN_ADDRESS), 30)
             .addRoute(InetAddress.getByName("0.0.0.0"), 0)
-            .addDnsServer(InetAddress.getByName(TUN_DNS))
+            .apply { InetAddress.getByName(TUN_DNS).let { if (!it.isLoopbackAddress && !it.isAnyLocalAddress) addDnsServer(it) } }
         try {
             // The core runs as this app, so its connections to the server go around the tunnel.
             builder.addDisallowedApplication(packageName)

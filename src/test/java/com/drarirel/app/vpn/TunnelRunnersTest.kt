@@ -55,14 +55,15 @@ class TunnelRunnersTest {
     private var startId = 0
     private val settings = listOf(
         "drarirel.api.base", "drarirel.api.domains", "drarirel.doh.url", "drarirel.probe.url",
-        "drarirel.probe.urls", "drarirel.probe.directUrls",
+        "drarirel.probe.urls", "drarirel.probe.directUrls", "drarirel.tun.dns",
     )
 
     @Before
     fun setUp() {
         server = ReplacementApiServer.start(0)
         val probe = server.serveFile("/generate_204", ByteArray(0))
-        val values = listOf(server.baseUrl(), "", server.baseUrl() + "/dns-query", probe, probe, probe)
+        // The tunnel's DNS at this machine, which XrayVpnService leaves out of the TUN interface as a loopback address.
+        val values = listOf(server.baseUrl(), "", server.baseUrl() + "/dns-query", probe, probe, probe, "127.0.0.1")
         settings.zip(values).forEach { (key, value) -> System.setProperty(key, value) }
         app = RuntimeEnvironment.getApplication()
         NativeCores.install(app)
