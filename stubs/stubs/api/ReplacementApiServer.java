@@ -197,6 +197,9 @@ public final class ReplacementApiServer {
 
     public synchronized void setServerOnline(String serverId, boolean isOnline) { online.put(serverId, isOnline); }
 
+    /** Moves a server to another host: the configs given from now on name it. */
+    public synchronized void setServerHost(String serverId, String serverHost) throws Exception { server(serverId).put("host", serverHost); }
+
     public synchronized void setRegion(String country, boolean billingRouter) {
         ipCountry = country == null ? "" : country;
         billingRouterEnabled = billingRouter;

@@ -1,7 +1,9 @@
 // Stand-in for the proxy cores xray (run -config F), sing-box (run -c F) and hysteria2 (client --config F), run by
 // the launchers of NativeCores: it reads the local SOCKS port from the config file the core is given and serves
-// SOCKS5 CONNECT on 127.0.0.1 at that port, connecting straight to the asked address (no tunnel protocol). Each
-// connection is logged on stdout like a core's access log. It runs until the process is ended.
+// SOCKS5 CONNECT on 127.0.0.1 at that port, connecting straight to the asked address (no tunnel protocol). Having no
+// tunnel, it can stand in only for a proxy server on this machine: when the server its config names is elsewhere,
+// every request fails, as through a server that does not answer. Each connection is logged on stdout like a core's
+// access log. It runs until the process is ended.
 package stubs.cores;
 
 import java.io.DataInputStream;
@@ -10,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -43,11 +46,14 @@ public final class SocksCore {
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        System.out.println(core + " (stand-in) started, SOCKS inbound 127.0.0.1:" + port);
+        String serverHost = serverHost(core, config);
+        boolean reachable = serverHost == null || onThisMachine(serverHost);
+        System.out.println(core + " (stand-in) started, SOCKS inbound 127.0.0.1:" + port + ", server " + serverHost
+                + (reachable ? "" : " (not on this machine: no request gets through)"));
         System.out.flush();
         while (true) {
             Socket client = server.accept();
-            Thread thread = new Thread(() -> serve(core, client));
+            Thread thread = new Thread(() -> serve(core, client, reachable));
             thread.setDaemon(true);
             thread.start();
         }
@@ -72,7 +78,36 @@ public final class SocksCore {
         return m.find() ? Integer.parseInt(m.group(1)) : -1;
     }
 
-    private static void serve(String core, Socket client) {
+    // The proxy server's host: xray's first outbound address, sing-box's outbound server, hysteria2's server (host:port,
+    // in its JSON or YAML config).
+    static String serverHost(String core, String config) {
+        int outbounds = config.indexOf("\"outbounds\"");
+        String part = outbounds >= 0 ? config.substring(outbounds) : config;
+        Matcher m;
+        switch (core) {
+            case "xray":
+                m = Pattern.compile("\"address\"\\s*:\\s*\"([^\"]+)\"").matcher(part);
+                break;
+            case "sing-box":
+                m = Pattern.compile("\"server\"\\s*:\\s*\"([^\"]+)\"").matcher(part);
+                break;
+            default:
+                m = Pattern.compile("\"?server\"?\\s*:\\s*\"(.+?):\\d+\"").matcher(config);
+                break;
+        }
+        return m.find() ? m.group(1) : null;
+    }
+
+    static boolean onThisMachine(String host) {
+        try {
+            InetAddress address = InetAddress.getByName(host);
+            return address.isLoopbackAddress() || address.isAnyLocalAddress() || NetworkInterface.getByInetAddress(address) != null;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void serve(String core, Socket client, boolean reachable) {
         try (Socket c = client) {
             DataInputStream in = new DataInputStream(c.getInputStream());
             OutputStream out = c.getOutputStream();
@@ -107,6 +142,11 @@ public final class SocksCore {
             int port = in.readUnsignedShort();
             if (cmd != 1) {
                 reply(out, 7);
+                return;
+            }
+            if (!reachable) {
+                System.out.println(core + ": tcp:" + host + ":" + port + " failed: server unreachable");
+                reply(out, 4);
                 return;
             }
             Socket target = new Socket();
