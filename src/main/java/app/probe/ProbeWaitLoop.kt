@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Wait until all jobs have completed, or until [check] returns true
  * for a snapshot of [results]. Polls every 50 ms.
  */
-private suspend fun waitForProbeResults(
+internal suspend fun waitForProbeResults(
     jobs: List<Job>,
     check: (Map<String, Int?>) -> Boolean,
     results: ConcurrentHashMap<String, Int?>,

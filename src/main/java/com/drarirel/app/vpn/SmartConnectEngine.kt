@@ -2,6 +2,8 @@ package com.drarirel.app.vpn
 
 import android.content.Context
 import android.util.Log
+import app.api.TransportProbe
+import app.api.VpnConfigRequest
 import app.bypass.BypassResolver
 import app.connect.ConnectParams
 import app.connect.ConnectRepository
@@ -13,9 +15,13 @@ import app.connect.EmergencyConfigLoader
 import app.connect.EmergencyReady
 import app.connect.ProbeResultStore
 import app.connect.ProtocolOrder
+import app.connect.RankedServer
+import app.connect.RankedServer2
 import app.connect.RegisteredServer
 import app.connect.RemoteConfigStore
+import app.connect.ServerComparator
 import app.connect.ServerRegistry
+import app.connect.ServerSortComparator
 import app.health.AttemptTrace
 import app.health.Candidate
 import app.health.CarrierNameReader
@@ -40,12 +46,18 @@ import app.health.TunnelStatsWatcher
 import app.health.VpnEngine
 import app.health.VpnProtocol
 import app.health.bucketForConnectivity
+import app.model.ServerEntry
 import app.probe.AuthTokenProvider
+import app.probe.ProbeEntry
+import app.probe.saveProbeResult
+import app.probe.waitForProbeResults
+import app.ranking.ServerOption
 import diagnostics.DiagnosticsLog
 import diagnostics.ExtraPayloadProvider
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,13 +65,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.internal.Ref
 
 /**
  * Picks and starts a tunnel for the current network: the last profile that worked on this network,
- * then the servers of the list (ranked by their record on this network, each through its protocols
- * in fallback order), then the embedded emergency candidates. Each profile is started through the
- * runner of its protocol, checked, recorded and reported; a failure goes on to the next candidate.
+ * then the servers of the list (each through its protocols in fallback order; for an automatic choice
+ * ranked on their transport probes and record on this network), then the embedded emergency
+ * candidates. Each profile is started through the runner of its protocol, checked, recorded and
+ * reported; a failure goes on to the next candidate.
  */
 class SmartConnectEngine(
     private val serverRegistry: ServerRegistry,
@@ -79,6 +93,8 @@ class SmartConnectEngine(
     private val connectMutex = Mutex()
     private val runners = LinkedHashMap<String, VpnEngine>()
     private val rejectedProfiles = HashMap<NetworkType, MutableSet<String>>()
+    /** The latency of an answered probe per server id, of the automatic choice under way (saveProbeResult writes it). */
+    private val probeLatencies = ConcurrentHashMap<String, Int?>()
 
     @Volatile private var activeEngine: VpnEngine? = null
     @Volatile private var activeProfile: ConnectParams? = null
@@ -183,26 +199,38 @@ class SmartConnectEngine(
             failures += "cached ${cached.profileId}"
         }
 
-        // 2. The server list.
+        // 2. The server list: the chosen server's routes, or for an automatic choice every server's routes
+        // ranked on the transport probes (probeServer, rankResults).
         @Suppress("UNCHECKED_CAST")
         val online = (serverRegistry.getOnlineServers() as List<RegisteredServer>)
-        val servers = if (serverId != null) {
+        val options = if (serverId != null) {
             online.filter { it.id.equals(serverId, ignoreCase = true) }.ifEmpty { online }
+                .flatMap { server -> routesFor(server, networkType, transport).map { server to it } }
         } else {
             val label = bucketForConnectivity(networkType, carrierProvider.getCarrierName())
-            rankResults(online, this, label, networkType, online.associate { it.id to probeServer(this, networkType, label, it) })
+            // At most MAX_ATTEMPTS servers can be tried, so no more are probed; the probes run in parallel.
+            val probed = online.take(MAX_ATTEMPTS)
+            probeLatencies.clear()
+            val probe = TransportProbe(this, networkType, label)
+            @Suppress("UNCHECKED_CAST")
+            val jobs = probed.flatMap { probe.invoke(it) as List<Job> }
+            waitForProbeResults(jobs, { results -> probed.all { it.id in results } }, probeLatencies)
+            val byId = online.associateBy { it.id }
+            @Suppress("UNCHECKED_CAST")
+            val ranked = (VpnConfigRequest(online, this, label, networkType).invoke(probeLatencies.toMap()) as List<ServerOption>)
+                .map { byId.getValue(it.server.id) to it.protocol }
+            // A requested transport goes first on every server.
+            if (transport == null) ranked else ranked.sortedBy { !it.second.equals(transport, ignoreCase = true) }
         }
-        for (server in servers) {
-            for (route in routesFor(server, networkType, transport)) {
-                if (attempts.element >= MAX_ATTEMPTS) break
-                val profile = fetchProfile(server, route)
-                if (profile == null) {
-                    failures += "${server.id}/$route: no config"
-                    continue
-                }
-                if (tryProfile(startedAt, attempts, connected, tried, this, networkType, usedEmergency, profile, false)) return true
-                failures += "${server.id}/$route"
+        for ((server, route) in options) {
+            if (attempts.element >= MAX_ATTEMPTS) break
+            val profile = fetchProfile(server, route)
+            if (profile == null) {
+                failures += "${server.id}/$route: no config"
+                continue
             }
+            if (tryProfile(startedAt, attempts, connected, tried, this, networkType, usedEmergency, profile, false)) return true
+            failures += "${server.id}/$route"
         }
 
         // 3. The emergency candidates, then Failed.
@@ -367,6 +395,14 @@ class SmartConnectEngine(
         return if (preferred != null && preferred in routes) listOf(preferred) + (routes - preferred) else routes
     }
 
+    /** [server] as the probes and the option ranking take it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun entryOf(server: RegisteredServer) = ServerEntry(
+        server.id, server.name, server.country, "", server.online, "", null, null, server.fallbackOrder as List<String>?,
+        server.enabledProtocols as List<String>?, server.load, server.capacity, server.cellularFallbackOrder as List<String>,
+        "", "", server.aminyxClients, server.aminyxLoadMbit, server.aminyxCapacityMbit,
+    )
+
     private fun toProfile(ready: EmergencyReady, route: String, fallbackName: String?): ConnectParams? {
         val text = ready.config ?: return null
         val hints = ready.hints
@@ -399,6 +435,10 @@ class SmartConnectEngine(
         private const val TAG = "SmartConnectEngine"
         private const val MAX_ATTEMPTS = 6
         private const val ROUTE_KEY = "route"
+        /** A stored probe result younger than this is used again instead of a new probe. */
+        private const val PROBE_MAX_AGE_MS = 30 * 60_000L
+        /** The transports that run through a local proxy core, which the probes can test. */
+        private val PROBED_TRANSPORTS = setOf("vless", "hysteria2", "tuic")
 
         /**
          * Tries one profile: start and check it, record the result for this network's bucket,
@@ -527,9 +567,34 @@ class SmartConnectEngine(
                 .sortedBy { server -> server.aminyxLoadMbit ?: 0 }
         }
 
-        /** A server's record on this network: successes against failures, dead tunnels and reconnects. */
+        /**
+         * Starts the probes of [server]'s proxy transports that have no stored result on [networkType] younger
+         * than PROBE_MAX_AGE_MS: each fetches the transport's config into the prober's cache, probes it and
+         * stores the result (saveProbeResult). A stored answered probe gives the server's latency at once.
+         */
         @JvmStatic
-        fun probeServer(engine: SmartConnectEngine, networkType: NetworkType, label: String, server: RegisteredServer): Candidate {
+        fun probeServer(engine: SmartConnectEngine, networkType: NetworkType, label: String, server: RegisteredServer): List<Job> {
+            val setup = engine.probeOrchestrator
+            val stored = engine.probeStore.results(networkType)[server.id].orEmpty()
+            val now = System.currentTimeMillis()
+            val due = engine.routesFor(server, networkType, null).filter { it in PROBED_TRANSPORTS }.filter { transport ->
+                val last = stored.firstOrNull { it.protocol == transport }
+                if (last == null || now - last.testedAt > PROBE_MAX_AGE_MS) return@filter true
+                last.latencyMs?.let { engine.probeLatencies[server.id] = it }
+                false
+            }
+            Log.i(TAG, "Probing ${server.id} on $label: $due")
+            val entry = engine.entryOf(server)
+            return due.map { transport ->
+                engine.scope.launch {
+                    setup.prober.resolveTransport(entry, transport, false)
+                    saveProbeResult(setup, ProbeEntry(transport, entry), networkType, engine.probeLatencies)
+                }
+            }
+        }
+
+        /** A server's record on this network: successes against failures, dead tunnels and reconnects. */
+        private fun record(engine: SmartConnectEngine, networkType: NetworkType, label: String, server: RegisteredServer): Candidate {
             val prefs = engine.smartStore.prefs
             val prefix = ConnectionStore.statsPrefix(label, server.id)
             val successes = prefs.getInt(prefix + "success_count", 0)
@@ -541,20 +606,37 @@ class SmartConnectEngine(
             return Candidate(server.id, score, -(deads + reconnects).toDouble())
         }
 
-        /** The servers by score, then stability, then list priority; the decision is logged. */
+        /**
+         * The options (server and route) in the order to try them. The servers are ranked first: with the probe
+         * latencies of [results], those slow against the fastest and the busy ones last, then by score band, free
+         * capacity and list priority; without any, those over capacity last, then by score and list priority
+         * (each comparator asks the one it wraps first; the list priority is distinct per server, so it comes
+         * last). Kind 8 sorts the options by the stored probe results of this network, unscored first, so it is
+         * used reversed: routes with an answered probe go first, the best first, and the others (failed or not
+         * probed) keep the server order behind them. The decision is logged.
+         */
         @JvmStatic
-        fun rankResults(servers: List<*>, engine: SmartConnectEngine, label: String, networkType: NetworkType, results: Map<*, *>): List<RegisteredServer> {
-            @Suppress("UNCHECKED_CAST")
+        @Suppress("UNCHECKED_CAST")
+        fun rankResults(servers: List<*>, engine: SmartConnectEngine, label: String, networkType: NetworkType, results: Map<*, *>): List<ServerOption> {
             val list = servers as List<RegisteredServer>
-            val ranked = list.sortedWith(
-                compareByDescending<RegisteredServer> { (results[it.id] as Candidate?)?.score ?: 0.0 }
-                    .thenByDescending { (results[it.id] as Candidate?)?.stabilityScore ?: 0.0 }
-                    .thenBy { it.priority },
-            )
-            val top = ranked.take(3).mapNotNull { results[it.id] as Candidate? }
-            val decision = SmartConnectDecision(networkType.name, label, top, results.isNotEmpty(), ranked.firstOrNull()?.id, null)
-            Log.i(TAG, "Ranking: $decision (${engine.protocolName(VpnProtocol.WireGuard)} family and others by record)")
-            return ranked
+            val records = list.associate { it.id to record(engine, networkType, label, it) }
+            val probeUsed = results.isNotEmpty()
+            val ranked = if (probeUsed) {
+                val measured = list.map { RankedServer(it, results[it.id] as Int?, records.getValue(it.id).score) }
+                val fastest = measured.minWithOrNull(ServerComparator(2) as Comparator<RankedServer>)?.latencyMs
+                val order = ServerSortComparator(3, ServerSortComparator(5, ServerSortComparator(4, ServerSortComparator(2, ServerSortComparator(1, fastest)))))
+                measured.sortedWith(order as Comparator<RankedServer>).map { it.server }
+            } else {
+                val order = ServerSortComparator(6, ServerSortComparator(7, ServerComparator(1)))
+                list.map { RankedServer2(it, it.capacity > 0 && (it.load ?: 0) >= it.capacity, records.getValue(it.id).score) }
+                    .sortedWith(order as Comparator<RankedServer2>).map { it.server }
+            }
+            val stored = engine.probeStore.results(networkType)
+            val options = ranked.flatMap { server -> engine.routesFor(server, networkType, null).map { ServerOption(engine.entryOf(server), it) } }
+                .sortedWith((ServerSortComparator(8, stored) as Comparator<ServerOption>).reversed())
+            val decision = SmartConnectDecision(networkType.name, label, ranked.take(3).map { records.getValue(it.id) }, probeUsed, options.firstOrNull()?.server?.id, null)
+            Log.i(TAG, "Ranking: $decision, first ${options.take(3).map { "${it.server.id}/${it.protocol}" }}")
+            return options
         }
 
         /** Labels an entry of a logged list with its index. */
