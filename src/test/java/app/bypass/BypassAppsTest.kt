@@ -1,6 +1,5 @@
 package app.bypass
 
-import android.app.Service
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
@@ -12,9 +11,7 @@ import app.health.VpnConnectionManager
 import com.drarirel.app.AppTestSupport
 import com.drarirel.app.MainActivity
 import com.drarirel.app.R
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
+import com.drarirel.app.vpn.ServiceDriver
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
 import stubs.api.ReplacementApiServer
@@ -45,14 +41,11 @@ class BypassAppsTest {
     private val apps = listOf("org.example.maps", "org.example.bank")
     private val app = AppTestSupport.app()
     private lateinit var server: ReplacementApiServer
-    private val services = LinkedHashMap<String, ServiceController<Service>>()
-    private var startId = 0
+    private val system = ServiceDriver(app)
 
     @Before
     fun setUp() {
         server = AppTestSupport.startServer()
-        // XrayVpnService cannot take the loopback DNS of the shared settings.
-        System.clearProperty("drarirel.tun.dns")
         for (name in apps) {
             shadowOf(app.packageManager).installPackage(PackageInfo().apply {
                 packageName = name
@@ -65,7 +58,7 @@ class BypassAppsTest {
     @After
     fun tearDown() {
         AppTestSupport.stopServer(server)
-        services.values.forEach { it.destroy() }
+        system.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
@@ -104,26 +97,10 @@ class BypassAppsTest {
         }
         NativeCores.install(app)
         val engine = manager.smartConnectEngine
-        assertTrue(background { engine.connect(NetworkType.WIFI, "local-1", route) })
+        assertTrue(system.background { engine.connect(NetworkType.WIFI, "local-1", route) })
         assertEquals(route, engine.getActiveProtocolName())
         assertEquals(expected, ShadowVpnServiceBuilder.lastDisallowed)
-        background { engine.disconnect() }
+        system.background { engine.disconnect() }
         manager.scope.cancel()
-    }
-
-    // Runs [block] off the main thread while the main thread starts the services the app asks for.
-    private fun <T> background(block: suspend () -> T): T {
-        val job = CoroutineScope(Dispatchers.IO).async { block() }
-        AppTestSupport.idleUntil(60_000) {
-            while (true) {
-                val intent = shadowOf(app).nextStartedService ?: break
-                val name = intent.component!!.className
-                @Suppress("UNCHECKED_CAST")
-                val controller = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>).create() }
-                controller.withIntent(intent).startCommand(0, ++startId)
-            }
-            job.isCompleted
-        }
-        return runBlocking { job.await() }
     }
 }

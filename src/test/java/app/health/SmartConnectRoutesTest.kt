@@ -1,11 +1,10 @@
 package app.health
 
-import android.app.Service
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import com.drarirel.app.vpn.DrariRelService
+import com.drarirel.app.vpn.ServiceDriver
 import com.drarirel.app.vpn.XrayVpnService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,11 +14,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.cores.NativeCores
@@ -40,8 +37,7 @@ import java.net.URL
 @Config(shadows = [ShadowTun2SocksEngine::class, ShadowVpnServiceBuilder::class])
 class SmartConnectRoutesTest : VpnTestBed() {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val services = LinkedHashMap<String, ServiceController<Service>>()
-    private var startId = 0
+    private val system by lazy { ServiceDriver(app) }
 
     @Before
     fun installCores() {
@@ -49,7 +45,7 @@ class SmartConnectRoutesTest : VpnTestBed() {
     }
 
     @After
-    fun stopServices() = services.values.forEach { it.destroy() }
+    fun stopServices() = system.destroy()
 
     @Test
     fun cellularOrderIsKeptThroughTheServerCache() {
@@ -90,7 +86,7 @@ class SmartConnectRoutesTest : VpnTestBed() {
         select("local-1", "hysteria2")
         connectAndDrive()
         assertEquals("hysteria2", manager.smartConnectEngine.getActiveProtocolName())
-        val hysteria2Start = startId
+        val hysteria2Start = system.startId
         val file = server.serveFile("/file.bin", ByteArray(4096) { it.toByte() })
         // Traffic moves: a download through the core's SOCKS inbound, and what tun2socks carries reaches the app's figures.
         assertEquals(4096, viaSocks(file, 10809))
@@ -102,7 +98,7 @@ class SmartConnectRoutesTest : VpnTestBed() {
         assertEquals(ConnectionState.Connected, DrariRelService.connectionState.value)
         assertEquals(4096, viaSocks(file, 10809))
         // The previous tunnel's stop did not end the service that now carries Hysteria2.
-        assertNotEquals(hysteria2Start, shadowOf(services.getValue(XrayVpnService::class.java.name).get()).stopSelfId)
+        assertNotEquals(hysteria2Start, shadowOf(system.services.getValue(XrayVpnService::class.java.name).get()).stopSelfId)
         // The user's stop ends the core (its SOCKS inbound closes) and tun2socks.
         manager.stopByUser()
         drive { !XrayVpnService.transportReady.value && !portOpen(10809) }
@@ -127,20 +123,6 @@ class SmartConnectRoutesTest : VpnTestBed() {
         false
     }
 
-    // Waits for [done] while the main thread plays the system: it starts the services the app asks for and runs the main looper.
-    private fun drive(timeoutMs: Long = 60_000L, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out; states=$states error=${DrariRelService.debugInfo.value.error}" }
-            while (true) {
-                val intent = shadowOf(app).nextStartedService ?: break
-                val name = intent.component!!.className
-                @Suppress("UNCHECKED_CAST")
-                val controller = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>).create() }
-                controller.withIntent(intent).startCommand(0, ++startId)
-            }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun drive(timeoutMs: Long = 60_000L, done: () -> Boolean) =
+        system.drive(timeoutMs, { "states=$states error=${DrariRelService.debugInfo.value.error}" }, done)
 }

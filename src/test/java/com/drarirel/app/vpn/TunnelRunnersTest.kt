@@ -1,32 +1,28 @@
 package com.drarirel.app.vpn
 
 import android.app.Application
-import android.app.Service
-import android.os.Looper
 import app.connect.ConnectRepository
+import app.connect.ProbeResultStore
 import app.di.AppComponentImpl
 import app.health.ConnectionState
 import app.health.NetworkType
 import app.health.VpnConnectionManager
+import app.probe.ProbeStatus
 import com.drarirel.app.DrariRelApp
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
 import stubs.api.ReplacementApiServer
 import stubs.cores.NativeCores
@@ -43,7 +39,8 @@ import java.time.temporal.ChronoUnit
 /**
  * Each runner other than AmneziaWG: a connect of server local-1 over its protocol, through the
  * app's SmartConnectEngine with the config the replacement API server gives a paid account,
- * reaches Connected; the engine's disconnect then takes its tunnel down.
+ * reaches Connected; the engine's disconnect then takes its tunnel down. And smart connect's automatic
+ * choice, ranked on the transport probes of these runners.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowTun2SocksEngine::class, ShadowVpnServiceBuilder::class])
@@ -51,8 +48,7 @@ class TunnelRunnersTest {
     private lateinit var server: ReplacementApiServer
     private lateinit var app: Application
     private lateinit var manager: VpnConnectionManager
-    private val services = LinkedHashMap<String, ServiceController<Service>>()
-    private var startId = 0
+    private lateinit var system: ServiceDriver
     private val settings = listOf(
         "drarirel.api.base", "drarirel.api.domains", "drarirel.doh.url", "drarirel.probe.url",
         "drarirel.probe.urls", "drarirel.probe.directUrls", "drarirel.tun.dns",
@@ -66,6 +62,7 @@ class TunnelRunnersTest {
         val values = listOf(server.baseUrl(), "", server.baseUrl() + "/dns-query", probe, probe, probe, "127.0.0.1")
         settings.zip(values).forEach { (key, value) -> System.setProperty(key, value) }
         app = RuntimeEnvironment.getApplication()
+        system = ServiceDriver(app)
         NativeCores.install(app)
         ShadowVpnService.setPrepareResult(null)
         val component = (app as DrariRelApp).generatedComponent() as AppComponentImpl
@@ -79,8 +76,8 @@ class TunnelRunnersTest {
 
     @After
     fun tearDown() {
-        if (DrariRelService.connectionState.value != ConnectionState.Disconnected) background { manager.smartConnectEngine.disconnect() }
-        services.values.forEach { it.destroy() }
+        if (DrariRelService.connectionState.value != ConnectionState.Disconnected) system.background { manager.smartConnectEngine.disconnect() }
+        system.destroy()
         manager.scope.cancel()
         server.stop()
         settings.forEach { System.clearProperty(it) }
@@ -99,8 +96,8 @@ class TunnelRunnersTest {
     fun udp2rawCarriesWireGuard() {
         connect("wireguard_udp2raw")
         assertTrue("udp2raw listens for WireGuard", udpPortTaken(51821))
-        background { manager.smartConnectEngine.disconnect() }
-        drive { !udpPortTaken(51821) }
+        system.background { manager.smartConnectEngine.disconnect() }
+        system.drive { !udpPortTaken(51821) }
         assertEquals(ConnectionState.Disconnected, DrariRelService.connectionState.value)
     }
 
@@ -109,10 +106,45 @@ class TunnelRunnersTest {
         connect("aminyx")
         val tunnel = AminyxVpnService.live?.tunnel
         assertTrue(AminyxVpnService.transportReady.value && tunnel!!.isRunning)
-        background { manager.smartConnectEngine.disconnect() }
-        drive { AminyxVpnService.live == null }
+        system.background { manager.smartConnectEngine.disconnect() }
+        system.drive { AminyxVpnService.live == null }
         assertFalse(AminyxVpnService.transportReady.value || tunnel!!.isRunning)
         assertEquals(ConnectionState.Disconnected, DrariRelService.connectionState.value)
+    }
+
+    /**
+     * An automatic connect probes both servers, stores every result per network and connects over an answered
+     * transport of local-2 at its first attempt. When that route's data path dies, the reconnect on the same
+     * network ranks on the stored results without probing again.
+     */
+    @Test
+    fun automaticConnectTriesTheProbedWorkingServerFirst() {
+        // local-1, first in the list, moves to a host that is not this machine: nothing gets through its cores
+        // and its probes fail, while local-2's proxy transports answer through the core stand-ins.
+        server.setServerHost("local-1", "203.0.113.1")
+        val engine = manager.smartConnectEngine
+        val store = ProbeResultStore(app)
+        assertTrue(system.background { engine.connect(NetworkType.WIFI, null, null) })
+        val stored = store.results(NetworkType.WIFI)
+        assertEquals(setOf("vless", "hysteria2", "tuic"), stored.getValue("local-1").map { it.protocol }.toSet())
+        assertTrue(stored.getValue("local-1").all { it.status == ProbeStatus.Failed })
+        assertEquals(setOf("vless", "hysteria2"), stored.getValue("local-2").map { it.protocol }.toSet())
+        val working = stored.getValue("local-2").filter { it.status == ProbeStatus.Working }.map { it.protocol }
+        assertEquals("local-2", engine.getActiveServerId())
+        val first = engine.getActiveProtocolName()
+        assertTrue("$first in $working", first in working)
+        assertProbeDecision(1)
+        assertTrue(logs().last { it.startsWith("Connected to ") }.endsWith("after 1 attempt(s)"))
+
+        // As the app's reconnect does: the dead route is dropped, the tunnel taken down, then a new connect.
+        engine.rejectActiveDeadDataPath(NetworkType.WIFI)
+        system.background { engine.disconnect() }
+        system.drive { !XrayVpnService.transportReady.value }
+        assertTrue(system.background { engine.connect(NetworkType.WIFI, null, null) })
+        assertEquals(stored, store.results(NetworkType.WIFI))
+        assertEquals("local-2", engine.getActiveServerId())
+        assertNotEquals(first, engine.getActiveProtocolName())
+        assertProbeDecision(2)
     }
 
     // The tunnel chain of XrayVpnService: the core's SOCKS inbound on [port], tun2socks carrying the
@@ -123,42 +155,18 @@ class TunnelRunnersTest {
         assertTrue(Tun2SocksCore.isRunning())
         assertEquals(port, Tun2SocksCore.socksPort())
         assertTrue("the core listens", tcpPortOpen(port))
-        background { manager.smartConnectEngine.disconnect() }
-        drive { !XrayVpnService.transportReady.value && !tcpPortOpen(port) }
+        system.background { manager.smartConnectEngine.disconnect() }
+        system.drive { !XrayVpnService.transportReady.value && !tcpPortOpen(port) }
         assertFalse(Tun2SocksCore.isRunning())
         assertEquals(ConnectionState.Disconnected, DrariRelService.connectionState.value)
     }
 
     private fun connect(route: String) {
         val engine = manager.smartConnectEngine
-        assertTrue(background { engine.connect(NetworkType.WIFI, "local-1", route) })
+        assertTrue(system.background { engine.connect(NetworkType.WIFI, "local-1", route) })
         assertEquals(ConnectionState.Connected, DrariRelService.connectionState.value)
         assertEquals(route, engine.getActiveProtocolName())
         assertEquals("local-1", engine.getActiveServerId())
-    }
-
-    // Runs [block] off the main thread while the main thread plays the system: it starts the services
-    // the app asks for and runs the main looper.
-    private fun <T> background(block: suspend () -> T): T {
-        val job = CoroutineScope(Dispatchers.IO).async { block() }
-        drive { job.isCompleted }
-        return runBlocking { job.await() }
-    }
-
-    private fun drive(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000L
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            while (true) {
-                val intent = shadowOf(app).nextStartedService ?: break
-                val name = intent.component!!.className
-                @Suppress("UNCHECKED_CAST")
-                val controller = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>).create() }
-                controller.withIntent(intent).startCommand(0, ++startId)
-            }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun tcpPortOpen(port: Int): Boolean = try {
@@ -173,5 +181,14 @@ class TunnelRunnersTest {
         false
     } catch (e: Exception) {
         true
+    }
+
+    private fun logs() = ShadowLog.getLogsForTag("SmartConnectEngine").map { it.msg }
+
+    // The [n]th automatic choice was decided on probe results, with local-2 first.
+    private fun assertProbeDecision(n: Int) {
+        val decisions = logs().filter { it.startsWith("Ranking: ") }
+        assertEquals(n, decisions.size)
+        assertTrue(decisions.last(), decisions.last().contains("probeUsed=true, winner=local-2"))
     }
 }
