@@ -58,7 +58,7 @@ class ConnectRepository(
         /**
          * Expects canonical names from normalizeProtocol. Anything else is treated as WireGuard.
          */
-        private fun parseProtocol(s: String): VpnProtocol = when (s) {
+        internal fun parseProtocol(s: String): VpnProtocol = when (s) {
             "wireguard" -> VpnProtocol.WireGuard
             "amneziawg" -> VpnProtocol.AmneziaWG
             "vless" -> VpnProtocol.VLESS
@@ -73,7 +73,7 @@ class ConnectRepository(
          * These strings are stored in prefs and pick file paths, so they must stay equal to the
          * names normalizeProtocol returns.
          */
-        private fun protocolName(p: VpnProtocol): String = when (p) {
+        internal fun protocolName(p: VpnProtocol): String = when (p) {
             VpnProtocol.WireGuard -> "wireguard"
             VpnProtocol.AmneziaWG -> "amneziawg"
             VpnProtocol.VLESS -> "vless"

@@ -125,14 +125,7 @@ class SmartConnectEngine(
         return stats
     }
 
-    fun protocolName(protocol: VpnProtocol): String = when (protocol) {
-        VpnProtocol.WireGuard -> "wireguard"
-        VpnProtocol.AmneziaWG -> "amneziawg"
-        VpnProtocol.VLESS -> "vless"
-        VpnProtocol.Hysteria2 -> "hysteria2"
-        VpnProtocol.TUIC -> "tuic"
-        VpnProtocol.Aminyx -> "aminyx"
-    }
+    fun protocolName(protocol: VpnProtocol): String = ConnectRepository.protocolName(protocol)
 
     /** The running tunnel's data path is dead on this network: its profile is dropped and not tried again there. */
     fun rejectActiveDeadDataPath(networkType: NetworkType) {
@@ -415,15 +408,7 @@ class SmartConnectEngine(
         if (ready.source == ConnectSource.EmbeddedEmergency) extra["emergency"] = "true"
         extra[ROUTE_KEY] = route
         val serverId = ready.serverId ?: return null
-        val protocol = when (ready.protocol) {
-            "amneziawg" -> VpnProtocol.AmneziaWG
-            "vless" -> VpnProtocol.VLESS
-            "hysteria2" -> VpnProtocol.Hysteria2
-            "tuic" -> VpnProtocol.TUIC
-            "aminyx" -> VpnProtocol.Aminyx
-            else -> VpnProtocol.WireGuard
-        }
-        val config = ProtocolConfig(serverId, ready.displayName ?: fallbackName ?: serverId, text, protocol, extra)
+        val config = ProtocolConfig(serverId, ready.displayName ?: fallbackName ?: serverId, text, ConnectRepository.parseProtocol(ready.protocol), extra)
         return try {
             ConnectRepository.buildProfile(config, ready.source)
         } catch (e: Exception) {
@@ -633,7 +618,10 @@ class SmartConnectEngine(
                     .sortedWith(order as Comparator<RankedServer2>).map { it.server }
             }
             val stored = engine.probeStore.results(networkType)
-            val options = ranked.flatMap { server -> engine.routesFor(server, networkType, null).map { ServerOption(engine.entryOf(server), it) } }
+            val options = ranked.flatMap { server ->
+                val entry = engine.entryOf(server)
+                engine.routesFor(server, networkType, null).map { ServerOption(entry, it) }
+            }
                 .sortedWith((ServerSortComparator(8, stored) as Comparator<ServerOption>).reversed())
             val decision = SmartConnectDecision(networkType.name, label, ranked.take(3).map { records.getValue(it.id) }, probeUsed, options.firstOrNull()?.server?.id, null)
             Log.i(TAG, "Ranking: $decision, first ${options.take(3).map { "${it.server.id}/${it.protocol}" }}")
