@@ -98,7 +98,7 @@ public final class SocksCore {
         return m.find() ? m.group(1) : null;
     }
 
-    static boolean onThisMachine(String host) {
+    public static boolean onThisMachine(String host) {
         try {
             InetAddress address = InetAddress.getByName(host);
             return address.isLoopbackAddress() || address.isAnyLocalAddress() || NetworkInterface.getByInetAddress(address) != null;

@@ -128,7 +128,7 @@ class ConnectRepository(
                 peer = config.serverId
             } else if (config.protocol == VpnProtocol.Hysteria2 || config.protocol == VpnProtocol.TUIC) {
                 val raw = config.configText.trim().substringAfter('@', "")
-                val hostPort = raw.substringAfterLast(':', "").substringBefore('?').substringBefore('/')
+                val hostPort = raw.substringBefore('?').substringBefore('#').substringBefore('/').substringAfterLast(':', "")
                 port = hostPort.toIntOrNull()
                 transport = if (config.protocol == VpnProtocol.TUIC) "TUIC_UDP" else "HYSTERIA2_UDP"
                 mtu = null

@@ -6,6 +6,7 @@ import app.update.ApkUpdater;
 import app.update.UpdateState.Connecting;
 import app.update.UpdateState.Disconnected;
 import app.update.UpdateState.Failed;
+import app.update.UpdateState.Ready;
 
 import com.drarirel.app.MainActivity;
 
@@ -36,9 +37,11 @@ public final class ConnectStartTask implements B4.a_2 {
     @Override
     public Object c() {
         MainActivity mainActivity = this.activity;
-        // An interrupted (failed) update is reset to Disconnected through stateFlow before the
-        // state is read again for the Connecting check.
-        if (mainActivity.getApkUpdater().stateFlow.getValue() instanceof Failed) {
+        // An interrupted (failed) update, or one handed to the installer that the user came back
+        // from, is reset to Disconnected through stateFlow before the state is read again for the
+        // Connecting check, so the update can be taken again.
+        if (mainActivity.getApkUpdater().stateFlow.getValue() instanceof Failed
+                || mainActivity.getApkUpdater().stateFlow.getValue() instanceof Ready) {
             ApkUpdater apkUpdater = mainActivity.getApkUpdater();
             Disconnected disconnected = Disconnected.INSTANCE;
             MutableStateFlow stateFlow = apkUpdater.stateFlow;

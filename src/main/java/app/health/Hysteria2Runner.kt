@@ -6,6 +6,9 @@ import com.drarirel.app.vpn.DrariRelService
 import com.drarirel.app.vpn.Tun2SocksEngine
 import com.drarirel.app.vpn.XrayVpnService
 import java.io.File
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 
 /**
  * Hysteria2 engine: writes the client config to tuic/client.json, starts XrayVpnService
@@ -64,6 +67,8 @@ class Hysteria2Runner : VpnEngine {
             stop()
             false
         } catch (e: Exception) {
+            // A cancelled caller gets its cancellation back and stops the started service itself.
+            if (e is CancellationException) coroutineContext.ensureActive()
             Log.e("Hysteria2Runner", "Hysteria2 start failed", e)
             CrashReporter.report("hysteria2_runner_fail", e)
             false
@@ -78,6 +83,7 @@ class Hysteria2Runner : VpnEngine {
             ctx.startService(XrayVpnService.createStopIntent(ctx))
             kotlinx.coroutines.delay(500)
         } catch (e: Exception) {
+            if (e is CancellationException) coroutineContext.ensureActive()
             Log.w("Hysteria2Runner", "Hysteria2 stop failed", e)
         }
     }

@@ -94,6 +94,7 @@ class TuicRunner : VpnEngine {
             ctx.startService(XrayVpnService.createStopIntent(ctx))
             kotlinx.coroutines.delay(500)
         } catch (e: Exception) {
+            if (e is CancellationException) coroutineContext.ensureActive()
             Log.w("TuicRunner", "TUIC stop failed", e)
         }
     }

@@ -117,6 +117,10 @@ public final class TuicUriParser implements ConfigParser {
         String password = URLDecoder.decode(rawPassword, "UTF-8");
         C4.k_2.d(password, "decode(...)");
         String server = K4.g_2.x0(hostPort, hostPort);
+        // A bracketed IPv6 host is dialled, and named in TLS, without its brackets.
+        if (server.startsWith("[") && server.endsWith("]")) {
+            server = server.substring(1, server.length() - 1);
+        }
         Integer parsedPort = K4.n_2.U(K4.g_2.v0(hostPort, ':', hostPort));
         if (parsedPort == null) {
             // This is IllegalStateException, unlike the IllegalArgumentException of the other URI

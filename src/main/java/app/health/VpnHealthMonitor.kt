@@ -127,8 +127,11 @@ class VpnHealthMonitor(
                     // Any other code moves on to the next URL.
                     connection.instanceFollowRedirects = false
 
-                    val code = connection.responseCode
-                    connection.disconnect()
+                    val code = try {
+                        connection.responseCode
+                    } finally {
+                        connection.disconnect()
+                    }
 
                     if (code in 200..499) {
                         return ProbeResult(true, System.currentTimeMillis() - start)

@@ -37,9 +37,8 @@ class BannerUpdater(private val viewModel: HomeViewModel) {
         if (updateBanner == null || dismissed.contains(updateBanner.id)) {
             val filtered = ArrayList<Banner>()
             for (banner in servers) {
-                // A banner is dropped only if it is both enabled and dismissed, so disabled
-                // banners pass.
-                if (!banner.enabled || !dismissed.contains(banner.id)) {
+                // Only enabled banners that the user has not dismissed are kept.
+                if (banner.enabled && !dismissed.contains(banner.id)) {
                     filtered.add(banner)
                 }
             }

@@ -67,6 +67,9 @@ class ConnectRepositoryTest {
             assertEquals(listOf("vless", "amneziawg", "hysteria2"), online[1].fallbackOrder)
             assertEquals(listOf("vless", "amneziawg", "hysteria2"), online[1].enabledProtocols)
         }
+        // A cache that cannot be written (its path taken by a folder) gives an empty list, not endless rebuilds.
+        File(app.filesDir, "servers_v3.json").apply { delete(); mkdir() }
+        assertEquals(emptyList<Any>(), ServerRegistry(app, store).getOnlineServers())
     }
 
     @Test

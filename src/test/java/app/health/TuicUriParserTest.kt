@@ -29,6 +29,15 @@ class TuicUriParserTest {
     }
 
     @Test
+    fun aBracketedIpv6HostIsDialledAndNamedWithoutItsBrackets() {
+        val outbound = JSONObject(TuicUriParser.buildTuicConfig("tuic://5f0c1d2e-uuid:pass@[::1]:8443", 10811, null, 4))
+            .getJSONArray("outbounds").getJSONObject(0)
+        assertEquals("::1", outbound.getString("server"))
+        assertEquals(8443, outbound.getInt("server_port"))
+        assertEquals("::1", outbound.getJSONObject("tls").getString("server_name"))
+    }
+
+    @Test
     fun refusesLinksWithoutCredentialsOrOfAnotherScheme() {
         assertThrows(IllegalArgumentException::class.java) { TuicUriParser.buildTuicConfig("tuic://127.0.0.1:8443", 10811, null, 4) }
         assertThrows(IllegalArgumentException::class.java) { TuicUriParser.buildTuicConfig("vless://u@127.0.0.1:443", 10811, null, 4) }

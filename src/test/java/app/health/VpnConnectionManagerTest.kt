@@ -1,6 +1,11 @@
 package app.health
 
 import com.drarirel.app.vpn.DrariRelService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -8,8 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
-/** Issue 5: a connect through VpnConnectionManager and SmartConnectEngine, then the user's stop; a connect with no working candidate. */
+/**
+ * Issue 5: a connect through VpnConnectionManager and SmartConnectEngine, then the user's stop; a connect cancelled
+ * before its handshake; a connect with no working candidate.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VpnConnectionManagerTest : VpnTestBed() {
 
@@ -30,6 +39,21 @@ class VpnConnectionManagerTest : VpnTestBed() {
         assertFalse(manager.vpnStateStore.prefs.getBoolean("connected", true))
         assertNull(manager.smartConnectEngine.readActiveTunnelStats())
     }
+
+    /** A connect cancelled while AmneziaWG waits for the handshake of a server that does not answer takes its tunnel down. */
+    @Test
+    fun connectCancelledWhileWaitingForTheHandshakeTakesTheTunnelDown() {
+        signInPaid()
+        server.setServerHost("local-1", "203.0.113.1")
+        runBlocking { VpnConnectionManager.refreshServerList(manager) }
+        val job = CoroutineScope(Dispatchers.IO).launch { manager.smartConnectEngine.connect(NetworkType.WIFI, "local-1", "amneziawg") }
+        waitFor(what = "the tunnel up") { tunnelStates().lastOrNull() == "UP" }
+        runBlocking { job.cancelAndJoin() }
+        assertEquals(listOf("UP", "DOWN"), tunnelStates())
+    }
+
+    private fun tunnelStates() = ShadowLog.getLogsForTag("AmneziaWgRunner").map { it.msg }
+        .filter { it.startsWith("AmneziaWG state: ") }.map { it.removePrefix("AmneziaWG state: ") }
 
     @Test
     fun connectFailingOnEveryCandidateEndsFailed() {

@@ -38,10 +38,13 @@ class ApkUpdaterTest {
     // A zip (APK) header and a body.
     private val apk = byteArrayOf(0x50, 0x4B, 0x03, 0x04) + ByteArray(200_000) { (it % 251).toByte() }
 
-    /** Serves [bytes] and offers them as version 1.0.13 in config/remote. */
-    private fun offer(bytes: ByteArray) {
+    /** Serves [bytes] and offers them as version 1.0.13 in config/remote, [minVersionCode] the oldest version allowed. */
+    private fun offer(bytes: ByteArray, minVersionCode: Int = 1) {
         val url = t.server.serveFile("/download/app-1.0.13.apk", bytes)
-        t.server.setRemoteConfig(JSONObject().put("latest_version_code", 93).put("latest_version_name", "1.0.13").put("apk_url", url))
+        t.server.setRemoteConfig(
+            JSONObject().put("latest_version_code", 93).put("latest_version_name", "1.0.13").put("apk_url", url)
+                .put("min_version_code", minVersionCode)
+        )
     }
 
     private suspend fun offeredUpdate() = (t.component.dataSyncManager.get() as DataSyncManager).check() as UpdateAvailable
@@ -77,6 +80,25 @@ class ApkUpdaterTest {
         shadowOf(t.app.packageManager).setCanRequestPackageInstalls(true)
         controller.pause().resume()
         idleUntil("the installer") { updater.state.value == UpdateState.Ready }
+        assertInstallerGot(apk)
+    }
+
+    @Test
+    fun aRequiredUpdateGoesToTheInstallerAgainWhenTheUserComesBackWithoutInstalling() {
+        offer(apk, minVersionCode = 93)
+        shadowOf(t.app.packageManager).setCanRequestPackageInstalls(true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val updater = activity.getApkUpdater()
+        idleUntil("the required update") { "Update required" in screenTexts(activity) }
+        clickOn(activity, "Update")
+        idleUntil("the installer") { updater.state.value == UpdateState.Ready }
+        assertInstallerGot(apk)
+
+        // The user cancels the install, comes back to the app and takes the update again.
+        controller.pause().resume()
+        clickOn(activity, "Update")
+        idleUntil("the installer again") { shadowOf(t.app).peekNextStartedActivity() != null }
         assertInstallerGot(apk)
     }
 

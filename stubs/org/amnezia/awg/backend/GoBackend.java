@@ -1,13 +1,16 @@
 // Stand-in for org.amnezia.awg.backend.GoBackend of amneziawg-android (libwg-go), which Robolectric cannot run:
-// it keeps the tunnel's state and reports a handshake per peer with an Endpoint (renewed every 2 minutes, as
-// WireGuard rekeys) and the handshake and keepalive traffic that goes with it. No packets are sent. As the real
-// backend does, it builds the tunnel's interface on its VpnService's builder, without the config's ExcludedApplications.
+// it keeps the tunnel's state and reports a handshake per peer with an Endpoint on this machine (renewed every 2
+// minutes, as WireGuard rekeys) and the handshake and keepalive traffic that goes with it; a peer elsewhere never
+// answers. No packets are sent. As the real backend does, it builds the tunnel's interface on its VpnService's
+// builder, without the config's ExcludedApplications.
 package org.amnezia.awg.backend;
 
 import android.content.Context;
 import android.os.ParcelFileDescriptor;
 
 import org.amnezia.awg.config.Config;
+
+import stubs.cores.SocksCore;
 
 public final class GoBackend {
     /** The VPN service of the real backend, declared in the manifest. */
@@ -92,7 +95,8 @@ public final class GoBackend {
         long elapsed = Math.max(0L, System.currentTimeMillis() - upAtMillis);
         long rekeys = elapsed / REKEY_MS;
         for (Config.Peer peer : currentConfig.getPeers()) {
-            if (peer.getEndpoint() == null) {
+            String endpoint = peer.getEndpoint();
+            if (endpoint == null || !SocksCore.onThisMachine(endpoint.substring(0, Math.max(0, endpoint.lastIndexOf(':'))).replaceAll("^\\[|]$", ""))) {
                 stats.add(peer.getPublicKey(), 0L, 0L, 0L);
                 continue;
             }

@@ -41,7 +41,7 @@ class ScrollContainerTraversal(
             return TraverseDescendantsAction.SkipSubtreeAndContinueTraversal
         }
         val enabled = state.element
-        state.element = enabled
+        state.element = enabled || node.enabled
         return TraverseDescendantsAction.ContinueTraversal
     }
 

@@ -119,13 +119,13 @@ class AminyxRunner : VpnEngine {
         val tunnel = AminyxVpnService.live?.tunnel ?: return null
         // Counters are only read from a running tunnel.
         if (!tunnel.isRunning) return null
-        val toExit = tunnel.bytesFromExit
-        val fromExit = tunnel.bytesToExit
+        val toExit = tunnel.bytesToExit
+        val fromExit = tunnel.bytesFromExit
         return TunnelStatsSnapshot(
             txBytes = toExit,
             rxBytes = fromExit,
-            hasRecentHandshake = toExit > 0,
-            summary = if (toExit > 0) {
+            hasRecentHandshake = fromExit > 0,
+            summary = if (fromExit > 0) {
                 "aminyx session carrying traffic"
             } else {
                 "aminyx session up, nothing received from the exit yet"

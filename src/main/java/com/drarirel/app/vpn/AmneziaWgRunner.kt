@@ -20,10 +20,13 @@ import app.bypass.BypassResolver
 
 import java.io.ByteArrayInputStream
 import java.nio.charset.StandardCharsets
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 import org.amnezia.awg.backend.BackendException
@@ -164,6 +167,9 @@ class AmneziaWgRunner(private val bypassResolver: BypassResolver) : VpnEngine {
                 false
             }
         } catch (e: Exception) {
+            // A cancelled caller gets its cancellation back and takes the tunnel down itself: a stop
+            // here, on the cancelled job, could not.
+            if (e is CancellationException) currentCoroutineContext().ensureActive()
             val exDetails = if (e is BackendException) {
                 " reason=${e.reason}, details=${e.format.joinToString()}"
             } else ""

@@ -11,7 +11,10 @@ import app.bypass.BypassResolver
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 
 /**
  * Layers udp2raw on top of a WireGuard/AmneziaWG tunnel.
@@ -132,6 +135,8 @@ class Udp2RawWgRunner(private val bypassResolver: BypassResolver) : VpnEngine {
             }
             wgOk
         } catch (e: Exception) {
+            // As in AmneziaWgRunner: the cancelled caller takes the tunnel and udp2raw down.
+            if (e is CancellationException) currentCoroutineContext().ensureActive()
             Log.e(TAG, "udp2raw+WG start failed", e)
             CrashReporter.report("udp2raw_fail", e)
             stop()

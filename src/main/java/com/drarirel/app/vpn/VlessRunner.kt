@@ -114,6 +114,9 @@ class VlessRunner() : VpnEngine {
         try {
             context.startService(XrayVpnService.stopIntent(context))
             delay(STOP_GRACE_MS)
-        } catch (e: Exception) { Log.w(TAG, "VLESS stop failed", e) }
+        } catch (e: Exception) {
+            if (e is CancellationException) coroutineContext.ensureActive()
+            Log.w(TAG, "VLESS stop failed", e)
+        }
     }
 }

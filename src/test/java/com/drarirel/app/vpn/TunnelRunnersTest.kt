@@ -9,7 +9,11 @@ import app.health.NetworkType
 import app.health.VpnConnectionManager
 import app.probe.ProbeStatus
 import com.drarirel.app.DrariRelApp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
@@ -106,10 +111,32 @@ class TunnelRunnersTest {
         connect("aminyx")
         val tunnel = AminyxVpnService.live?.tunnel
         assertTrue(AminyxVpnService.transportReady.value && tunnel!!.isRunning)
+        // The traffic figures as the tunnel counts them: sent to the exit, received from it.
+        val stats = manager.smartConnectEngine.readActiveTunnelStats()!!
+        assertEquals(tunnel!!.bytesToExit to tunnel.bytesFromExit, stats.txBytes to stats.rxBytes)
         system.background { manager.smartConnectEngine.disconnect() }
         system.drive { AminyxVpnService.live == null }
         assertFalse(AminyxVpnService.transportReady.value || tunnel!!.isRunning)
         assertEquals(ConnectionState.Disconnected, DrariRelService.connectionState.value)
+    }
+
+    /**
+     * A connect cancelled while Hysteria2 waits for its transport: the service that the runner started is told to
+     * stop, and the cancellation is not recorded as a runner failure.
+     */
+    @Test
+    fun aHysteria2StartCancelledWhileWaitingStopsItsService() {
+        val job = CoroutineScope(Dispatchers.IO).launch { manager.smartConnectEngine.connect(NetworkType.WIFI, "local-1", "hysteria2") }
+        // Nothing plays the system here, so XrayVpnService is asked to start but its transport never gets ready.
+        val deadline = System.currentTimeMillis() + 20_000
+        while (shadowOf(app).peekNextStartedService() == null) {
+            check(System.currentTimeMillis() < deadline) { "no service start" }
+            Thread.sleep(20)
+        }
+        runBlocking { job.cancelAndJoin() }
+        val asked = generateSequence { shadowOf(app).nextStartedService }.map { it.action }.toList()
+        assertEquals(listOf(XrayVpnService.createStartIntent(app, null).action, XrayVpnService.createStopIntent(app).action), asked)
+        assertFalse("the cancellation recorded as a runner failure", ShadowLog.getLogsForTag("CrashReporter").any { it.msg.startsWith("hysteria2_runner_fail") })
     }
 
     /**
