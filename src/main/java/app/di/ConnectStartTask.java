@@ -40,8 +40,8 @@ public final class ConnectStartTask implements B4.a_2 {
         // An interrupted (failed) update, or one handed to the installer that the user came back
         // from, is reset to Disconnected through stateFlow before the state is read again for the
         // Connecting check, so the update can be taken again.
-        if (mainActivity.getApkUpdater().stateFlow.getValue() instanceof Failed
-                || mainActivity.getApkUpdater().stateFlow.getValue() instanceof Ready) {
+        Object updateState = mainActivity.getApkUpdater().stateFlow.getValue();
+        if (updateState instanceof Failed || updateState instanceof Ready) {
             ApkUpdater apkUpdater = mainActivity.getApkUpdater();
             Disconnected disconnected = Disconnected.INSTANCE;
             MutableStateFlow stateFlow = apkUpdater.stateFlow;

@@ -96,7 +96,9 @@ public final class GoBackend {
         long rekeys = elapsed / REKEY_MS;
         for (Config.Peer peer : currentConfig.getPeers()) {
             String endpoint = peer.getEndpoint();
-            if (endpoint == null || !SocksCore.onThisMachine(endpoint.substring(0, Math.max(0, endpoint.lastIndexOf(':'))).replaceAll("^\\[|]$", ""))) {
+            // The peer's host: the endpoint before its port, without an IPv6 address's brackets.
+            String host = endpoint == null ? null : endpoint.substring(0, Math.max(0, endpoint.lastIndexOf(':'))).replaceAll("^\\[|]$", "");
+            if (host == null || !SocksCore.onThisMachine(host)) {
                 stats.add(peer.getPublicKey(), 0L, 0L, 0L);
                 continue;
             }
