@@ -77,7 +77,7 @@ abstract class VpnTestBed {
 
     /** A guest account with a paid plan, as the app learns it from subscription/status. */
     fun signInPaid() = runBlocking {
-        token = (component.sessionManager.get() as ConnectRepository).refreshGuestToken()
+        token = (component.connectRepository.get() as ConnectRepository).refreshGuestToken()
         server.setSubscription(token, "month", Instant.now().plus(30, ChronoUnit.DAYS))
         assertTrue((component.networkInfoProvider.get() as NetworkInfoProvider).refresh())
     }
@@ -121,5 +121,5 @@ abstract class VpnTestBed {
     }
 
     fun waitForState(state: ConnectionState, seconds: Long = 20) =
-        waitFor(seconds, "$state") { DrariRelService.connectionState.value == state }
+        waitFor(seconds, "$state") { DrariRelService.connectionState.value == state && states.lastOrNull() == state }
 }
