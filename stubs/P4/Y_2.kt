@@ -3,7 +3,7 @@ package P4
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class Y_2<T>(private val flow: MutableStateFlow<T>) : C<T>, runtime.flow.MutableFlow<T>, MutableStateFlow<T> by flow {
+class Y_2<T>(private val flow: MutableStateFlow<T>) : C<T>, MutableStateFlow<T> by flow {
     fun i(value: T) {
         flow.value = value
     }
@@ -16,9 +16,5 @@ class Y_2<T>(private val flow: MutableStateFlow<T>) : C<T>, runtime.flow.Mutable
             return true
         }
         return flow.compareAndSet(expected as T, value)
-    }
-
-    override fun set(value: T) {
-        flow.value = value
     }
 }

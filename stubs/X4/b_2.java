@@ -1,4 +1,4 @@
-// Stands for okhttp3.dnsoverhttps.DnsOverHttps (e = DNS_MESSAGE).
+// Stands for okhttp3.dnsoverhttps.DnsOverHttps.
 package X4;
 
 import java.net.InetAddress;
@@ -6,12 +6,10 @@ import java.net.UnknownHostException;
 import java.util.List;
 
 import okhttp3.Dns;
-import okhttp3.MediaType;
 import okhttp3.dnsoverhttps.DnsOverHttps;
 
 /** The constructor's flag is taken as includeIPv6 (uncertain); the other settings keep the library builder's defaults. */
 public final class b_2 implements Dns {
-    public static final MediaType e = DnsOverHttps.Companion.getDNS_MESSAGE();
     public final DnsOverHttps dns;
 
     public b_2(W4.u_2 client, W4.q_2 url, boolean includeIPv6) {

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 
 /**
  * taskId picks the value that c() returns. Any id above 22 falls to the default branch.
@@ -87,9 +88,8 @@ public final class NetworkTaskSupplier implements B4.a_2 {
                     W4.q_2 url = urlBuilder.b();
                     // Literal IP strings are parsed by getByName without a DNS lookup. Any
                     // exception still leaves through the catch below.
-                    List bootstrapHosts = p4.l_2.g0(SwitchingProvider.dohBootstrapHosts("8.8.8.8,8.8.4.4,1.1.1.1"));
+                    List bootstrapHosts = ArraysKt.toList(SwitchingProvider.dohBootstrapHosts("8.8.8.8,8.8.4.4,1.1.1.1"));
                     W4.t_2 dnsBuilder = bootstrapClient.a();
-                    okhttp3.MediaType dnsMediaType = X4.b_2.e;
                     dnsBuilder.c(new okhttp3.dnsoverhttps.BootstrapDns(url.d, bootstrapHosts));
                     W4.u_2 dnsClient = new W4.u_2(dnsBuilder);
                     return new X4.b_2(dnsClient, url, false);

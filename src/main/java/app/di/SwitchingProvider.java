@@ -65,6 +65,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * One provider class serves every binding. The (group, id) pair set at construction picks what
  * get() builds. The ids must stay in step with those passed in AppComponentImpl and
@@ -149,7 +151,6 @@ public final class SwitchingProvider implements dagger.internal.Provider {
                   // The API addresses are settings (System properties) with the built-in values as defaults,
                   // so that runs and tests can point them at a local server.
                   String baseUrl = K4.g_2.A0(System.getProperty("drarirel.api.base", "https://primary-host.example/app"), '/');
-                  okhttp3.MediaType mediaType = SomonApiClient.JSON_MEDIA_TYPE;
                   // an empty or blank extra domain counts as absent
                   String extraDomain = K4.g_2.z0("").toString();
                   if (K4.g_2.f0(extraDomain)) {
@@ -248,9 +249,8 @@ public final class SwitchingProvider implements dagger.internal.Provider {
                   // InetAddress.getByName on a literal address only parses it and makes no network
                   // query. A malformed literal throws UnknownHostException, which get() rethrows
                   // as is.
-                  List bootstrapHosts = p4.l_2.g0(dohBootstrapHosts("8.8.8.8,8.8.4.4,1.1.1.1,9.9.9.9"));
+                  List bootstrapHosts = ArraysKt.toList(dohBootstrapHosts("8.8.8.8,8.8.4.4,1.1.1.1,9.9.9.9"));
                   W4.t_2 dohBuilder = bootstrapClient.a();
-                  okhttp3.MediaType dnsMessage = X4.b_2.e;
                   dohBuilder.c(new okhttp3.dnsoverhttps.BootstrapDns(dohUrl.d, bootstrapHosts));
                   W4.u_2 dohClient = new W4.u_2(dohBuilder);
                   X4.b_2 dnsOverHttps = new X4.b_2(dohClient, dohUrl, true);

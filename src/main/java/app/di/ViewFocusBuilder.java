@@ -6,6 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import dagger.hilt.android.components.ViewComponent;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.internal.Preconditions;
 
 import java.util.Objects;
 
@@ -58,7 +59,7 @@ public class ViewFocusBuilder implements ViewComponentBuilder {
 
   @Override
   public ViewComponent build() {
-    m0.c_2.o(view, View.class);
+    Preconditions.checkBuilderRequirement(view, View.class);
     return new ViewComponentImpl();
   }
 

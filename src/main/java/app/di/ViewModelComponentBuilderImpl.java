@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.internal.Preconditions;
 
 import java.util.Objects;
 
@@ -37,8 +38,8 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
 
   @Override
   public final ViewModelComponent build() {
-    m0.c_2.o(savedStateHandle, SavedStateHandle.class);
-    m0.c_2.o(viewModelLifecycle, ViewModelLifecycle.class);
+    Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+    Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
     ViewModelComponentImpl viewModelComponent = new ViewModelComponentImpl();
     // group 1 of SwitchingProvider creates the view models
     viewModelComponent.authViewModel = new SwitchingProvider(component, 0, 1);

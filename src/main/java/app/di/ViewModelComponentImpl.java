@@ -1,5 +1,8 @@
 package app.di;
 
+import dagger.internal.DaggerCollections;
+import dagger.internal.LazyClassKeyMap;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,10 +32,9 @@ public final class ViewModelComponentImpl extends ViewModelComponentBase {
 
   @Override
   public Map getHiltViewModelMap() {
-    // The builder's backing map is a LinkedHashMap, so iteration follows the put order below.
-    A3.a_2 mapBuilder = new A3.a_2(17);
+    // A LinkedHashMap, so iteration follows the put order below.
+    LinkedHashMap entries = DaggerCollections.newLinkedHashMapWithExpectedSize(17);
     SwitchingProvider auth = this.authViewModel;
-    Map entries = (LinkedHashMap) mapBuilder.i;
     // Keys are the class names of the view models.
     entries.put("app.ui.auth.AuthViewModel", auth);
     entries.put("app.ui.home.HomeViewModel", loginViewModel);
@@ -45,7 +47,7 @@ public final class ViewModelComponentImpl extends ViewModelComponentBase {
     entries.put("app.welcome.WelcomeViewModel", this.welcomeViewModel);
     // The map is read-only after this, so a new view model needs its own put above.
     Map map = entries.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(entries);
-    return new l4.b_2(map);
+    return LazyClassKeyMap.of(map);
   }
 
   @Override

@@ -39,13 +39,21 @@ import G.N0_2;
 import android.content.Context;
 
 import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.material3.ColorSchemeKt;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.CompositionLocal;
 import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.RectangleShapeKt;
 import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -118,17 +126,17 @@ public final class VpnScreenContent implements B4.e_2 {
 		if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
 			composer.P();
 		} else {
-			Modifier modifier = V.l_2.a;
+			Modifier modifier = Modifier.Companion;
 			Modifier insetsModifier = r.e_2.e(androidx.compose.foundation.layout.c_2.c);
 			float itemGap = Dimens.itemSpacing;
 			Modifier columnModifier = androidx.compose.foundation.layout.a_2.j(insetsModifier, 0.0F, 0.0F, 0.0F, itemGap, 7);
-			Alignment.Horizontal horizontalAlignment = V.b_2.u;
-			Arrangement.Vertical verticalArrangement = r.l_2.c;
-			MeasurePolicy columnPolicy = r.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
+			Alignment.Horizontal horizontalAlignment = Alignment.Companion.getCenterHorizontally();
+			Arrangement.Vertical verticalArrangement = Arrangement.INSTANCE.getTop();
+			MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(verticalArrangement, horizontalAlignment, composer, 48);
 			int columnHash = composer.P;
 			CompositionLocalMap columnLocals = composer.m();
-			Modifier columnMaterialized = V.a_2.d(composer, columnModifier);
-			Function0 nodeConstructor = u0.i_2.b;
+			Modifier columnMaterialized = ComposedModifierKt.materializeModifier(composer, columnModifier);
+			Function0 nodeConstructor = ComposeUiNode.Companion.getConstructor();
 			// Each layout node follows the same order. It is created while inserting (composer.O)
 			// and reused otherwise. Then come the measure policy and the locals, the composite
 			// hash only when inserting or changed, and finally the modifier.
@@ -138,15 +146,15 @@ public final class VpnScreenContent implements B4.e_2 {
 			} else {
 				composer.h0();
 			}
-			Function2 setMeasurePolicy = u0.i_2.e;
+			Function2 setMeasurePolicy = ComposeUiNode.Companion.getSetMeasurePolicy();
 			J.d_2.P(setMeasurePolicy, composer, columnPolicy);
-			Function2 setLocals = u0.i_2.d;
+			Function2 setLocals = ComposeUiNode.Companion.getSetResolvedCompositionLocals();
 			J.d_2.P(setLocals, composer, columnLocals);
-			Function2 setCompositeHash = u0.i_2.f;
+			Function2 setCompositeHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
 			if (composer.O || !C4.k_2.a(composer.K(), columnHash)) {
 				com.google.android.gms.internal.play_billing.s_2.o(columnHash, composer, columnHash, setCompositeHash);
 			}
-			Function2 setModifier = u0.i_2.c;
+			Function2 setModifier = ComposeUiNode.Companion.getSetModifier();
 			J.d_2.P(setModifier, composer, columnMaterialized);
 			MutableState connectionFlow = this.connectionFlow;
 			HomeUiState state = (HomeUiState) connectionFlow.getValue();
@@ -159,7 +167,7 @@ public final class VpnScreenContent implements B4.e_2 {
 			Common.Header(null, composer, 0);
 			State batteryDismissedFlow = this.batteryDismissedFlow;
 			boolean batteryDismissed = (Boolean) batteryDismissedFlow.getValue();
-			Object empty = J.k_2.a;
+			Object empty = Composer.Companion.getEmpty();
 			HomeViewModel stateHolder = this.stateHolder;
 			B4.a_2 onRetry = this.onRetry;
 			// Exactly one of three branches runs: the warning card when the battery warning was
@@ -200,10 +208,10 @@ public final class VpnScreenContent implements B4.e_2 {
 			} else {
 				composer.U(-1560735260);
 				Modifier messageBoxModifier = androidx.compose.foundation.layout.c_2.c(androidx.compose.foundation.layout.a_2.h(androidx.compose.foundation.layout.c_2.a, Dimens.horizontalPadding, 0.0F, 2), 32);
-				MeasurePolicy messageBoxPolicy = r.p_2.e(V.b_2.i, false);
+				MeasurePolicy messageBoxPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.getCenter(), false);
 				int messageBoxHash = composer.P;
 				CompositionLocalMap messageBoxLocals = composer.m();
-				Modifier messageBoxMaterialized = V.a_2.d(composer, messageBoxModifier);
+				Modifier messageBoxMaterialized = ComposedModifierKt.materializeModifier(composer, messageBoxModifier);
 				composer.Y();
 				if (composer.O) {
 					composer.l(nodeConstructor);
@@ -235,7 +243,7 @@ public final class VpnScreenContent implements B4.e_2 {
 				composer.U(655916384);
 				if (messageRes != null) {
 					String message = r4.b_2.c(messageRes.intValue(), composer);
-					CompositionLocal colorSchemeLocal = G.A_2.a;
+					CompositionLocal colorSchemeLocal = ColorSchemeKt.getLocalColorScheme();
 					long textColor = G.y_2.w(composer.k(colorSchemeLocal));
 					long fontSize = ServerRows.sp(12);
 					float cornerRadius = 14;
@@ -243,7 +251,7 @@ public final class VpnScreenContent implements B4.e_2 {
 					// the fill and 0.22 for the 1-wide border, all clipped to radius 14.
 					N0_2.b(message,
 							androidx.compose.foundation.layout.a_2.g(UiHelpers.border(androidx.compose.foundation.a_2.b(UiHelpers.clip(modifier,
-							w.e_2.b(cornerRadius)), c0.t_2.c(0.09F, G.y_2.w(composer.k(colorSchemeLocal))), canvas.L_2.a), 1,
+							w.e_2.b(cornerRadius)), c0.t_2.c(0.09F, G.y_2.w(composer.k(colorSchemeLocal))), RectangleShapeKt.getRectangleShape()), 1,
 							c0.t_2.c(0.22F, G.y_2.w(composer.k(colorSchemeLocal))), w.e_2.b(cornerRadius)), 12, 6), textColor, fontSize, null, null, null,
 							0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131056);
 				}
@@ -295,12 +303,12 @@ public final class VpnScreenContent implements B4.e_2 {
 			}
 			composer.p(false);
 			Modifier fillWidth = androidx.compose.foundation.layout.c_2.a;
-			Modifier weightedModifier = r.w_2.a.a(fillWidth, true);
-			Alignment topAlignment = V.b_2.l;
-			MeasurePolicy outerBoxPolicy = r.p_2.e(topAlignment, false);
+			Modifier weightedModifier = ColumnScopeInstance.INSTANCE.weight(fillWidth, 1.0F, true);
+			Alignment topAlignment = Alignment.Companion.getTopCenter();
+			MeasurePolicy outerBoxPolicy = BoxKt.maybeCachedBoxMeasurePolicy(topAlignment, false);
 			int outerBoxHash = composer.P;
 			CompositionLocalMap outerBoxLocals = composer.m();
-			Modifier outerBoxMaterialized = V.a_2.d(composer, weightedModifier);
+			Modifier outerBoxMaterialized = ComposedModifierKt.materializeModifier(composer, weightedModifier);
 			composer.Y();
 			if (composer.O) {
 				composer.l(nodeConstructor);
@@ -313,10 +321,10 @@ public final class VpnScreenContent implements B4.e_2 {
 				com.google.android.gms.internal.play_billing.s_2.o(outerBoxHash, composer, outerBoxHash, setCompositeHash);
 			}
 			J.d_2.P(setModifier, composer, outerBoxMaterialized);
-			MeasurePolicy innerColumnPolicy = r.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
+			MeasurePolicy innerColumnPolicy = ColumnKt.columnMeasurePolicy(verticalArrangement, horizontalAlignment, composer, 48);
 			int innerColumnHash = composer.P;
 			CompositionLocalMap innerColumnLocals = composer.m();
-			Modifier innerColumnMaterialized = V.a_2.d(composer, modifier);
+			Modifier innerColumnMaterialized = ComposedModifierKt.materializeModifier(composer, modifier);
 			composer.Y();
 			if (composer.O) {
 				composer.l(nodeConstructor);
@@ -329,10 +337,10 @@ public final class VpnScreenContent implements B4.e_2 {
 				com.google.android.gms.internal.play_billing.s_2.o(innerColumnHash, composer, innerColumnHash, setCompositeHash);
 			}
 			J.d_2.P(setModifier, composer, innerColumnMaterialized);
-			MeasurePolicy innerBoxPolicy = r.p_2.e(topAlignment, false);
+			MeasurePolicy innerBoxPolicy = BoxKt.maybeCachedBoxMeasurePolicy(topAlignment, false);
 			int innerBoxHash = composer.P;
 			CompositionLocalMap innerBoxLocals = composer.m();
-			Modifier innerBoxMaterialized = V.a_2.d(composer, modifier);
+			Modifier innerBoxMaterialized = ComposedModifierKt.materializeModifier(composer, modifier);
 			composer.Y();
 			if (composer.O) {
 				composer.l(nodeConstructor);
