@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.components.FragmentComponentBuilder2;
+import app.components.FragmentComponentBuilderImpl;
 import app.support.ViewModelKeyMap;
 
 /**
@@ -71,7 +71,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
 
   @Override
   public final FragmentComponentBuilder fragmentComponentBuilder() {
-    return new FragmentComponentBuilder2(singletonImpl, activityRetainedImpl, activityComponentImpl);
+    return new FragmentComponentBuilderImpl(singletonImpl, activityRetainedImpl, activityComponentImpl);
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.di;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 
-import app.components.ActivityComponentBuilder2;
+import app.components.ActivityComponentBuilderImpl;
 
 /**
  * Retained component that lives across activity recreation and builds the activity components.
@@ -27,7 +27,7 @@ public final class ActivityRetainedComponentImpl extends ActivityRetainedCompone
   public final ActivityComponentBuilder activityComponentBuilder() {
     // Passes this retained component, so every activity component built from it shares the same
     // parent.
-    return new ActivityComponentBuilder2(singletonImpl, activityRetainedComponentImpl);
+    return new ActivityComponentBuilderImpl(singletonImpl, activityRetainedComponentImpl);
   }
 
   @Override

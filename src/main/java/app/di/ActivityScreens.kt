@@ -115,7 +115,7 @@ fun ActivityRoot(activity: MainActivity) {
     // Another device signed in with this account: the session here is over, back to the welcome
     // step with a new guest sign-in.
     LaunchedEffect(Unit) {
-        activity.connectionController.revokedEvents.collect {
+        activity.sessionRevokedSignal.revokedEvents.collect {
             activity.getTokenStore().accessToken = null
             StateSetterTask(step, 4).c()
         }

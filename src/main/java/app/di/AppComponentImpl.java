@@ -50,7 +50,7 @@ public final class AppComponentImpl extends SingletonComponentBase {
 
   public final dagger.internal.Provider notificationHelper;
 
-  public final dagger.internal.Provider sessionManager;
+  public final dagger.internal.Provider connectRepository;
 
   public final dagger.internal.Provider encryptedStorage;
 
@@ -78,7 +78,7 @@ public final class AppComponentImpl extends SingletonComponentBase {
 
   public final dagger.internal.Provider dataSyncManager;
 
-  public final dagger.internal.Provider encryptionHelper;
+  public final dagger.internal.Provider bypassPresetsRefresher;
 
   public final dagger.internal.Provider updateChecker;
 
@@ -123,7 +123,7 @@ public final class AppComponentImpl extends SingletonComponentBase {
     this.localeStore = ProviderUtils.scoped(this, 12);
     this.analyticsTracker = ProviderUtils.scoped(this, 13);
     this.notificationHelper = ProviderUtils.scoped(this, 14);
-    this.sessionManager = ProviderUtils.scoped(this, 3);
+    this.connectRepository = ProviderUtils.scoped(this, 3);
     this.encryptedStorage = ProviderUtils.scoped(this, 17);
     this.cipherProvider = ProviderUtils.scoped(this, 18);
     this.keyManager = ProviderUtils.scoped(this, 16);
@@ -139,7 +139,7 @@ public final class AppComponentImpl extends SingletonComponentBase {
     // name appRepository.
     this.appRepository = l4.a_2.a(new SwitchingProvider(this, 0, 0));
     this.dataSyncManager = l4.a_2.a(new SwitchingProvider(this, 26, 0));
-    this.encryptionHelper = l4.a_2.a(new SwitchingProvider(this, 27, 0));
+    this.bypassPresetsRefresher = l4.a_2.a(new SwitchingProvider(this, 27, 0));
     this.updateChecker = l4.a_2.a(new SwitchingProvider(this, 28, 0));
     this.featureFlags = l4.a_2.a(new SwitchingProvider(this, 29, 0));
     this.preferenceSync = l4.a_2.a(new SwitchingProvider(this, 30, 0));
@@ -158,7 +158,7 @@ public final class AppComponentImpl extends SingletonComponentBase {
    * Builds a new TransportProber on every call; nothing caches it.
    */
   public static TransportProber transportProber(AppComponentImpl component) {
-    return new TransportProber(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (ConnectRepository) component.sessionManager.get(), (TokenStore) component.tokenStore.get());
+    return new TransportProber(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (ConnectRepository) component.connectRepository.get(), (TokenStore) component.tokenStore.get());
   }
 
   @Override

@@ -48,16 +48,13 @@ public final class ConnectStartTask implements B4.a_2 {
             stateFlow.setValue(disconnected);
         }
         boolean connecting = mainActivity.getApkUpdater().stateFlow.getValue() instanceof Connecting;
-        CoroutineScope scope = this.scope;
         if (connecting) {
             // The resume job is launched only when the state is Connecting.
             BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateResumeJob(mainActivity, null));
         }
-        androidx.compose.runtime.MutableState stateA = this.stateA;
-        androidx.compose.runtime.MutableState stateB = this.stateB;
         Context context = this.context;
         // The startup job is launched on every call, after the optional resume job.
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupJob(mainActivity, context, stateA, stateB, null));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchGateRecheckJob(mainActivity, context, stateA, stateB, null));
         return Unit.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ suspend fun launchGateCheck(
     updateInfoState: a0_2<UpdateInfo?>,
     allowedInfoState: a0_2<UpdateInfo?>,
 ) {
-    val launchGateChecker = activity.vpnController
+    val launchGateChecker = activity.dataSyncManager
 
     // Every result sets the status here, so Allowed also replaces update_required or maintenance.
     when (val gate = launchGateChecker.check()) {

@@ -32,14 +32,12 @@ public final class LaunchTask implements B4.a_2 {
     public Object c() {
         switch (this.taskId) {
             case 0: {
-                CoroutineScope scope = this.scope;
                 UpdatePrimaryActionJob primaryJob = new UpdatePrimaryActionJob(this.activity, this.state, null);
                 BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, primaryJob);
                 Unit result = Unit.INSTANCE;
                 return result;
             }
             default: {
-                CoroutineScope scope = this.scope;
                 UpdateSecondaryActionJob secondaryJob = new UpdateSecondaryActionJob(this.activity, this.state, null);
                 BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, secondaryJob);
                 Unit result = Unit.INSTANCE;

@@ -40,13 +40,13 @@ public final class MainActivityInjector implements OnContextAvailableListener {
       AppComponentImpl singletonImpl = ((ActivityComponentImpl) component).singletonImpl;
       // The flag is already set, so a failing get leaves the activity marked injected with the
       // later fields still null.
-      instance.connectionController = (SessionRevokedSignal) singletonImpl.sessionRevokedSignal.get();
-      instance.serverRepository = (BypassPresetsRefresher) singletonImpl.encryptionHelper.get();
+      instance.sessionRevokedSignal = (SessionRevokedSignal) singletonImpl.sessionRevokedSignal.get();
+      instance.bypassPresetsRefresher = (BypassPresetsRefresher) singletonImpl.bypassPresetsRefresher.get();
       instance.tokenStore = (AuthStore) singletonImpl.dataStore.get();
       instance.entitlementCache = (EntitlementCache) singletonImpl.entitlementCache.get();
       instance.appIntentSignal = (ConnectionFlows) singletonImpl.featureFlags.get();
       instance.apkUpdater = (ApkUpdater) singletonImpl.updateChecker.get();
-      instance.vpnController = (DataSyncManager) singletonImpl.dataSyncManager.get();
+      instance.dataSyncManager = (DataSyncManager) singletonImpl.dataSyncManager.get();
     }
   }
 }

@@ -17,7 +17,7 @@ suspend fun maintenanceCheck(
     statusState: a0_2<String>,
     messageState: a0_2<String?>,
 ) {
-    val launchGateChecker = activity.vpnController
+    val launchGateChecker = activity.dataSyncManager
 
     when (val gate = launchGateChecker.check()) {
         Allowed -> {
@@ -45,7 +45,7 @@ suspend fun maintenanceCheck(
  * The coroutine ConnectStartTask launches to check the launch gate again on each resume. The
  * continuation argument of the Java call site is not used.
  */
-class StartupJob(
+class LaunchGateRecheckJob(
     private val activity: MainActivity,
     private val appContext: Context,
     private val statusState: a0_2<String>,

@@ -3,7 +3,7 @@ package app.di
 import com.drarirel.app.MainActivity
 
 suspend fun refreshBypassPresets(activity: MainActivity) {
-    val refresher = activity.serverRepository
+    val refresher = activity.bypassPresetsRefresher
     // No catch here, so a failure from refresh reaches the caller.
     refresher.refresh()
 }

@@ -104,7 +104,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
                   // field name, and keep argument order matched to the constructor.
                   VpnConnectionManager manager = new VpnConnectionManager(
                           (ServerRegistry) component.deviceInfo.get(),
-                          (ConnectRepository) component.sessionManager.get(),
+                          (ConnectRepository) component.connectRepository.get(),
                           (ConnectionStore) component.localeStore.get(),
                           (BypassResolver) component.securityProvider.get(),
                           (ServerStore) component.prefsStore.get(),
@@ -449,7 +449,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
             ViewModel viewModel = switch (id) {
                 case 0 -> {
                   AuthViewModel authViewModel = new AuthViewModel((ServerRegistry) component.deviceInfo.get(),
-                          (ConnectRepository) component.sessionManager.get(),
+                          (ConnectRepository) component.connectRepository.get(),
                           (VpnConnectionManager) component.appRepository.get());
                   yield authViewModel;
                 }
@@ -463,7 +463,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
                 case 2 -> {
                   // ServerViewModel and SettingsViewModel receive the Application, while the
                   // others take the Context.
-                  app.home.HomeViewModel serverViewModel = new app.home.HomeViewModel((ConnectRepository) component.sessionManager.get(),
+                  app.home.HomeViewModel serverViewModel = new app.home.HomeViewModel((ConnectRepository) component.connectRepository.get(),
                           (ServerStore) component.prefsStore.get(),
                           (VpnStateStore) component.appSettings.get(),
                           (ServerRegistry) component.deviceInfo.get(),

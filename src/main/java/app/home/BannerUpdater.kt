@@ -11,7 +11,7 @@ class BannerUpdater(private val viewModel: HomeViewModel) {
 
     suspend fun run() {
         val servers = (viewModel as HomeViewModel).bannerRepository.fetchServers(false)
-        val remoteConfig = (viewModel as HomeViewModel).remoteConfigStore.config.value as RemoteConfig
+        val remoteConfig = viewModel.remoteConfigStore.config.value as RemoteConfig
         val minVersionCode = remoteConfig.minVersionCode
         // There is no update banner when minVersionCode is unset (<= 0) or 92 already meets it.
         // For example, a minimum of 95 gives a banner with id -95.
@@ -59,7 +59,7 @@ class BannerUpdater(private val viewModel: HomeViewModel) {
                 (viewModel as HomeViewModel).bannerRepository.loadImage(banner)
             }
         }
-        (viewModel as HomeViewModel).selectionInput.tryEmit(
+        viewModel.shownBanner.tryEmit(
             if (banner != null) {
                 BannerUi(banner, image)
             } else {
@@ -69,8 +69,8 @@ class BannerUpdater(private val viewModel: HomeViewModel) {
         if (banner != null) {
             val id = banner.id
             // Logs BANNER_SHOWN only when the shown id changes, not on every run.
-            if (((viewModel as HomeViewModel).lastConnectedAt == null) || id != (viewModel as HomeViewModel).lastConnectedAt) {
-                (viewModel as HomeViewModel).lastConnectedAt = id
+            if ((viewModel.lastBannerId == null) || id != viewModel.lastBannerId) {
+                viewModel.lastBannerId = id
                 val hasImage = image != null
                 Log.i(
                     "HomeViewModel",

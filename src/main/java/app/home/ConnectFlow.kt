@@ -21,14 +21,14 @@ class ConnectFlow(private val viewModel: HomeViewModel) {
             }
             // Pushes the loaded list into the registry before connecting.
             if ((viewModel as HomeViewModel).servers.value.isNotEmpty()) {
-                (viewModel as HomeViewModel).registry.updateServers((viewModel as HomeViewModel).servers.value)
+                viewModel.registry.updateServers(viewModel.servers.value)
             }
-            val isCached = (viewModel as HomeViewModel).configRepo.loadValidatedProfile(
-                (viewModel as HomeViewModel).connectionManager.currentNetworkType()
+            val isCached = viewModel.configRepo.loadValidatedProfile(
+                viewModel.connectionManager.currentNetworkType()
             ) != null
             // Blocks on a fetch only when neither the registry nor a cached config for the
             // selected profile can serve the connect.
-            if ((viewModel as HomeViewModel).registry.loadServers().isEmpty() && !isCached) {
+            if (viewModel.registry.loadServers().isEmpty() && !isCached) {
                 Log.i("HomeViewModel", "Registry empty + no warm cache; bounded /servers fetch (<=3000ms)")
                 // A timeout yields null and is ignored. The list check below decides what happens
                 // next.
@@ -36,7 +36,7 @@ class ConnectFlow(private val viewModel: HomeViewModel) {
                     (viewModel as HomeViewModel).refreshServers(false)
                 }
                 if ((viewModel as HomeViewModel).servers.value.isNotEmpty()) {
-                    (viewModel as HomeViewModel).registry.updateServers((viewModel as HomeViewModel).servers.value)
+                    viewModel.registry.updateServers(viewModel.servers.value)
                 } else {
                     Log.w("HomeViewModel", "Server fetch empty/timed out; engine will use cache/emergency")
                 }
@@ -47,9 +47,9 @@ class ConnectFlow(private val viewModel: HomeViewModel) {
                     list = (viewModel as HomeViewModel).servers.value
                 )
                 val engine = (viewModel as HomeViewModel).engine
-                val value = (viewModel as HomeViewModel).connectionManager.currentNetworkType()
+                val value = viewModel.connectionManager.currentNetworkType()
                 // A protocol name is passed only together with a forced server id.
-                val forcedName = if (forcedId == null) null else (viewModel as HomeViewModel).storedServerId.value
+                val forcedName = if (forcedId == null) null else viewModel.selectedTransport.value
                 val isConnected = engine.connect(
                     value,
                     forcedId,
@@ -71,7 +71,7 @@ class ConnectFlow(private val viewModel: HomeViewModel) {
             }
         } finally {
             (viewModel as HomeViewModel).isConnecting.value = false
-            (viewModel as HomeViewModel).connectionManager.connectInProgress = false
+            viewModel.connectionManager.connectInProgress = false
         }
     }
 }

@@ -113,14 +113,14 @@ class HomeViewModel(
     val selectedServerId = MutableStateFlow<String?>(serverStore.getSelectedServerId())
 
     /** The transport stored with the selected server, passed as the forced protocol name. */
-    val storedServerId = MutableStateFlow<String?>(serverStore.getSelectedTransport())
+    val selectedTransport = MutableStateFlow<String?>(serverStore.getSelectedTransport())
     /** The auto-reconnect preference: a failure is retried only while it is on. */
     val shouldRetryOnFailurePreference: StateFlow<Boolean> = repository.autoReconnectState
     val assignedIp = MutableStateFlow<String?>(null)
     val currentEntitlementState = MutableStateFlow(EntitlementSnapshot())
 
     /** The banner on screen (BannerUpdater publishes it). */
-    val selectionInput = MutableStateFlow<BannerUi?>(null)
+    val shownBanner = MutableStateFlow<BannerUi?>(null)
 
     /** True while a foreground retry waits to reconnect; the screen then shows Reconnecting. */
     val retryInFlight = MutableStateFlow(false)
@@ -128,7 +128,7 @@ class HomeViewModel(
     /** Set by showUpsellScreen; the screen opens the subscription screen and clears it. */
     val upsellRequested = MutableStateFlow(false)
 
-    internal val _rawServerList = MutableStateFlow<Any?>(remoteConfigStore.config.value)
+    internal val _remoteConfig = MutableStateFlow<Any?>(remoteConfigStore.config.value)
     internal val _activeRoutes = MutableStateFlow<List<String>>(emptyList())
     internal val _selectedServer = MutableStateFlow<ServerEntry?>(null)
 
@@ -139,7 +139,7 @@ class HomeViewModel(
     var lastTapMs: Long = 0L
 
     /** Id of the banner last shown (logged once per id). */
-    var lastConnectedAt: Long? = null
+    var lastBannerId: Long? = null
 
     private var connectJob: Job? = null
 
@@ -211,7 +211,7 @@ class HomeViewModel(
         scope.launch { observeConnectionState() }
         scope.launch { watchConnectionState() }
         scope.launch { monitorStatus() }
-        scope.launch { refreshServerList() }
+        scope.launch { refreshRemoteConfig() }
         scope.launch { refreshRoutes() }
         scope.launch { refreshServerStream() }
         scope.launch { DrariRelService.connectionState.collect(HomeStateObserver(this@HomeViewModel, 0)) }
@@ -302,7 +302,7 @@ class HomeViewModel(
     /** The banner's close button: the banner is not shown again. */
     fun dismissBanner(banner: BannerUi) {
         bannerRepository.dismiss(banner.banner.id)
-        selectionInput.value = null
+        shownBanner.value = null
     }
 
     private fun readBatteryState(): BatteryOptimizationUiState {

@@ -26,7 +26,7 @@ import app.screen.HomeScreens;
 
 import app.model.ServerEntry;
 
-import app.status.SetFactory;
+import app.status.ConnectionStatuses;
 
 import app.theme.Dimens;
 
@@ -69,11 +69,11 @@ public final class VpnScreenContent implements B4.e_2 {
 
 	public final HomeViewModel stateHolder;
 
-	public final B4.a_2 contentFlags;
+	public final B4.a_2 onOpenBypass;
 
-	public final ServerEntry launcherHelper;
+	public final ServerEntry selectedServer;
 
-	public final B4.a_2 onDismiss;
+	public final B4.a_2 onOpenServers;
 
 	public final MutableState batteryFlow;
 
@@ -99,12 +99,13 @@ public final class VpnScreenContent implements B4.e_2 {
 
 	public final MutableState toggleFlow;
 
-	public VpnScreenContent(B4.a_2 onRetry, HomeViewModel stateHolder, B4.a_2 contentFlags, ServerEntry launcherHelper, B4.a_2 onDismiss, MutableState batteryFlow, Context appContext, MutableState connectionFlow, MutableState batteryDismissedFlow, MutableState warningFlow, MutableState onWarningAction, d.i_2 launcher, MutableState titleFlow, MutableState subtitleFlow, MutableState iconFlow, MutableState countryFlow, MutableState toggleFlow) {
+	public VpnScreenContent(B4.a_2 onRetry, HomeViewModel stateHolder, B4.a_2 onOpenBypass, ServerEntry selectedServer, B4.a_2 onOpenServers, MutableState batteryFlow, Context appContext, MutableState connectionFlow, MutableState batteryDismissedFlow, MutableState warningFlow, MutableState onWarningAction, d.i_2 launcher, MutableState titleFlow, MutableState subtitleFlow, MutableState iconFlow, MutableState countryFlow, MutableState toggleFlow) {
 		this.onRetry = onRetry;
 		this.stateHolder = stateHolder;
-		this.contentFlags = contentFlags;
-		this.launcherHelper = launcherHelper;
-		this.onDismiss = onDismiss; this.batteryFlow = batteryFlow;
+		this.onOpenBypass = onOpenBypass;
+		this.selectedServer = selectedServer;
+		this.onOpenServers = onOpenServers;
+		this.batteryFlow = batteryFlow;
 		this.appContext = appContext;
 		this.connectionFlow = connectionFlow;
 		this.batteryDismissedFlow = batteryDismissedFlow;
@@ -156,7 +157,6 @@ public final class VpnScreenContent implements B4.e_2 {
 			}
 			Function2 setModifier = ComposeUiNode.Companion.getSetModifier();
 			J.d_2.P(setModifier, composer, columnMaterialized);
-			MutableState connectionFlow = this.connectionFlow;
 			HomeUiState state = (HomeUiState) connectionFlow.getValue();
 			ConnectionState connection = state.connection;
 			// A failure with a retry in flight is shown as Reconnecting. This adjusted value, not
@@ -165,7 +165,6 @@ public final class VpnScreenContent implements B4.e_2 {
 				connection = ConnectionState.Reconnecting;
 			}
 			Common.Header(null, composer, 0);
-			State batteryDismissedFlow = this.batteryDismissedFlow;
 			boolean batteryDismissed = (Boolean) batteryDismissedFlow.getValue();
 			Object empty = Composer.Companion.getEmpty();
 			HomeViewModel stateHolder = this.stateHolder;
@@ -269,7 +268,6 @@ public final class VpnScreenContent implements B4.e_2 {
 				BannerUi banner = (BannerUi) this.warningFlow.getValue();
 				if (banner != null) {
 					composer.U(655957759);
-					MutableState onWarningAction = this.onWarningAction;
 					boolean hideChanged = composer.f(onWarningAction);
 					Object cachedHide = composer.K();
 					if (hideChanged || cachedHide == empty) {
@@ -373,17 +371,15 @@ public final class VpnScreenContent implements B4.e_2 {
 			composer.p(true);
 			boolean preparingStatus = ((HomeUiState) connectionFlow.getValue()).preparingConfig;
 			String title = (String) this.titleFlow.getValue();
-			State subtitleFlow = this.subtitleFlow;
-			SetFactory.ConnectionStatus(connection, preparingStatus, title, (String) subtitleFlow.getValue(), null, composer, 0);
+			ConnectionStatuses.ConnectionStatus(connection, preparingStatus, title, (String) subtitleFlow.getValue(), null, composer, 0);
 			composer.p(true);
 			composer.p(true);
 			InfoCards.InfoCard((InfoState) this.iconFlow.getValue(), onRetry, null, composer, 0);
 			r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, itemGap));
-			UiHelpers.BypassCounter(((Number) t.u_2.d(stateHolder.bypassState, composer).getValue()).intValue(), this.contentFlags, null, composer, 0);
+			UiHelpers.BypassCounter(((Number) t.u_2.d(stateHolder.bypassState, composer).getValue()).intValue(), this.onOpenBypass, null, composer, 0);
 			r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, itemGap));
-			State countryFlow = this.countryFlow;
 			boolean countryHidden = (Boolean) countryFlow.getValue();
-			ServerEntry server = this.launcherHelper;
+			ServerEntry server = this.selectedServer;
 			String flag;
 			if (!countryHidden && server != null) {
 				// Locale.US keeps upper-casing independent of the device locale. A null
@@ -447,12 +443,11 @@ public final class VpnScreenContent implements B4.e_2 {
 				subtitle = r4.b_2.c(2131624059, composer);
 				composer.p(false);
 			}
-			ServerRows.ServerRow(flag, label, subtitle, this.onDismiss, null, composer, 0);
+			ServerRows.ServerRow(flag, label, subtitle, this.onOpenServers, null, composer, 0);
 			composer.U(781141918);
 			r.e_2.a(composer, androidx.compose.foundation.layout.c_2.c(modifier, Dimens.itemSpacing));
 			boolean toggleChecked = (Boolean) this.toggleFlow.getValue();
 			composer.U(781147651);
-			MutableState batteryFlow = this.batteryFlow;
 			boolean toggleChanged = composer.f(batteryFlow);
 			Object cachedToggle = composer.K();
 			if (toggleChanged || cachedToggle == empty) {

@@ -95,7 +95,7 @@ object HomeScreens {
         val bannerHidden = remember { mutableStateOf(false) }
         val banner = flowState(
             remember(viewModel) {
-                combine(snapshotFlow { bannerHidden.value }, viewModel.selectionInput) { hidden, shown -> if (hidden) null else shown }
+                combine(snapshotFlow { bannerHidden.value }, viewModel.shownBanner) { hidden, shown -> if (hidden) null else shown }
             },
             null as BannerUi?,
         )

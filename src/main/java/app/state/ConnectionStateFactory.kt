@@ -1,6 +1,6 @@
 package app.state
 
-import app.welcome.ConnectionState
+import app.welcome.WelcomeState
 
 /** Builds the welcome screen's state. */
 object ConnectionStateFactory {
@@ -15,9 +15,9 @@ object ConnectionStateFactory {
         idSavedConfirmed: Boolean,
         loading: Boolean,
         guest: Boolean,
-    ): ConnectionState {
+    ): WelcomeState {
         val id = recoveryId?.takeIf { it.isNotBlank() } ?: recoveryIds?.takeIf { it.isNotBlank() }
-        return ConnectionState(
+        return WelcomeState(
             recoveryId = id,
             isRecoveryAvailable = !loading && id != null,
             error = error,

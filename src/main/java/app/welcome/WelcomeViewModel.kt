@@ -47,7 +47,7 @@ class WelcomeViewModel(
             guest = false
         )
     )
-    val state: StateFlow<ConnectionState> = _state
+    val state: StateFlow<WelcomeState> = _state
 
     val statusText = MutableStateFlow("")
 

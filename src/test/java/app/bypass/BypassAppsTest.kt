@@ -92,7 +92,7 @@ class BypassAppsTest {
         val component = AppTestSupport.component()
         val manager = component.appRepository.get() as VpnConnectionManager
         runBlocking {
-            (component.encryptionHelper.get() as BypassPresetsRefresher).refresh()
+            (component.bypassPresetsRefresher.get() as BypassPresetsRefresher).refresh()
             VpnConnectionManager.refreshServerList(manager)
         }
         NativeCores.install(app)

@@ -38,7 +38,7 @@ class ConnectRepositoryTest {
         System.setProperty("drarirel.doh.url", server.baseUrl() + "/dns-query")
         app = RuntimeEnvironment.getApplication()
         component = AppComponentImpl(ApplicationContextModule(app))
-        repo = component.sessionManager.get() as ConnectRepository
+        repo = component.connectRepository.get() as ConnectRepository
     }
 
     @After

@@ -51,7 +51,7 @@ class TransportProberTest {
     fun probeResultIsStoredAndReadBack() = runBlocking {
         val component = (app as DrariRelApp).generatedComponent() as AppComponentImpl
         val setup = component.authTokenProvider.get() as AuthTokenProvider
-        val repo = component.sessionManager.get() as ConnectRepository
+        val repo = component.connectRepository.get() as ConnectRepository
         server.setSubscription(repo.refreshGuestToken(), "month", Instant.now().plus(30, ChronoUnit.DAYS))
         val entry = repo.fetchServers().first { it.id == "local-1" }
         // A fresh resolve fetches the transport's config and caches it; the saved probe runs from the cache.

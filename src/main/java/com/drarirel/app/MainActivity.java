@@ -44,10 +44,10 @@ public final class MainActivity extends ComponentActivity implements GeneratedCo
     public final Object componentLock;
     public ApkUpdater apkUpdater;
     public AuthStore tokenStore;
-    public BypassPresetsRefresher serverRepository;
-    public SessionRevokedSignal connectionController;
+    public BypassPresetsRefresher bypassPresetsRefresher;
+    public SessionRevokedSignal sessionRevokedSignal;
     public EntitlementCache entitlementCache;
-    public DataSyncManager vpnController;
+    public DataSyncManager dataSyncManager;
     public ConnectionFlows appIntentSignal;
     public SavedStateHandleHolder savedStateHandleHolder;
     public boolean injected;

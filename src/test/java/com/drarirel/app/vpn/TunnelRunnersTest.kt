@@ -73,7 +73,7 @@ class TunnelRunnersTest {
         val component = (app as DrariRelApp).generatedComponent() as AppComponentImpl
         manager = component.appRepository.get() as VpnConnectionManager
         runBlocking {
-            val token = (component.sessionManager.get() as ConnectRepository).refreshGuestToken()
+            val token = (component.connectRepository.get() as ConnectRepository).refreshGuestToken()
             server.setSubscription(token, "month", Instant.now().plus(30, ChronoUnit.DAYS))
             VpnConnectionManager.refreshServerList(manager)
         }

@@ -15,7 +15,7 @@ import java.util.Objects;
 /**
  * Builds a fragment component under the given singleton, retained and activity components.
  */
-public final class FragmentComponentBuilder2 implements FragmentComponentBuilder {
+public final class FragmentComponentBuilderImpl implements FragmentComponentBuilder {
   public final AppComponentImpl singletonImpl;
 
   public final ActivityRetainedComponentImpl activityRetainedImpl;
@@ -24,7 +24,7 @@ public final class FragmentComponentBuilder2 implements FragmentComponentBuilder
 
   public Fragment fragment;
 
-  public FragmentComponentBuilder2(AppComponentImpl singletonImpl, ActivityRetainedComponentImpl activityRetainedImpl,
+  public FragmentComponentBuilderImpl(AppComponentImpl singletonImpl, ActivityRetainedComponentImpl activityRetainedImpl,
       ActivityComponentImpl activityImpl) {
     this.singletonImpl = singletonImpl;
     this.activityRetainedImpl = activityRetainedImpl;

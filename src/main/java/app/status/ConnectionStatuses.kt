@@ -1,4 +1,4 @@
-@file:JvmName("SetFactory")
+@file:JvmName("ConnectionStatuses")
 
 package app.status
 

@@ -1,7 +1,7 @@
 package app.welcome
 
 /** The welcome screen's state: the recovery id and whether it can be shown, saved and shared. */
-data class ConnectionState(
+data class WelcomeState(
     val recoveryId: String?,
     val isRecoveryAvailable: Boolean,
     val error: Boolean,

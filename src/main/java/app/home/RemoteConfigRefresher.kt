@@ -1,9 +1,9 @@
 package app.home
 
-internal suspend fun HomeViewModel.refreshServerList() {
+internal suspend fun HomeViewModel.refreshRemoteConfig() {
     // This mirrors each emission and suspends until the flow completes or the coroutine is
     // cancelled.
     remoteConfigStore.config.collect {
-        _rawServerList.value = it
+        _remoteConfig.value = it
     }
 }

@@ -14,14 +14,14 @@ import java.util.Objects;
 /**
  * Builds an activity component under the given singleton and retained components.
  */
-public final class ActivityComponentBuilder2 implements ActivityComponentBuilder {
+public final class ActivityComponentBuilderImpl implements ActivityComponentBuilder {
   public final AppComponentImpl singletonImpl;
 
   public final ActivityRetainedComponentImpl activityRetainedImpl;
 
   public Activity activity;
 
-  public ActivityComponentBuilder2(AppComponentImpl singletonImpl, ActivityRetainedComponentImpl activityRetainedImpl) {
+  public ActivityComponentBuilderImpl(AppComponentImpl singletonImpl, ActivityRetainedComponentImpl activityRetainedImpl) {
     this.singletonImpl = singletonImpl;
     this.activityRetainedImpl = activityRetainedImpl;
   }
