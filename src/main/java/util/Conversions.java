@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-/** Small conversions shared by the app's files (the first commit names them without a body). */
+/** Small conversions shared by the app's files. */
 public final class Conversions {
     private Conversions() {
     }

@@ -3,8 +3,7 @@ package values
 import app.connect.ProtocolOrder
 
 /**
- * Sort keys used by ServerComparator. The first commit names these helpers without a body; they are
- * written from their call sites.
+ * Sort keys used by ServerComparator.
  */
 object ValueUtils {
     /** A missing latency sorts after every measured one. */
