@@ -124,7 +124,7 @@ public final class RequestLambda implements Function1 {
                     if (enabled) {
                         try {
                             Intent settingsIntent = new Intent("android.settings.VPN_SETTINGS");
-                            settingsIntent.addFlags(268435456);
+                            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             ctx.startActivity(settingsIntent);
                         } catch (Throwable t) {
                             // A failure to start the settings screen is passed to f5.d_2.m instead

@@ -2,6 +2,8 @@ package app.api;
 
 import kotlin.jvm.functions.Function1;
 
+import android.app.Activity;
+
 import C4.Intrinsics;
 
 import androidx.compose.runtime.State;
@@ -11,6 +13,7 @@ import P4.Y_2;
 
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.foundation.lazy.LazyListScope;
+import androidx.compose.ui.geometry.OffsetKt;
 import androidx.compose.ui.graphics.GraphicsLayerScope;
 import androidx.compose.ui.graphics.drawscope.DrawScope;
 
@@ -61,7 +64,7 @@ public final class UiLambda implements Function1 {
                 Intrinsics.e(result, "result");
                 HomeViewModel viewModel = (HomeViewModel) target;
                 // Only -1 leads to connecting. Any other value takes the denial branch.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     C debugFlow = DrariRelService._debugInfo;
                     DebugInfo current = (DebugInfo) ((Y_2) DrariRelService._debugInfo).getValue();
                     Intrinsics.e(current, "it");
@@ -81,7 +84,7 @@ public final class UiLambda implements Function1 {
                     DebugInfo updated = DebugInfo.copy(current, false, false, "VPN permission denied", "not started", null, 18);
                     ((Y_2) debugFlow).i(updated);
                     // string resource id of the status message
-                    Integer msgRes = 2131624042;
+                    Integer msgRes = com.drarirel.app.R.string.vpn_permission_denied;
                     Y_2 flow = viewModel.statusMessageRes;
                     flow.j(null, msgRes);
                 }
@@ -102,8 +105,8 @@ public final class UiLambda implements Function1 {
                 Intrinsics.e(canvas, "$this$Canvas");
                 float cx = b0.f_2.d(canvas.e()) / 2.0f;
                 float cy = b0.f_2.b(canvas.e()) / 2.0f;
-                long center = B2.b_2.g(cx, cy);
-                float horizontalPadding = canvas.L(88);
+                long center = OffsetKt.Offset(cx, cy);
+                float baseRadius = canvas.L(88);
                 Animatable state = (Animatable) target;
                 float progress = ((Number) state.getValue()).floatValue();
                 // The ring is drawn only for progress strictly between 0 and 1. Example: at p 0.5
@@ -111,7 +114,7 @@ public final class UiLambda implements Function1 {
                 if (progress > 0.0f && ((Number) state.getValue()).floatValue() < 1.0f) {
                     float p = ((Number) state.getValue()).floatValue();
                     float pulseScale = 1.0f + 0.24f * p;
-                    float radius = horizontalPadding * pulseScale;
+                    float radius = baseRadius * pulseScale;
                     long pulseColor = ThemeColors.PRIMARY;
                     long color = c0.t_2.c(0.38f * (1.0f - p), pulseColor);
                     e0.h_2 stroke = new e0.h_2(canvas.L(2), 0.0f, 0, 0, 30);

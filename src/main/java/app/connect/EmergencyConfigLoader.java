@@ -2,6 +2,7 @@ package app.connect;
 
 import Z2.u0_2;
 import app.health.NetworkType;
+import com.drarirel.app.R;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -278,7 +279,7 @@ public final class EmergencyConfigLoader {
         BufferedReader reader;
         Exception error;
         try {
-            InputStream stream = this.context.getResources().openRawResource(2131558402);
+            InputStream stream = this.context.getResources().openRawResource(R.raw.emergency_servers);
             Intrinsics.checkNotNullExpressionValue(stream, "openRawResource(...)");
             Charset charset = Charsets.UTF_8;
             InputStreamReader streamReader = new InputStreamReader(stream, charset);

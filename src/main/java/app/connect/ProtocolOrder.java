@@ -1,6 +1,6 @@
 package app.connect;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ public abstract class ProtocolOrder {
     /**
      * Preference order used when a server has no stored fallback order.
      */
-    public static final List DEFAULT_ORDER = ListFactory.listOf(new String[]{"vless", "wireguard_udp2raw", "wireguard", "amneziawg"});
+    public static final List DEFAULT_ORDER = CollectionsKt.listOf(new String[]{"vless", "wireguard_udp2raw", "wireguard", "amneziawg"});
 
     /** Keeps only the protocols contained in {@code allowed}, unless no restriction was given. */
     public static final List filterAllowed(List restriction, List allowed, List protocols) {

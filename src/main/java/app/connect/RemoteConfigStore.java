@@ -4,9 +4,10 @@ import app.api.RemoteConfig;
 import checks.NullChecks;
 import collections.CollectionSizes;
 import collections.EmptyLists;
-import flow.FlowFactory;
+import kotlinx.coroutines.flow.StateFlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import flow.ReadOnlyFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.FlowKt;
 import text.StringUtils;
 
 import android.content.Context;
@@ -24,7 +25,7 @@ public final class RemoteConfigStore {
     public final SharedPreferences preferences;
     public final MutableStateFlow config;
 
-    public final ReadOnlyFlow configFlow;
+    public final StateFlow configFlow;
 
     public RemoteConfigStore(Context context) {
         NullChecks.checkParameter(context, "context");
@@ -34,8 +35,8 @@ public final class RemoteConfigStore {
         String storedDomains = sharedPreferences.getString("fallback_api_domains", null);
         // A missing or blank stored domain string is passed on as null, so the source sees a
         // single "no domains" case.
-        this.config = FlowFactory.create(new RemoteConfig((storedDomains == null || StringUtils.isBlank(storedDomains)) ? null : storedDomains));
-        this.configFlow = new ReadOnlyFlow(this.config);
+        this.config = StateFlowKt.MutableStateFlow(new RemoteConfig((storedDomains == null || StringUtils.isBlank(storedDomains)) ? null : storedDomains));
+        this.configFlow = FlowKt.asStateFlow(this.config);
     }
 
     /** Splits a comma separated domain list, trimming entries and dropping blank ones. */

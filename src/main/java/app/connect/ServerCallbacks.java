@@ -41,7 +41,7 @@ import kotlin.Result.Failure;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import runtime.functions.ActionWithArg;
+import kotlin.jvm.functions.Function1;
 import runtime.io.Closeables;
 import runtime.ranges.IntRangeIterable;
 import runtime.ranges.IntRangeIterator;
@@ -54,6 +54,7 @@ import runtime.text.StringUtils;
 import runtime.text.TextPattern;
 import runtime.util.SetFactory;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResult;
 import ui.drawing.CanvasScope;
 import ui.drawing.StrokeStyle;
@@ -68,7 +69,7 @@ import util.Conversions;
  * One callback per kind value. Kinds not listed in the switch fall through to the config-line key
  * lookup. Checked exceptions from any branch are rethrown unchecked.
  */
-public final class ServerCallbacks implements ActionWithArg {
+public final class ServerCallbacks implements Function1 {
     public final int kind;
 
     public ServerCallbacks(int i) {
@@ -80,8 +81,8 @@ public final class ServerCallbacks implements ActionWithArg {
         try {
             switch (kind) {
             case 0: {
-                boolean rawQuiet = (Boolean) p0;
-                return rawQuiet ? "1" : "0";
+                boolean success = (Boolean) p0;
+                return success ? "1" : "0";
             }
             case 1:
                 // A Byte formats as unsigned, always two lowercase digits: 10 gives "0a", -1 gives
@@ -353,12 +354,12 @@ public final class ServerCallbacks implements ActionWithArg {
                 return Unit.INSTANCE;
             }
             case 20: {
-                ActivityResult it5 = (ActivityResult) p0;
+                ActivityResult result = (ActivityResult) p0;
                 // -1 is Activity.RESULT_OK.
-                if (it5.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     MutableStateFlow debugFlow = DrariRelService._debugInfo;
-                    DebugInfo debugInfo3 = (DebugInfo) DrariRelService._debugInfo.getValue();
-                    debugFlow.setValue(DebugInfo.copy(debugInfo3, false, false, null, null, null, 27));
+                    DebugInfo current = DrariRelService._debugInfo.getValue();
+                    debugFlow.setValue(DebugInfo.copy(current, false, false, null, null, null, 27));
                 }
                 return Unit.INSTANCE;
             }

@@ -1,8 +1,0 @@
-// Stands for kotlinx.coroutines.flow.ReadonlyStateFlow (private in the library): the read-only view that asStateFlow gives.
-package flow
-
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
-
-class ReadOnlyFlow<T>(flow: MutableStateFlow<T>) : StateFlow<T> by flow.asStateFlow()
