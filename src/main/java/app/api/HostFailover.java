@@ -26,27 +26,26 @@ public final class HostFailover extends u4.i_2 implements B4.e_2 {
 	public final B4.c_2 invoker;
 	public final String plan;
 	// HTTP status codes treated as success.
-	public final Set hosts;
+	public final Set acceptedCodes;
 	public final B4.c_2 callback;
 
-	public HostFailover(SomonApiClient somonApiClient, B4.c_2 invoker, String plan, Set hosts, B4.c_2 callback, s4.d_2 continuation) {
+	public HostFailover(SomonApiClient somonApiClient, B4.c_2 invoker, String plan, Set acceptedCodes, B4.c_2 callback, s4.d_2 continuation) {
 		super(2, continuation); this.client = somonApiClient;
 		this.invoker = invoker;
 		this.plan = plan;
-		this.hosts = hosts;
+		this.acceptedCodes = acceptedCodes;
 		this.callback = callback;
 	}
 
 	@Override
 	public final s4.d_2 a(Object obj, s4.d_2 continuation) {
-		return new HostFailover(this.client, this.invoker, this.plan, this.hosts, this.callback, continuation);
+		return new HostFailover(this.client, this.invoker, this.plan, this.acceptedCodes, this.callback, continuation);
 	}
 
 	@Override 
 	public final Object f(Object obj) {
 		try {
 			f5.d_2.I(obj); SomonApiClient somonApiClient = this.client;
-			okhttp3.MediaType mediaType = SomonApiClient.JSON_MEDIA_TYPE;
 			Object state = DrariRelService.connectionState.getValue();
 			List bases = somonApiClient.apiBaseUrls;
 			// Outside the Connected state the list is rebuilt, and the full list is kept if that
@@ -61,7 +60,7 @@ public final class HostFailover extends u4.i_2 implements B4.e_2 {
 					bases = filtered;
 				}
 			}
-			String promoted = somonApiClient.cachedToken;
+			String promoted = somonApiClient.lastGoodBaseUrl;
 			// Reordering happens only while the remembered base is still listed; [a, b, c] with b
 			// remembered becomes [b, a, c].
 			if (promoted != null && bases.contains(promoted)) {
@@ -86,16 +85,16 @@ public final class HostFailover extends u4.i_2 implements B4.e_2 {
 					Object result = null;
 					boolean accepted = false;
 					try {
-						if (this.hosts.contains(Integer.valueOf(res.k))) {
+						if (this.acceptedCodes.contains(Integer.valueOf(res.k))) {
 							// The base is remembered only on an accepted status, and logged only
 							// when it changes.
-							if (!C4.k_2.a(this.client.cachedToken, baseUrl)) {
-								String previous = this.client.cachedToken;
+							if (!C4.k_2.a(this.client.lastGoodBaseUrl, baseUrl)) {
+								String previous = this.client.lastGoodBaseUrl;
 								if (previous == null) {
 									previous = "none";
 								}
 								Log.i("SomonApiClient", this.plan + ": base promoted -> " + baseUrl + " (was " + previous + ")");
-								this.client.cachedToken = baseUrl;
+								this.client.lastGoodBaseUrl = baseUrl;
 							}
 							result = this.callback.invoke(res);
 							accepted = true;
@@ -105,7 +104,7 @@ public final class HostFailover extends u4.i_2 implements B4.e_2 {
 							// answer the same; they end the loop.
 							if (code == 401 || code == 400 || code == 404 || code == 402 || code == 409) {
 								if (code == 402) {
-									somonApiClient.deviceInfoSource.onPaymentRequired();
+									somonApiClient.entitlementCache.onPaymentRequired();
 								}
 								throw somonApiClient.toApiException(this.plan, res);
 							}
@@ -127,7 +126,7 @@ public final class HostFailover extends u4.i_2 implements B4.e_2 {
 				} catch (ApiException apiException) {
 					lastError = apiException;
 					if (apiException.code == 402) {
-						this.client.deviceInfoSource.onPaymentRequired();
+						this.client.entitlementCache.onPaymentRequired();
 					}
 					int code = apiException.code;
 					// Codes outside this list fall through to the next base.
@@ -142,7 +141,7 @@ public final class HostFailover extends u4.i_2 implements B4.e_2 {
 			}
 			// Every base failed, so the remembered base is dropped and the last error is thrown,
 			// or a generic one when there were no bases.
-			this.client.cachedToken = null;
+			this.client.lastGoodBaseUrl = null;
 			throw (lastError == null ? new IOException(HashBuilder.concat(this.plan, ": all hosts unreachable")) : lastError);
 		} catch (Throwable th) {
 			throw sneakyThrow(th);

@@ -24,7 +24,7 @@ import java.io.IOException
 class SomonApiClient(
     apiBaseUrls: List<String>,
     @JvmField internal val httpClient: u_2,
-    @JvmField internal val deviceInfoSource: EntitlementCache,
+    @JvmField internal val entitlementCache: EntitlementCache,
     private val deviceIdentity: FingerprintProvider,
     private val sessionHandler: SessionRevokedSignal,
 ) {
@@ -39,11 +39,11 @@ class SomonApiClient(
     }
 
     /**
-     * Volatile, so a token written on one thread is seen by readers on others.
+     * Volatile, so a base written on one thread is seen by readers on others.
      */
     @Volatile
     @JvmField
-    internal var cachedToken: String? = null
+    internal var lastGoodBaseUrl: String? = null
 
     private val requestMutex = Mutex()
 
@@ -164,9 +164,9 @@ class SomonApiClient(
         RemoteConfig()
     }
 
-    suspend fun reportConnection(serverId: String, report: ConnectionReport) {
+    suspend fun reportConnection(token: String, report: ConnectionReport) {
         // 202 counts as success as well as 200.
-        request("connection/report", RequestLambda(serverId, 0, report), setOf(200, 202), ServerCallbacks(9))
+        request("connection/report", RequestLambda(token, 0, report), setOf(200, 202), ServerCallbacks(9))
     }
 
     fun addDeviceHeaders(builder: D0.q_2) {

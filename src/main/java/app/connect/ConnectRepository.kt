@@ -671,7 +671,7 @@ class ConnectRepository(
         workingConfigFile(networkType, protocol).delete()
         val current = store.loadLastSuccessful(networkType)
         if (profileId == null || current?.profileId == profileId) {
-            val prefix = ConnectionStore.getLastConnection(networkType)
+            val prefix = ConnectionStore.lastConnectionPrefix(networkType)
             // Removes exactly the keys promoteProfile writes. Health and failure keys and the
             // legacy flag are kept.
             store.prefs.edit()
@@ -1005,7 +1005,7 @@ class ConnectRepository(
         // networks for that protocol.
         writeAtomically(workingConfigFile(networkType, protocol), config.configText)
         writeAtomically(activeConfigFile(protocol), config.configText)
-        val prefix = ConnectionStore.getLastConnection(networkType)
+        val prefix = ConnectionStore.lastConnectionPrefix(networkType)
         val prefs = store.prefs
         val editor = prefs.edit()
             .putString(prefix + "server_id", config.serverId)

@@ -24,7 +24,7 @@ public final class ConnectionStore {
         this.prefs = context.getSharedPreferences("somon_smart_connect", 0);
     }
 
-    public static String getLastConnection(NetworkType networkType) {
+    public static String lastConnectionPrefix(NetworkType networkType) {
         // Locale.ROOT keeps keys the same on every device locale. A Turkish locale, for example,
         // would lower-case "I" to a dotless i.
         return "last_" + networkType.name().toLowerCase(Locale.ROOT) + "_";
@@ -79,7 +79,7 @@ public final class ConnectionStore {
     }
 
     public final LastSuccessfulConnection loadLastSuccessful(NetworkType networkType) {
-        String prefix = getLastConnection(networkType);
+        String prefix = lastConnectionPrefix(networkType);
         String serverIdKey = HashBuilder.concat(prefix, "server_id");
         SharedPreferences prefs = this.prefs;
         String serverId = prefs.getString(serverIdKey, null);

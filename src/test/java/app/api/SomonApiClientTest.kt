@@ -58,7 +58,7 @@ class SomonApiClientTest {
     fun failsOverPastADeadBaseAndPromotesTheGoodOne() = runBlocking {
         val client = client("http://127.0.0.1:9", server.baseUrl())
         val token = signIn(client)
-        assertEquals(server.baseUrl(), client.cachedToken)
+        assertEquals(server.baseUrl(), client.lastGoodBaseUrl)
         assertEquals(server.publicIdOf(token), client.fetchRecoveryId(token))
     }
 

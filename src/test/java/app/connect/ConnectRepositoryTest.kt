@@ -124,7 +124,7 @@ class ConnectRepositoryTest {
         assertEquals(listOf("local-1", "amneziawg", "850", "1380"),
             listOf(last.serverId, last.protocol, last.connectTimeMs.toString(), last.mtu.toString()))
 
-        val timestampKey = ConnectionStore.getLastConnection(NetworkType.WIFI) + "timestamp"
+        val timestampKey = ConnectionStore.lastConnectionPrefix(NetworkType.WIFI) + "timestamp"
         val day = 86_400_000L
         store.prefs.edit().putLong(timestampKey, System.currentTimeMillis() - 29 * day).commit()
         assertNotNull(repo.loadValidatedProfile(NetworkType.WIFI))
