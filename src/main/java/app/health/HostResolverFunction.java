@@ -2,7 +2,9 @@ package app.health;
 
 import com.drarirel.app.vpn.DrariRelService;
 
-public final class HostResolverFunction implements B4.c_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class HostResolverFunction implements Function1<Object, Object> {
     public final int kind;
 
     public HostResolverFunction(int kind) {

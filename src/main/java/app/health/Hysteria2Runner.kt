@@ -2,6 +2,7 @@ package app.health
 
 import android.content.Context
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.drarirel.app.vpn.DrariRelService
 import com.drarirel.app.vpn.Tun2SocksEngine
 import com.drarirel.app.vpn.XrayVpnService
@@ -46,7 +47,7 @@ class Hysteria2Runner : VpnEngine {
             // Raw JSON is written as is; anything else is treated as a URI and converted
             val cfg = if (raw.trimStart().startsWith("{")) raw else Hysteria2UriParser.parseHysteria2Uri(raw, InsecureTlsDecision.FromFlag)
             cfgFile.writeText(cfg)
-            c0.v_2.p(context, XrayVpnService.createStartIntent(context, config.serverName))
+            ContextCompat.startForegroundService(context, XrayVpnService.createStartIntent(context, config.serverName))
             // Polls every 300 ms for up to 15 s, about 50 checks. Readiness is checked before the
             // failure state.
             val deadline = System.currentTimeMillis() + 15_000

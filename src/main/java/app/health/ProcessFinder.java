@@ -4,6 +4,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+
 public abstract class ProcessFinder {
     public static final File procRoot = new File("/proc");
 
@@ -32,10 +35,10 @@ public abstract class ProcessFinder {
                 String cmdline = null;
                 if (cmdlineFile.isFile()) {
                     try {
-                        byte[] data = z4.b_2.g(cmdlineFile);
+                        byte[] data = FilesKt.readBytes(cmdlineFile);
                         // NUL separators become spaces, e.g. "hysteria\0-c\0x.json" reads as
                         // "hysteria -c x.json".
-                        String replaced = new String(data, K4.a_2.a).replace((char) 0, ' ');
+                        String replaced = new String(data, Charsets.UTF_8).replace((char) 0, ' ');
                         C4.k_2.d(replaced, "replace(...)");
                         cmdline = K4.g_2.z0(replaced).toString();
                     } catch (Exception e) {

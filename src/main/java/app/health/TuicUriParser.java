@@ -5,6 +5,8 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+
 /**
  * Stateless, with no instance fields, so primary, secondary and fallback behave identically.
  */
@@ -148,7 +150,7 @@ public final class TuicUriParser implements ConfigParser {
                 pairs.add(pair);
             }
         }
-        Map paramMap = p4.y_2.c0(pairs);
+        Map paramMap = MapsKt.toMap(pairs);
         String sni = (String) paramMap.get("sni");
         // sni is fixed from the hostname before resolution below, so TLS still names the host even
         // when server becomes an IP.
