@@ -95,9 +95,9 @@ public final class NetworkTaskSupplier implements B4.a_2 {
                     return new X4.b_2(dnsClient, url, false);
                 }
                 case 22:
-                    return SmartConnectEngine.d();
+                    return SmartConnectEngine.newEmergencyCandidateComparator();
                 default:
-                    return SmartConnectEngine.a();
+                    return SmartConnectEngine.newDiagnosticsLog();
             }
         } catch (Throwable error) {
             // Every Throwable, checked or not, propagates unchanged rather than wrapped.

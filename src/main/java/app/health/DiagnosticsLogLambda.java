@@ -27,14 +27,14 @@ public final class DiagnosticsLogLambda extends SuspendLambda implements Functio
     public final ExtraPayloadProvider builder;
     public final ConnectParams profile;
     public final SmartConnectEngine engine;
-    public final DeviceInfoProvider outcome;
+    public final HealthCheckOutcome outcome;
 
-    public DiagnosticsLogLambda(ConnectParams connectParams, ExtraPayloadProvider extraPayloadProvider, SmartConnectEngine smartConnectEngine, DeviceInfoProvider deviceInfoProvider, Continuation continuation) {
+    public DiagnosticsLogLambda(ConnectParams connectParams, ExtraPayloadProvider extraPayloadProvider, SmartConnectEngine smartConnectEngine, HealthCheckOutcome outcome, Continuation continuation) {
         super(2, continuation);
         this.builder = extraPayloadProvider;
         this.profile = connectParams;
         this.engine = smartConnectEngine;
-        this.outcome = deviceInfoProvider;
+        this.outcome = outcome;
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class DiagnosticsLogLambda extends SuspendLambda implements Functio
             ExtraPayloadProvider extraPayloadProvider = this.builder;
             // Without a provider the record starts empty. The fixed keys overwrite same-named keys
             // from the provider payload. success is true only for Healthy.
-            JSONObject jSONObjectPut = (extraPayloadProvider != null ? extraPayloadProvider.buildPayload() : new JSONObject()).put("ts", System.currentTimeMillis()).put("server_id", this.profile.config.serverId).put("protocol", this.engine.protocolName(this.profile.config.protocol)).put("success", this.outcome == DeviceInfoProvider.Healthy);
+            JSONObject jSONObjectPut = (extraPayloadProvider != null ? extraPayloadProvider.buildPayload() : new JSONObject()).put("ts", System.currentTimeMillis()).put("server_id", this.profile.config.serverId).put("protocol", this.engine.protocolName(this.profile.config.protocol)).put("success", this.outcome == HealthCheckOutcome.Healthy);
             DiagnosticsLog diagnosticsLog = this.engine.getDiagLog();
             Intrinsics.checkNotNull(jSONObjectPut);
             diagnosticsLog.append(jSONObjectPut);

@@ -14,7 +14,7 @@ internal class HealthCheckRunner(
      * Returns Healthy as soon as traffic grows or a probe passes. Otherwise it returns
      * NoHandshake, DeadDataPath, or the last probe's failure.
      */
-    suspend fun run(): DeviceInfoProvider {
+    suspend fun run(): HealthCheckOutcome {
         val probePort = PortLookup.socksPortFor(protocol)
         val handshakeGraceMillis = 6_000L
         val handshakePollMillis = 1_500L
@@ -54,7 +54,7 @@ internal class HealthCheckRunner(
                         errorClass = "other",
                         durationMs = elapsedHandshake,
                     )
-                    return DeviceInfoProvider.NoHandshake
+                    return HealthCheckOutcome.NoHandshake
                 }
                 if (currentHandshake?.hasRecentHandshake == true) {
                     sawHandshake = true
@@ -68,14 +68,14 @@ internal class HealthCheckRunner(
                         "Health check: healthy after ${elapsedHandshake}ms stabilization " +
                             "(rx=${current.rxBytes} tx=${current.txBytes})",
                     )
-                    return DeviceInfoProvider.Healthy
+                    return HealthCheckOutcome.Healthy
                 }
             }
             Log.i("HealthChecker", "Handshake is stable but data path is not proven; running reachability probes")
         }
 
         var lastTraffic = checker.readStats(source)
-        var lastError: DeviceInfoProvider = DeviceInfoProvider.NoTraffic
+        var lastError: HealthCheckOutcome = HealthCheckOutcome.NoTraffic
         Log.i(
             "HealthChecker",
             "HEALTH_BUDGET protocol=${protocol.name} transport=${transport ?: "-"} " +
@@ -86,8 +86,8 @@ internal class HealthCheckRunner(
         // attempt, but not after the last one.
         for (attempt in 1..softFailureLimit) {
             val result = checker.runProbe(protocol, probePort, source)
-            if (result == DeviceInfoProvider.Healthy) {
-                return DeviceInfoProvider.Healthy
+            if (result == HealthCheckOutcome.Healthy) {
+                return HealthCheckOutcome.Healthy
             }
             lastError = result
             val current = checker.readStats(source)
@@ -101,7 +101,7 @@ internal class HealthCheckRunner(
                         "(rx+${current.rxBytes - lastTraffic.rxBytes} " +
                         "tx+${current.txBytes - lastTraffic.txBytes})",
                 )
-                return DeviceInfoProvider.Healthy
+                return HealthCheckOutcome.Healthy
             }
             Log.w("HealthChecker", "Soft health failure $attempt/$softFailureLimit: ${result.describe()}")
             if (attempt < softFailureLimit) delay(1_000L)
@@ -127,7 +127,7 @@ internal class HealthCheckRunner(
                     rxBytes = currentTraffic.rxBytes,
                     txBytes = txTotal,
                 )
-                return DeviceInfoProvider.DeadDataPath
+                return HealthCheckOutcome.DeadDataPath
             }
         }
 

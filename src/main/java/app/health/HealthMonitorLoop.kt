@@ -19,7 +19,7 @@ internal class HealthMonitorLoop(private val monitor: VpnHealthMonitor) {
         while (true) {
             monitor._lastCheckTimeState.value = System.currentTimeMillis()
             // This receives the probe latency, which is null when no URL was reachable.
-            monitor._handshakeAgeState.value = sample.probeLatencyMs
+            monitor._probeLatencyState.value = sample.probeLatencyMs
             monitor.recordSample(sample)
 
             // Check often while unhealthy, and less often the longer the tunnel stays healthy.

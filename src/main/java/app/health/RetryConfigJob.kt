@@ -4,10 +4,10 @@ import app.connect.ConnectParams
 import diagnostics.ExtraPayloadProvider
 import com.drarirel.app.vpn.SmartConnectEngine
 
-class RetryConfigJob(private val engine: SmartConnectEngine, private val args: ConnectParams, private val attempt: Int, private val extraPayload: ExtraPayloadProvider?) {
+class RetryConfigJob(private val engine: SmartConnectEngine, private val args: ConnectParams, private val connectTimeMs: Int, private val extraPayload: ExtraPayloadProvider?) {
     public suspend fun run() {
-        // Passes true with the attempt number and no device description. Extra is null without a
+        // Passes true with the connect time and no outcome description. Extra is null without a
         // provider.
-        engine.configRepo.sendConnectionReport(args.config.serverId, engine.protocolName(args.config.protocol), true, connectTimeMs = attempt, diagnostics = extraPayload?.buildPayload())
+        engine.configRepo.sendConnectionReport(args.config.serverId, engine.protocolName(args.config.protocol), true, connectTimeMs = connectTimeMs, diagnostics = extraPayload?.buildPayload())
     }
 }

@@ -29,8 +29,8 @@ class VpnHealthMonitor(
     internal val _lastCheckTimeState = MutableStateFlow<Long>(0L)
     val lastCheckTime: StateFlow<Long> = _lastCheckTimeState.asStateFlow()
 
-    internal val _handshakeAgeState = MutableStateFlow<Long?>(null)
-    val handshakeAge: StateFlow<Long?> = _handshakeAgeState.asStateFlow()
+    internal val _probeLatencyState = MutableStateFlow<Long?>(null)
+    val probeLatency: StateFlow<Long?> = _probeLatencyState.asStateFlow()
 
     /**
      * Takes a single sample outside the loop. It feeds the same consecutive counters, so it can
@@ -42,7 +42,7 @@ class VpnHealthMonitor(
         }
 
         _lastCheckTimeState.value = System.currentTimeMillis()
-        _handshakeAgeState.value = sample.probeLatencyMs
+        _probeLatencyState.value = sample.probeLatencyMs
         recordSample(sample)
         return _healthStateState.value
     }
@@ -55,7 +55,7 @@ class VpnHealthMonitor(
         monitorJob?.cancel()
         monitorJob = null
         _healthStateState.value = HealthState.Unknown
-        _handshakeAgeState.value = null
+        _probeLatencyState.value = null
         consecutiveFailures = 0
         consecutiveSuccesses = 0
         lastDeadAlertMs = 0L

@@ -171,7 +171,7 @@ class HomeViewModel(
                     HomeStateCombiner(null).asTransform<ConnectionState, Int?, DebugInfo, VpnProtocol, Boolean, HomeUiState>(),
                 ),
                 connectionManager.tunnelWatchdog.healthState,
-                connectionManager.tunnelWatchdog.handshakeAge,
+                connectionManager.tunnelWatchdog.probeLatency,
                 connectionManager.tunnelWatchdog.lastCheckTime,
                 connectionManager.reconnectCountdown,
                 StatusCombineLambda(null).asTransform<HomeUiState, HealthState, Long?, Long, Int?, HomeUiState>(),

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
 internal suspend fun saveProbeResult(
     setup: AuthTokenProvider,
     entry: ProbeEntry,
-    store: NetworkType,
+    networkType: NetworkType,
     results: ConcurrentHashMap<String, Int?>,
 ) {
     val link = entry.link
@@ -18,7 +18,7 @@ internal suspend fun saveProbeResult(
     }
     setup.resultStore.saveResult(
         entry.server.id,
-        store,
+        networkType,
         pr,
     )
     // Written only after saveResult, so a waiter that sees the tag finds it stored. The map takes

@@ -1,7 +1,7 @@
 package com.drarirel.app.vpn
 
 import android.util.Log
-import app.health.DeviceInfoProvider
+import app.health.HealthCheckOutcome
 import app.health.ProbeConfig
 import app.health.ProbeReport
 import app.health.StatusSupplier
@@ -31,14 +31,14 @@ class ConnectionHealthChecker {
         current.rxBytes > before.rxBytes || current.txBytes > before.txBytes
 
     /** Healthy when a probe URL answers; otherwise ProbeFailed, with the failure kept in [lastProbe]. */
-    suspend fun runProbe(protocol: VpnProtocol, port: Int?, source: StatusSupplier?): DeviceInfoProvider =
+    suspend fun runProbe(protocol: VpnProtocol, port: Int?, source: StatusSupplier?): HealthCheckOutcome =
         withContext(Dispatchers.IO) {
             val urls = if (port == null) ProbeConfig.directUrls else ProbeConfig.socksUrls
             val proxy = port?.let { Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", it)) }
             val start = System.currentTimeMillis()
             val result = VpnHealthMonitor.probeFirstReachable(urls, proxy)
             if (result.reachable) {
-                DeviceInfoProvider.Healthy
+                HealthCheckOutcome.Healthy
             } else {
                 val stats = readStats(source)
                 lastProbe = ProbeReport(
@@ -49,7 +49,7 @@ class ConnectionHealthChecker {
                     txBytes = stats.txBytes,
                 )
                 Log.w("HealthChecker", "Probe failed protocol=${protocol.name} port=${port ?: "-"}")
-                DeviceInfoProvider.ProbeFailed
+                HealthCheckOutcome.ProbeFailed
             }
         }
 

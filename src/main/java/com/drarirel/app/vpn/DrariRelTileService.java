@@ -10,7 +10,6 @@ import app.health.ConnectOutcome;
 import app.health.ConnectionState;
 import app.health.ConnectionStatus;
 import app.health.PortLookup;
-import com.drarirel.app.vpn.DrariRelTileService$onStartListening$1;
 import app.health.SurfaceState;
 import app.health.VpnConnectionManager;
 import app.health.HealthEntryPoint;
@@ -130,18 +129,18 @@ public final class DrariRelTileService extends TileService {
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         // The connection manager is fetched through the Hilt entry point on the application
         // context.
-        ConnectOutcome connect = ((VpnConnectionManager) ((AppComponentImpl) (HealthEntryPoint) EntryPointAccessors.fromApplication(applicationContext, HealthEntryPoint.class)).appRepository.get()).connect();
+        ConnectOutcome connect = ((VpnConnectionManager) ((AppComponentImpl) EntryPointAccessors.fromApplication(applicationContext, HealthEntryPoint.class)).appRepository.get()).connect();
         // When connect reports REQUIRES_APP, MainActivity is opened with the auto-connect extra
         // and the shade is collapsed.
         if (Intrinsics.areEqual(connect, ConnectOutcome.REQUIRES_APP)) {
             Intent intent = new Intent(this, MainActivity.class);
             // FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a service.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("com.drarirel.app.extra.AUTO_CONNECT", true);
             // From API 34 the PendingIntent form is used, with FLAG_UPDATE_CURRENT |
             // FLAG_IMMUTABLE.
             if (Build.VERSION.SDK_INT >= 34) {
-                startActivityAndCollapse(PendingIntent.getActivity(this, 0, intent, 201326592));
+                startActivityAndCollapse(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 return;
             } else {
                 startActivityAndCollapse(intent);
@@ -165,7 +164,7 @@ public final class DrariRelTileService extends TileService {
         this.listenScope = scope;
         // A fresh scope is created for each listening period, and onStopListening cancels it when
         // the tile is no longer visible.
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DrariRelTileService$onStartListening$1(this, null));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TileListeningCoroutine(this, null));
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.health.Candidate
 import app.health.CarrierNameReader
 import app.health.ConnectRequest
 import app.health.ConnectionState
-import app.health.DeviceInfoProvider
+import app.health.HealthCheckOutcome
 import app.health.DiagnosticsLogLambda
 import app.health.EmergencyCandidateComparator
 import app.health.HealthCheckRunner
@@ -105,7 +105,7 @@ class SmartConnectEngine(
     private val runnerUp = MutableStateFlow(false)
     private val tunnelChecked = MutableStateFlow(false)
 
-    val diagLog: DiagnosticsLog by lazy { a() as DiagnosticsLog }
+    val diagLog: DiagnosticsLog by lazy { newDiagnosticsLog() }
 
     fun getActiveProtocolName(): String? = activeRoute
 
@@ -259,7 +259,7 @@ class SmartConnectEngine(
             Log.w(TAG, "Runner failed to start $label after ${runnerMs}ms")
             stopActive()
             val error = engineError ?: DrariRelService.debugInfo.value.error
-            return ProfileAttempt(profile, DeviceInfoProvider.NoHandshake, runnerMs.toInt(), AttemptTrace(true, runnerMs, 0L, null, error))
+            return ProfileAttempt(profile, HealthCheckOutcome.NoHandshake, runnerMs.toInt(), AttemptTrace(true, runnerMs, 0L, null, error))
         }
         runnerUp.value = true
         val source = StatusSupplier(
@@ -271,10 +271,10 @@ class SmartConnectEngine(
         )
         val healthStart = System.currentTimeMillis()
         val outcome = HealthCheckRunner(config.protocol, healthChecker, source, profile.transport.substringBefore('_')).run()
-        tunnelChecked.value = outcome == DeviceInfoProvider.Healthy
+        tunnelChecked.value = outcome == HealthCheckOutcome.Healthy
         val healthMs = System.currentTimeMillis() - healthStart
         Log.i(TAG, "Health of $label: ${outcome.describe()} (start ${runnerMs}ms, check ${healthMs}ms)")
-        if (outcome != DeviceInfoProvider.Healthy) {
+        if (outcome != HealthCheckOutcome.Healthy) {
             stopActive()
         }
         val total = (System.currentTimeMillis() - start).toInt()
@@ -449,7 +449,7 @@ class SmartConnectEngine(
             val config = profile.config
             val route = config.extra[ROUTE_KEY] ?: engine.protocolName(config.protocol)
             val attempt = engine.attemptProfile(profile)
-            val healthy = attempt.outcome == DeviceInfoProvider.Healthy
+            val healthy = attempt.outcome == HealthCheckOutcome.Healthy
             val operator = engine.carrierProvider.getCarrierName()
             val bucket = bucketForConnectivity(networkType, operator)
             runCatching {
@@ -467,7 +467,7 @@ class SmartConnectEngine(
             @Suppress("UNCHECKED_CAST")
             engine.scope.launch(block = DiagnosticsLogLambda(profile, payload, engine, attempt.outcome, null) as suspend CoroutineScope.() -> Unit)
             if (!healthy) {
-                if (attempt.outcome == DeviceInfoProvider.DeadDataPath) {
+                if (attempt.outcome == HealthCheckOutcome.DeadDataPath) {
                     runCatching { engine.configRepo.reportDeadProfile(networkType, profile) }
                 }
                 DrariRelService.reportFailure("${config.serverId}/$route: ${attempt.trace.engineError ?: attempt.outcome.describe()}")
@@ -503,7 +503,7 @@ class SmartConnectEngine(
         ): Boolean {
             @Suppress("UNCHECKED_CAST")
             val candidates = (EmergencyConfigLoader(engine.context).serversFor(networkType) as List<EmergencyCandidate>)
-                .sortedWith(d() as Comparator<EmergencyCandidate>)
+                .sortedWith(newEmergencyCandidateComparator())
             Log.i(TAG, "Trying ${candidates.size} emergency route(s) after $label")
             for (candidate in candidates) {
                 val ready = runCatching { engine.configRepo.buildEmergencyConfig(candidate) }.getOrNull() ?: continue
@@ -640,10 +640,10 @@ class SmartConnectEngine(
 
         /** The order of the emergency candidates. */
         @JvmStatic
-        fun d(): Any = EmergencyCandidateComparator()
+        fun newEmergencyCandidateComparator(): EmergencyCandidateComparator = EmergencyCandidateComparator()
 
         /** A new diagnostics log. */
         @JvmStatic
-        fun a(): Any = DiagnosticsLog()
+        fun newDiagnosticsLog(): DiagnosticsLog = DiagnosticsLog()
     }
 }

@@ -94,7 +94,7 @@ public final class VpnKeepaliveWorker extends CoroutineWorker {
                 Context applicationContext = context.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // The connect() result is only logged. A failure is left for the next run.
-                Log.i("VpnKeepalive", "Keepalive restore result=" + ((VpnConnectionManager) ((AppComponentImpl) (HealthEntryPoint) EntryPointAccessors.fromApplication(applicationContext, HealthEntryPoint.class)).appRepository.get()).connect());
+                Log.i("VpnKeepalive", "Keepalive restore result=" + ((VpnConnectionManager) ((AppComponentImpl) EntryPointAccessors.fromApplication(applicationContext, HealthEntryPoint.class)).appRepository.get()).connect());
             } catch (Exception e) {
                 Log.w("VpnKeepalive", "Keepalive restore failed", e);
             }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
  * The tile's listening coroutine: shows the current state at once, then refreshes the tile on each
  * connection state (TileStopCoroutine) until onStopListening cancels the scope.
  */
-class `DrariRelTileService$onStartListening$1`(
+class TileListeningCoroutine(
     private val service: DrariRelTileService,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,7 +1,7 @@
 package app.health
 
 /** The outcome of the health check that ends a connect attempt. */
-enum class DeviceInfoProvider {
+enum class HealthCheckOutcome {
     Healthy,
     NoHandshake,
     DeadDataPath,
