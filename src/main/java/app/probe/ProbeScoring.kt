@@ -2,7 +2,7 @@ package app.probe
 
 /**
  * Scores a server option from its probe result (ServerSortComparator kind 8): higher is better,
- * null when the probe did not pass. The first commit names this helper without a body.
+ * null when the probe did not pass.
  */
 object ProbeScoring {
     /** The probe outcomes that earn a score. */

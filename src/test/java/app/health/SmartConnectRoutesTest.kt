@@ -29,7 +29,7 @@ import java.net.Socket
 import java.net.URL
 
 /**
- * Issue 18: the route that SmartConnectEngine takes as the app connects (VpnConnectionManager with the user's
+ * The route that SmartConnectEngine takes as the app connects (VpnConnectionManager with the user's
  * pick): a server's cellular order kept through ServerRegistry's cache, a chosen transport over a stored
  * profile; and a Hysteria2 tunnel after another one in the same process staying up until stopped.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
 /**
- * Issue 5: a connect through VpnConnectionManager and SmartConnectEngine, then the user's stop; a connect cancelled
+ * A connect through VpnConnectionManager and SmartConnectEngine, then the user's stop; a connect cancelled
  * before its handshake; a connect with no working candidate.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Issue 7: health monitoring and recovery of the VPN (VpnHealthMonitor, TunnelEventHandler, ReconnectTask, NetworkTransportMonitor, EntitlementWatchdog). */
+/** Health monitoring and recovery of the VPN (VpnHealthMonitor, TunnelEventHandler, ReconnectTask, NetworkTransportMonitor, EntitlementWatchdog). */
 @RunWith(RobolectricTestRunner::class)
 class VpnHealthRecoveryTest : VpnTestBed() {
 
