@@ -114,7 +114,7 @@ public final class ActionTask implements B4.a_2 {
                 Context context = (Context) this.target;
                 // A duration of 0 is Toast.LENGTH_SHORT. The callback runs after the toast is
                 // shown.
-                Toast.makeText(context, context.getString(2131624207), 0).show();
+                Toast.makeText(context, context.getString(R.string.action_done_toast), Toast.LENGTH_SHORT).show();
                 ((B4.a_2) this.extra).c();
                 break;
             }
