@@ -355,7 +355,6 @@ public final class ServerCallbacks implements Function1 {
             }
             case 20: {
                 ActivityResult result = (ActivityResult) p0;
-                // -1 is Activity.RESULT_OK.
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     MutableStateFlow debugFlow = DrariRelService._debugInfo;
                     DebugInfo current = DrariRelService._debugInfo.getValue();
